@@ -1,0 +1,5 @@
+package com.tencent.qqcalendar.view;
+
+public class WXWebViewActivity extends WebViewActivity {
+
+}
