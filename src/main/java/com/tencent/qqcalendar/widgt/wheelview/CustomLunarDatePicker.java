@@ -47,7 +47,7 @@ public class CustomLunarDatePicker extends FrameLayout {
 
 	private static final String[] mDayName1 = new String[] { "初一", "初二", "初三",
 			"初四", "初五", "初六", "初七", "初八", "初九", "初十", "十一", "十二", "十三", "十四",
-			"十五", "十六", "十七", "十八", "十九", "廿十", "廿一", "廿二", "廿三", "廿四", "廿五",
+			"十五", "十六", "十七", "十八", "十九", "二十", "廿一", "廿二", "廿三", "廿四", "廿五",
 			"廿六", "廿七", "廿八", "廿九", "三十" };
 
 	/**
@@ -55,7 +55,7 @@ public class CustomLunarDatePicker extends FrameLayout {
 	 */
 	private static final String[] mDayName2 = new String[] { "初一", "初二", "初三",
 			"初四", "初五", "初六", "初七", "初八", "初九", "初十", "十一", "十二", "十三", "十四",
-			"十五", "十六", "十七", "十八", "十九", "廿十", "廿一", "廿二", "廿三", "廿四", "廿五",
+			"十五", "十六", "十七", "十八", "十九", "二十", "廿一", "廿二", "廿三", "廿四", "廿五",
 			"廿六", "廿七", "廿八", "廿九" };
 
 	private final ArrayWheelAdapter<String> mAdapterDefaultMonth = new ArrayWheelAdapter<String>(
@@ -197,7 +197,7 @@ public class CustomLunarDatePicker extends FrameLayout {
 		// with the leap flag set, and index 5 gives 5. Without a leap month it is index + 1.
 		lunar.setMonth((leapbit == 0) ? (mCurrentMon + 1) : ((mCurrentMon >= leapbit)?mCurrentMon:mCurrentMon+1));
 		lunar.setDay(mCurrentDay);
-		lunar.setLeapMonth((leapbit == mCurrentMon) ? true : false);
+		lunar.setLeapMonth((leapbit != 0 && leapbit == mCurrentMon) ? true : false);
 
 		LogUtil.d("year:" + mCurrentYear + " month:" + lunar.getMonth()
 				+ " mon2:" + mCurrentMon + " day:" + mCurrentDay

@@ -73,9 +73,9 @@ public class CustomLunarDatePickerDialog extends AlertDialog implements
 
 		int month = lunar.getMonth();
 		int leapmonth = leapmonthbit >> 20; // 找到闰月
-		// Converts the lunar month to a wheel index. A month at or after the leap month keeps its
-		// own number, because the leap slot pushes later months one index up.
-		if (leapmonth > 0 && month >= leapmonth) {// 有润月并且大于润月
+		// Converts the lunar month to a wheel index. The leap month and the months after it keep
+		// their own number, because the leap slot pushes them one index up.
+		if (leapmonth > 0 && (month > leapmonth || month == leapmonth && leap)) {// 有润月并且大于润月
 			mInitialMonth = month;
 		} else {
 			mInitialMonth = month - 1;
