@@ -194,6 +194,7 @@ public class SqliteEventDAOImpl extends AbstractDAO implements IEventReadRecordD
 					boolean result = updateSectionAppEvents(eventList);
 					if (!result)
 						result = updateSectionAppEvents(eventList); // 插入失败时，再补插一次
+					allSaved = allSaved && result;
 				}
 			}
 			else
