@@ -84,6 +84,10 @@ public class HttpConnection extends WTLoginManager.WTLoginTransReq {
 		initStaticField();
 	}
 	
+	public void setCgiName(String cgiName) {
+		mCmd = "calendar.http." + cgiName;
+	}
+	
 	/**
 	 * 针对uin为空判断的封装函数
 	 * @param url
