@@ -1,0 +1,102 @@
+package backend;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the event sync CGIs (my_calendar_add, _update, _del, _get): the events of each uin
+ * by flow, each write stamped with the server time (lastmodify); a deletion stays as status -1 so
+ * that the increments carry it.
+ */
+final class EventSync {
+	private static final String[] TEXTS = { "title", "content", "sound", "fuin" };
+	private static final String[] NUMBERS = { "type", "allday", "cycle", "days", "status", "datetype" };
+	/** Times in the requests are local, as the app writes them. */
+	private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	private static final Map<String, Map<Long, Map<String, Object>>> events = new HashMap<String, Map<Long, Map<String, Object>>>();
+	private static long lastFlow = 0;
+
+	private EventSync() {
+	}
+
+	static synchronized Object add(Backend.Request r) throws ParseException {
+		long flow = ++lastFlow;
+		events(r.uin).put(flow, write(flow, r.form));
+		return Backend.reply("code", 0, "flow", flow, "localflow", Long.parseLong(r.form.get("localflow")));
+	}
+
+	static synchronized Object update(Backend.Request r) throws ParseException {
+		long flow = Long.parseLong(r.form.get("flow"));
+		if (!events(r.uin).containsKey(flow)) {
+			return Backend.reply("code", -1, "message", "no such event");
+		}
+		events(r.uin).put(flow, write(flow, r.form));
+		return Backend.reply("code", 0);
+	}
+
+	static synchronized Object del(Backend.Request r) {
+		Map<String, Object> event = events(r.uin).get(Long.parseLong(r.form.get("flow")));
+		if (event != null) {
+			event.put("status", -1);
+			event.put("lastmodify", now());
+		}
+		return Backend.reply("code", 0);
+	}
+
+	/** The events written since begin (all without it), deletions included. */
+	static synchronized Object get(Backend.Request r) throws ParseException {
+		long since = r.form.containsKey("begin") ? seconds(r.form.get("begin")) : 0;
+		List<Map<String, Object>> changed = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> event : events(r.uin).values()) {
+			if ((Long) event.get("lastmodify") >= since) {
+				changed.add(event);
+			}
+		}
+		return Backend.reply("code", 0, "now", now(), "calendar", changed, "app", new ArrayList<Object>());
+	}
+
+	private static Map<Long, Map<String, Object>> events(String uin) {
+		Map<Long, Map<String, Object>> byFlow = events.get(uin);
+		if (byFlow == null) {
+			byFlow = new LinkedHashMap<Long, Map<String, Object>>();
+			events.put(uin, byFlow);
+		}
+		return byFlow;
+	}
+
+	/** The event as my_calendar_get gives it, from the fields of an add or update. */
+	private static Map<String, Object> write(long flow, Map<String, String> form) throws ParseException {
+		Map<String, Object> event = Backend.reply("flow", flow, "begin", seconds(form.get("begin")), "end",
+				seconds(form.get("end")), "lastmodify", now());
+		for (String key : TEXTS) {
+			if (form.containsKey(key)) {
+				event.put(key, form.get(key));
+			}
+		}
+		for (String key : NUMBERS) {
+			if (form.containsKey(key)) {
+				event.put(key, Long.parseLong(form.get(key)));
+			}
+		}
+		List<Map<String, Object>> reminds = new ArrayList<Map<String, Object>>();
+		for (int i = 0; form.containsKey("remind" + i); i++) {
+			reminds.add(Backend.reply("remind", Long.parseLong(form.get("remind" + i)), "notify", form.get("notify" + i)));
+		}
+		event.put("remind", reminds);
+		return event;
+	}
+
+	private static long seconds(String localTime) throws ParseException {
+		return TIME.parse(localTime).getTime() / 1000;
+	}
+
+	private static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+}
