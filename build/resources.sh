@@ -32,7 +32,9 @@ cp -r src/main/res "$out/res"
 		<(awk '{print $1"/"$2, $3}' "$out/original.txt") |
 		awk '{split($1, a, "/"); printf "  <public type=\"%s\" name=\"%s\" id=\"%s\"/>\n", a[1], a[2], $2}'
 	# aapt takes a public id only for an id that values/ declares, not one made with @+id in a layout
-	awk '$1 == "id" {printf "  <item type=\"id\" name=\"%s\"/>\n", $2}' "$out/defined.txt"
+	awk '$1 == "id" {print $2}' "$out/defined.txt" |
+		grep -vxFf <(cat src/main/res/values*/*.xml | grep -o 'type="id" name="[^"]*"' | cut -d'"' -f4) |
+		awk '{printf "  <item type=\"id\" name=\"%s\"/>\n", $1}'
 	echo '</resources>'
 } > "$out/res/values/public.xml"
 
