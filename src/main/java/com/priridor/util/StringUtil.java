@@ -1,0 +1,9 @@
+package com.priridor.util;
+
+import android.text.TextUtils;
+
+public class StringUtil {
+	public static boolean isNullOrEmpty(String s) {
+		return TextUtils.isEmpty(s);
+	}
+}
