@@ -217,8 +217,8 @@ public class LogUtil
         }
     }
 	/**
-	 * Shared by D/I/W/E. Frame 2 is used because one of those wrappers sits between the real
-	 * caller and this method; calling it directly would tag the wrong frame.
+	 * Shared by D/I/W/E and the *ToDb methods. Frame 2 is used because one of those wrappers sits
+	 * between the real caller and this method; calling it directly would tag the wrong frame.
 	 */
 	private void _LOG_DB_(int level, String msg)
 	{
@@ -300,6 +300,46 @@ public class LogUtil
 	public void E(String msg)
 	{
 		_LOG_DB_(LOG_LEVEL_ERROR, msg);
+	}
+	/**
+	 * Same as f(). The *ToDb methods call _LOG_DB_ directly, so its frame 2 is their caller.
+	 */
+	public static LogUtil getInstance()
+	{
+		return f();
+	}
+	public void debugToDb(String msg)
+	{
+		_LOG_DB_(LOG_LEVEL_DEBUG, msg);
+	}
+	public void infoToDb(String msg)
+	{
+		_LOG_DB_(LOG_LEVEL_INFO, msg);
+	}
+	public void errorToDb(String msg)
+	{
+		_LOG_DB_(LOG_LEVEL_ERROR, msg);
+	}
+	/**
+	 * Same as d(String) and e(String), tagged with the caller of these methods.
+	 */
+	public static void logDebug(String msg)
+	{
+		if(CURRENT_STATE == LogUtilState.INFO || CURRENT_STATE == LogUtilState.ALL)
+			logcat(Log.DEBUG, msg);
+	}
+	public static void logError(String msg)
+	{
+		if(CURRENT_STATE == LogUtilState.ERROR || CURRENT_STATE == LogUtilState.ALL)
+			logcat(Log.ERROR, msg);
+	}
+	private static void logcat(int priority, String msg)
+	{
+		// Frame 0 is this method, 1 is logDebug or logError, 2 their caller.
+		StackTraceElement caller = new Throwable().getStackTrace()[2];
+		String className = caller.getClassName();
+		Log.println(priority, className.substring(className.lastIndexOf('.')+1),
+				String.format(format,caller.getMethodName(),caller.getLineNumber(),msg));
 	}
 	
 	/**
