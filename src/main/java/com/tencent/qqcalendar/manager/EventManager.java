@@ -571,7 +571,7 @@ public class EventManager {
 		for (String key : keys) {
 			List<Event> tempEvent = tempResult.get(key);
 			int max = Math.min(10, tempEvent.size());
-			tempEvent.subList(0, max);
+			tempEvent = tempEvent.subList(0, max);
 			newEvents.addAll(tempEvent);
 		}
 		newEvents = ArrayUtils.keep(newEvents, new ArrayUtils.EqualeOP<Event>() {

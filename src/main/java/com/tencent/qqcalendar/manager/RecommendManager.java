@@ -145,7 +145,7 @@ public class RecommendManager {
 		RecommendCtrlInfo Info = getRecommendCtrlInfo();
 		
 		JSONArray showed = Info.showListIDs;
-		if (l != null )
+		if (l != null && !l.isEmpty())
 		{
 			if (showed == null){
 				currentRecommend = l.get(0);

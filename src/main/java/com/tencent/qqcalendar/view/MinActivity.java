@@ -49,7 +49,7 @@ public class MinActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        AnalysisAdapter.getInstance().onResume(this);
+        AnalysisAdapter.getInstance().onPause(this);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class LighterActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        AnalysisAdapter.getInstance().onResume(this);
+        AnalysisAdapter.getInstance().onPause(this);
     }
 
     private void processAnnotations() {
