@@ -18,7 +18,7 @@ public class CToast extends Toast {
 	 * These static methods hide Toast.makeText, so calls through CToast get the custom view. An
 	 * unknown resId throws NotFoundException.
 	 */
-	public static Toast makeText(Context context, int resId, int duration) throws Resources.NotFoundException {
+	public static CToast makeText(Context context, int resId, int duration) throws Resources.NotFoundException {
 
 		return CToast.makeText_3(context, resId, duration);
 	}

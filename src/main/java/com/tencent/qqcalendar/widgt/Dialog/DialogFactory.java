@@ -145,7 +145,7 @@ public class DialogFactory {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				Intent intent = new Intent(Intent.ACTION_SETTINGS);
+				Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 				context.startActivity(intent);
 			}
 		};
