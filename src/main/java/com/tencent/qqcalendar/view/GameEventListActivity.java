@@ -1039,7 +1039,7 @@ public class GameEventListActivity extends BaseActivity {
 	private ResourceGetter.RequestWrapper getRequestWrapperWithUserSig(
 			String url) {
 		ResourceGetter.RequestWrapper reqWrapper = new ResourceGetter.RequestWrapper();
-		reqWrapper.cookies = new ArrayList<String>();
+		reqWrapper.cookies = new ArrayList<org.apache.http.NameValuePair>();
 		reqWrapper.method = 1;
 		reqWrapper.url = url;
 		reqWrapper.addPostParams("a2key", WTLoginManager.getInstance()
