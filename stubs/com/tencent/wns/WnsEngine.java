@@ -32,6 +32,7 @@ public class WnsEngine {
 	private volatile WnsType.UserInfo current;
 	private volatile WnsType.UserSigInfo sigInfo;
 	private int ticket = 0;
+	private volatile OnPushReceiveListener pushListener;
 
 	public static WnsEngine getInstance() {
 		return instance;
@@ -127,8 +128,13 @@ public class WnsEngine {
 		});
 	}
 
-	/** No push server stands behind this stand-in. */
+	/** No push server stands behind this stand-in: the listener is kept for whoever pushes (a test). */
 	public void addPushListener(OnPushReceiveListener l, int type) {
+		pushListener = l;
+	}
+
+	public OnPushReceiveListener getPushListener() {
+		return pushListener;
 	}
 
 	public int sendData(final byte[] busi, String cmd, boolean needCompress, final OnDataSendListener l,

@@ -32,14 +32,14 @@ public class NotificationMode extends BaseNoticeMode {
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 notifyId, toIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notification.setLatestEventInfo(context, notificationInfo.getTitle(),
-                notificationInfo.getText(), pendingIntent);
+        notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(notificationInfo.getTitle())
+                .setContentText(notificationInfo.getText()).setContentIntent(pendingIntent).build();
 
         // Plain assignment, so auto-cancel is the only flag set: tapping the notification removes
         // it.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         RemoteViews remoteViews = notificationInfo.getContentView();
-        // A custom view, when given, replaces the layout filled in by setLatestEventInfo.
+        // A custom view, when given, replaces the layout filled in by the builder.
         if(remoteViews != null){
             notification.contentView = remoteViews;
         }

@@ -174,7 +174,7 @@ public class QQUpdateService extends Service {
 			PendingIntent contentIntent = PendingIntent.getActivity(this,
 					Notify.getNextId(), intent, 0);
 
-			notification.setLatestEventInfo(this, "", "", contentIntent);
+			notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle("").setContentText("").setContentIntent(contentIntent).build();
 		} else {
 			notification = new Notification();
 			// 设置通知在状态栏显示的图标
@@ -196,7 +196,7 @@ public class QQUpdateService extends Service {
 					Notify.getNextId(), new Intent(this,
 							ShowUpdateActivity.class), 0);
 
-			notification.setLatestEventInfo(this, "", "", contentIntent);
+			notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle("").setContentText("").setContentIntent(contentIntent).build();
 		}
 
 		return notification;

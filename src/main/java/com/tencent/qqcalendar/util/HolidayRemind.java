@@ -230,7 +230,7 @@ public class HolidayRemind {
 		PendingIntent contentIntent = PendingIntent.getActivity(	ctx, Notify.getNextId(), intent,
 				PendingIntent.FLAG_ONE_SHOT);
 
-		notification.setLatestEventInfo(ctx, "QQ提醒温馨提示", text, contentIntent);
+		notification = Notification.Builder.recoverBuilder(ctx, notification).setContentTitle("QQ提醒温馨提示").setContentText(text).setContentIntent(contentIntent).build();
 		
 		if (mRingToneUtil == null) {
 			mRingToneUtil = RingToneUtil.getInstance();

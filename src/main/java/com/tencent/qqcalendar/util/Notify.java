@@ -82,7 +82,7 @@ public class Notify {
     	//发送notify
         Notification noti = buildNotification();
         String title = AppContext.getAppResources().getString(R.string.app_name);
-        noti.setLatestEventInfo(context, title, content, pi);
+        noti = Notification.Builder.recoverBuilder(context, noti).setContentTitle(title).setContentText(content).setContentIntent(pi).build();
         Log.d(Notify.TAG,notiid + ":" + title);
         notificationManager.notify(notiid, noti); 
     }
@@ -97,7 +97,7 @@ public class Notify {
     	//发送notify
         Notification noti = buildNotification();
         String title = AppContext.getAppResources().getString(R.string.app_name);
-        noti.setLatestEventInfo(context, title, intent.getStringExtra("com.tencent.qqcalendar.util.ExtraVar.title"), pi);
+        noti = Notification.Builder.recoverBuilder(context, noti).setContentTitle(title).setContentText(intent.getStringExtra("com.tencent.qqcalendar.util.ExtraVar.title")).setContentIntent(pi).build();
         // Always id 1000, so each subscription notification replaces the previous one rather than
         // stacking.
         notificationManager.notify(1000, noti);
