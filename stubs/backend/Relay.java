@@ -80,7 +80,10 @@ final class Relay {
 		}
 	}
 
-	/** One reply: its head, then its body by Content-length or in chunks; null at the end. */
+	/**
+	 * One reply: its head, then its body by Content-length, in chunks, or up to the end of the
+	 * connection (none of these, with a status that has a body); null at the end.
+	 */
 	private static byte[] reply(BufferedInputStream in) throws IOException {
 		in.mark(1);
 		if (in.read() == -1) {
@@ -89,7 +92,7 @@ final class Relay {
 		in.reset();
 		ByteArrayOutputStream reply = new ByteArrayOutputStream();
 		String line = line(in, reply);
-		long length = 0;
+		long length = line.matches("\\S+ (1\\d\\d|204|304)\\b.*") ? 0 : Long.MAX_VALUE;
 		boolean chunked = false;
 		while (!(line = line(in, reply).toLowerCase()).isEmpty()) {
 			if (line.startsWith("content-length:")) {
@@ -122,9 +125,13 @@ final class Relay {
 		throw new EOFException();
 	}
 
+	/** Copies length bytes, or all up to the end when length is Long.MAX_VALUE. */
 	private static void copy(InputStream in, ByteArrayOutputStream reply, long length) throws IOException {
-		for (; length > 0; length--) {
+		for (long n = 0; n < length; n++) {
 			int c = in.read();
+			if (c == -1 && length == Long.MAX_VALUE) {
+				return;
+			}
 			if (c == -1) {
 				throw new EOFException();
 			}
