@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Stand-in for the event sync CGIs (my_calendar_add, _update, _del, _get): the events of each uin
  * by flow, each write stamped with the server time (lastmodify); a deletion stays as status -1 so
- * that the increments carry it.
+ * that the increments carry it. The app items of _get are the uin's game events (GameApps).
  */
 final class EventSync {
 	private static final String[] TEXTS = { "title", "content", "sound", "fuin" };
@@ -58,7 +58,7 @@ final class EventSync {
 				changed.add(event);
 			}
 		}
-		return Backend.reply("code", 0, "now", now(), "calendar", changed, "app", new ArrayList<Object>());
+		return Backend.reply("code", 0, "now", now(), "calendar", changed, "app", GameApps.events(r.uin));
 	}
 
 	private static Map<Long, Map<String, Object>> events(String uin) {
