@@ -15,11 +15,11 @@ import java.util.TreeMap;
  * events are the seeded ones below, today.
  */
 final class GameApps {
-	/** Seeded game events: appid, time of day, type, title, content. */
+	/** Seeded game events: appid, time of day, title, content. Their type is the appid (app types are 101 to 900). */
 	private static final Object[][] EVENTS = {
-			{ 353, "09:30", 1, "农场：白菜成熟了", "快去收菜，晚了会被好友偷走" },
-			{ 353, "21:00", 1, "农场：土豆成熟了", "快去收菜，晚了会被好友偷走" },
-			{ 358, "12:00", 1, "牧场：小鸡饿了", "记得去喂食" },
+			{ 353, "09:30", "农场：白菜成熟了", "快去收菜，晚了会被好友偷走" },
+			{ 353, "21:00", "农场：土豆成熟了", "快去收菜，晚了会被好友偷走" },
+			{ 358, "12:00", "牧场：小鸡饿了", "记得去喂食" },
 	};
 
 	private static final Map<String, Map<Integer, long[]>> switches = new HashMap<String, Map<Integer, long[]>>();
@@ -91,8 +91,8 @@ final class GameApps {
 				c.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
 				c.set(Calendar.SECOND, 0);
 				long begin = c.getTimeInMillis() / 1000;
-				list.add(Backend.reply("appid", appid, "begin", begin, "end", begin, "content", e[4], "key",
-						appid + "_" + begin, "status", 0, "title", e[3], "type", e[2]));
+				list.add(Backend.reply("appid", appid, "begin", begin, "end", begin, "content", e[3], "key",
+						appid + "_" + begin, "status", 0, "title", e[2], "type", appid));
 			}
 		}
 		return list;

@@ -75,6 +75,20 @@ public class GameRemindTest {
 	}
 
 	@Test
+	public void gameEventOnTheHomeScreenOpensTheGamesEventList() throws Exception {
+		Intent entry = gameEntry("14009");
+		click(openList(entry), FARM, R.id.game_list_item_header);
+		awaitSwitch(entry, FARM, true);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView coming = home.findViewById(R.id.mainCalendarList);
+		assertTrue(await(() -> coming.getAdapter().getCount() == 2));
+		coming.performItemClick(coming.getAdapter().getView(0, null, coming), 0, 0);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(GameEventListActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(353, next.getIntExtra(GameEventListActivity.PARAM_KEY_APPID, 0));
+	}
+
+	@Test
 	public void quietHoursSetInTheTimeIntervalScreenAreSaved() throws Exception {
 		Intent entry = gameEntry("14003");
 		Intent settings = settings(entry);
