@@ -1,0 +1,107 @@
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the friend CGIs (my_calendar_friend_memo, my_calendar_py_friend,
+ * cal_get_recent_uin_list, my_calendar_birthday_import) and the avatar host: every account has the
+ * friends of the seed file stubs/backend/friends.txt, with their birthdays, and their avatars
+ * stubs/backend/avatars/&lt;uin&gt;.png.
+ */
+final class Friends {
+	private static final String DIR = "stubs/backend/";
+	/** Birthdays in the seed are local dates; begin is their local midnight in seconds. */
+	private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
+	private static List<String[]> seed;
+
+	private Friends() {
+	}
+
+	static Object qq(Backend.Request r) throws IOException {
+		return list("0");
+	}
+
+	static Object pengyou(Backend.Request r) throws IOException {
+		return list("1");
+	}
+
+	private static Object list(String pf) throws IOException {
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+		for (String[] f : friends(pf)) {
+			items.add(Backend.reply("fuin", f[0], "nick", f[1], "group", f[2]));
+		}
+		return Backend.reply("code", 0, "item", items);
+	}
+
+	/** The QQ friends the account has reminded, with the time of the last remind. */
+	static Object recent(Backend.Request r) throws IOException {
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+		for (String[] f : friends("0")) {
+			if (!f[6].equals("-")) {
+				items.add(Backend.reply("uin", f[0], "time", Long.parseLong(f[6])));
+			}
+		}
+		return Backend.reply("code", 0, "recent_friends", items);
+	}
+
+	/** The birthdays of the friends fuin (u1|u2) names on platform pf; friends without one are left out. */
+	static synchronized Object importBirthdays(Backend.Request r) throws IOException, ParseException {
+		List<String> wanted = Arrays.asList(r.form.get("fuin").split("\\|"));
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+		for (String[] f : friends(r.form.get("pf"))) {
+			if (wanted.contains(f[0]) && !f[4].equals("-")) {
+				items.add(Backend.reply("uin", f[0], "begin", DAY.parse(f[4]).getTime() / 1000, "name", f[1],
+						"datetype", Integer.parseInt(f[5])));
+			}
+		}
+		return Backend.reply("code", 0, "item", items);
+	}
+
+	/**
+	 * GET /qzone/&lt;uin&gt;/&lt;uin&gt;/50: the friend's avatar; without one, an empty body marked
+	 * with X-BmpVal 0000000000000000 (the empty head).
+	 */
+	static void avatar(HttpExchange exchange) throws IOException {
+		File file = new File(DIR + "avatars/" + exchange.getRequestURI().getPath().split("/")[2] + ".png");
+		byte[] body = new byte[0];
+		if (file.exists()) {
+			body = Files.readAllBytes(file.toPath());
+		} else {
+			exchange.getResponseHeaders().set("X-BmpVal", "0000000000000000");
+		}
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
+	}
+
+	/** The seed friends on platform pf: uin, nick, group, platforms, birthday, datetype, last remind. */
+	private static synchronized List<String[]> friends(String pf) throws IOException {
+		if (seed == null) {
+			seed = new ArrayList<String[]>();
+			for (String line : Files.readAllLines(new File(DIR + "friends.txt").toPath(), StandardCharsets.UTF_8)) {
+				if (!line.startsWith("#")) {
+					seed.add(line.split("\t"));
+				}
+			}
+		}
+		List<String[]> result = new ArrayList<String[]>();
+		for (String[] f : seed) {
+			if (f[3].contains(pf)) {
+				result.add(f);
+			}
+		}
+		return result;
+	}
+}
