@@ -555,7 +555,7 @@ public class FriendSelectActivity extends BaseActivity {
 
    /**
     * Applies the pending uins to the current lists. For each match it sets the checked flag, adds
-    * the friend to mSelectedFriends and adds a chip. It starts at FIRST_FRIEND_GROUP_INDEX so
+    * the friend to mSelectedFriends and adds a chip. It starts after the recent group, if any, so
     * recent-group entries, which share the same maps, are not counted twice.
     */
    private void setSelectedFriends() {
@@ -563,7 +563,7 @@ public class FriendSelectActivity extends BaseActivity {
       if (len > 0) {
          boolean found = false;
          int foundCount = 0;
-         for (int i = FIRST_FRIEND_GROUP_INDEX; i < mFriendChildren.size(); i++) {
+         for (int i = mFirstFriendGroup; i < mFriendChildren.size(); i++) {
             List<HashMap<String, String>> mChildren = mFriendChildren.get(i);
             for (int j = 0; j < mChildren.size(); j++) {
                HashMap<String, String> user = mChildren.get(j);
@@ -762,6 +762,7 @@ public class FriendSelectActivity extends BaseActivity {
       }
       // add recent friends list to the head, to make its default position to top
       loadRecentFriendDataSuc(mRecentFriendsUins, allFriendList, tmpFriendGroup, tmpFriendChildren);
+      mFirstFriendGroup = tmpFriendGroup.size();
       sortFriendByGroup(allFriendList);
       HashMap<String, ArrayList<HashMap<String, String>>> friendListGroup = uniqGroupFriends(allFriendList);
       
@@ -842,7 +843,7 @@ public class FriendSelectActivity extends BaseActivity {
       }
 
       friendListForSearch = new ArrayList<Map<String, String>>();
-      for (int i = FIRST_FRIEND_GROUP_INDEX; i < mFriendChildren.size(); i++) {
+      for (int i = mFirstFriendGroup; i < mFriendChildren.size(); i++) {
          friendListForSearch.addAll(mFriendChildren.get(i));
       }
 
@@ -1237,6 +1238,8 @@ public class FriendSelectActivity extends BaseActivity {
     */
    private Set<String> mHashSelectedFriendUins = new HashSet<String>();
    boolean firstPullRefresh = true;
+   /** Index of the first regular group: 1 after a recent group, else 0. */
+   private int mFirstFriendGroup = FIRST_FRIEND_GROUP_INDEX;
    boolean firstTimeEnter = true;
 
    public class SearchFriendListAdapter extends BaseAdapter {
