@@ -1,0 +1,387 @@
+package com.tencent.qqcalendar.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.icu.util.ChineseCalendar;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priridor.app.SLLunarDate;
+import com.priridor.cache.LocalStringCache;
+import com.priridor.wtlogin.WTLoginManager;
+import com.tencent.common.view.PullToRefreshExpandableListView;
+import com.tencent.qqcalendar.R;
+import com.tencent.qqcalendar.manager.EventManager;
+import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
+import com.tencent.qqcalendar.pojos.BirthDayEvent;
+import com.tencent.qqcalendar.util.DateUtil;
+import com.tencent.qqcalendar.widgt.wheelview.CustomDatePickerDialog;
+import com.tencent.qqcalendar.widgt.wheelview.CustomDateTimePickerDialog;
+import com.tencent.qqcalendar.widgt.wheelview.CustomLunarDatePickerDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Birthdays from the home screen's entry (MainActivity, BirthdayListActivity): adding solar and
+ * lunar birthdays, their detail, the days-before screen, and importing friends' birthdays through
+ * FriendSelectActivity from the stand-in server (seed stubs/backend/friends.txt).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BirthdayTest {
+	private ActivityController<BirthdayListActivity> listController;
+
+	@Before
+	public void logIn() throws Exception {
+		Backend.start();
+		final boolean[] done = new boolean[1];
+		WTLoginManager.getInstance().loginWithPasswd("10012", "secret", new WnsLoginListener() {
+			public void onLoginSuccess(int result) {
+				done[0] = true;
+			}
+
+			public void onLoginFailed(int result) {
+			}
+
+			public void onVerifyCode(byte[] codeBmpData) {
+			}
+		});
+		waitFor(() -> done[0]);
+	}
+
+	// Adding birthdays
+
+	@Test
+	public void solarBirthdayAddedFromHomeIsListedWithItsDaysLeft() throws Exception {
+		BirthdayEditActivity edit = next(popupItem(openList(), R.id.addOneBirthday), BirthdayEditActivity.class);
+		((EditText) edit.findViewById(R.id.et_edit_birthday_name)).setText("小明");
+		Calendar birth = Calendar.getInstance();
+		birth.add(Calendar.DATE, 10);
+		birth.add(Calendar.YEAR, -20);
+		edit.findViewById(R.id.tv_edit_birthday_date).performClick();
+		CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.setCurrentDate(birth);
+		picker.findViewById(R.id.btn_customdate_set).performClick();
+		edit.findViewById(R.id.top_bar_action).performClick();
+
+		assertTrue(edit.isFinishing());
+		View row = row("小明");
+		assertEquals("10", text(row, R.id.birthday_list_item_left_days_number));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.birthday_list_item_left_days_number).getVisibility());
+		assertEquals("20岁生日", text(row, R.id.birthday_list_item_age));
+	}
+
+	/**
+	 * 2023 has a leap second month, so its 八月十五 is the year's ninth month; the next one is
+	 * checked against ICU's Chinese calendar (years with and without a leap month follow).
+	 */
+	@Test
+	public void lunarBirthdayDetailShowsItsNextSolarDate() throws Exception {
+		BirthdayEditActivity edit = next(popupItem(openList(), R.id.addOneBirthday), BirthdayEditActivity.class);
+		((EditText) edit.findViewById(R.id.et_edit_birthday_name)).setText("阿月");
+		edit.findViewById(R.id.date_switch_btn).findViewById(R.id.button_switch_right).performClick();
+		CustomLunarDatePickerDialog picker = (CustomLunarDatePickerDialog) ShadowDialog.getLatestDialog();
+		SLLunarDate lunar = new SLLunarDate();
+		lunar.setYear(2023);
+		lunar.setMonth(8);
+		lunar.setDay(15);
+		lunar.setLeapMonth(false);
+		picker.updateTime(lunar);
+		picker.findViewById(R.id.btn_customdate_set).performClick();
+		assertEquals("农历2023年八月十五", text(edit.getWindow().getDecorView(), R.id.tv_edit_birthday_date));
+		edit.findViewById(R.id.top_bar_action).performClick();
+
+		BirthdayDetailActivity detail = openDetail("阿月");
+		Calendar today = DateUtil.keepDate(Calendar.getInstance());
+		Calendar next = nextMidAutumn(today);
+		long days = Math.round((next.getTimeInMillis() - today.getTimeInMillis()) / 86400000.0);
+		View page = detail.getWindow().getDecorView();
+		assertEquals(String.format("(农历八月十五)%tm月%<td日", next), text(page, R.id.birth_day));
+		assertEquals(days > 0 ? String.valueOf(days) : "", text(page, R.id.remain_day_tv));
+		assertEquals("2023年09月29日", text(page, R.id.tv_gergorian_birthday_name));
+		assertEquals("2023年八月十五", text(page, R.id.tv_lunar_birthday_name));
+		assertEquals("兔", text(page, R.id.label_animal_value));
+		assertEquals("天秤座", text(page, R.id.label_star_value));
+	}
+
+	/** A name is required (spaces do not count) and at most 70 characters; nothing is saved. */
+	@Test
+	public void emptyNameIsRefused() throws Exception {
+		BirthdayEditActivity edit = next(popupItem(openList(), R.id.addOneBirthday), BirthdayEditActivity.class);
+		int birthdays = EventManager.getInstance().getAllBirthdayEvent().size();
+		EditText name = (EditText) edit.findViewById(R.id.et_edit_birthday_name);
+		name.setText("  ");
+		edit.findViewById(R.id.top_bar_action).performClick();
+		assertEquals("请输入姓名", alertMessage());
+		name.setText(new String(new char[71]).replace('\0', '名'));
+		edit.findViewById(R.id.top_bar_action).performClick();
+
+		assertEquals(edit.getString(R.string.name_too_long), alertMessage());
+		assertFalse(edit.isFinishing());
+		assertTrue(edit.findViewById(R.id.top_bar_action).isEnabled());
+		assertEquals(birthdays, EventManager.getInstance().getAllBirthdayEvent().size());
+	}
+
+	@Test
+	public void deleteFromEditRemovesTheBirthday() throws Exception {
+		BirthDayEvent event = new BirthDayEvent();
+		event.initDefaultValue();
+		event.setTitle("老李");
+		EventManager.getInstance().saveOrUpdate(event);
+		BirthdayDetailActivity detail = openDetail("老李");
+		detail.findViewById(R.id.top_bar_action).performClick();
+		BirthdayEditActivity edit = next(detail, BirthdayEditActivity.class);
+		assertEquals("编辑生日", text(edit.getWindow().getDecorView(), R.id.top_bar_title));
+		edit.findViewById(R.id.event_delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnPositiveButton).performClick();
+
+		assertTrue(edit.isFinishing());
+		listController.pause().resume();
+		assertEquals(-1, rowIndex("老李"));
+	}
+
+	/** At most three days before can be chosen; "do not remind" clears them; the time is set with a picker. */
+	@Test
+	public void daysBeforeScreenKeepsAtMostThreeDays() throws Exception {
+		BirthdayBeforeRemindEditActivity screen = Robolectric.buildActivity(BirthdayBeforeRemindEditActivity.class)
+				.setup().get();
+		int[] days = { R.id.thatDay, R.id.oneDayBefore, R.id.twoDayBefore, R.id.oneWeekBefore };
+		int[] marks = { R.id.that_day_chosen, R.id.one_day_before_chosen, R.id.two_day_before_chosen,
+				R.id.one_week_before_chosen };
+		for (int id : days) {
+			screen.findViewById(id).performClick();
+		}
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.one_week_before_chosen).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.two_day_before_chosen).getVisibility());
+		screen.findViewById(R.id.donotRemind).performClick();
+		for (int id : marks) {
+			assertEquals(View.INVISIBLE, screen.findViewById(id).getVisibility());
+		}
+		screen.findViewById(R.id.remindTime).performClick();
+		((CustomDateTimePickerDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_customdate_set).performClick();
+		assertEquals("09:00", ((TextView) screen.findViewById(R.id.timeText)).getText().toString());
+	}
+
+	// Importing friends' birthdays
+
+	@Test
+	public void importsTheBirthdaysOfTwoFriendsPickedInFriendSelect() throws Exception {
+		BirthdayListActivity list = openList();
+		popupItem(list, R.id.importBirthdayFromQQFriend).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+		FriendSelectActivity select = Robolectric.buildActivity(FriendSelectActivity.class, request.intent).setup().get();
+		ExpandableListView friends = friendList(select);
+		waitFor(() -> friends.getExpandableListAdapter().getGroupCount() > 0);
+		pick(friends, "张伟");
+		pick(friends, "王芳");
+		select.findViewById(R.id.top_bar_action).performClick();
+		shadowOf(list).receiveResult(request.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+		waitFor(() -> "成功导入2位好友的生日".equals(alertMessage()));
+		assertEquals("1990年03月15日", text(row("张伟"), R.id.birthday_list_item_time));
+		assertEquals("1988年01月10日", text(row("王芳"), R.id.birthday_list_item_time));
+	}
+
+	/** Search by pinyin initials; picking the result adds the friend with the avatar the server has for it. */
+	@Test
+	public void searchingFriendsByPinyinInitialsFindsTheFriend() throws Exception {
+		FriendSelectActivity select = openFriendSelect();
+		EditText search = (EditText) select.findViewById(R.id.search_txt_bar);
+		ListView found = (ListView) select.findViewById(R.id.friends_listview_search);
+		waitFor(() -> {
+			search.setText("zw");
+			return found.getAdapter().getCount() > 0;
+		});
+		assertEquals(1, found.getAdapter().getCount());
+		View result = found.getAdapter().getView(0, null, found);
+		assertEquals("张伟", text(result, R.id.friend_nick));
+		found.performItemClick(result, 0, 0);
+
+		LinearLayout chosen = (LinearLayout) select.findViewById(R.id.select_friends);
+		assertEquals("张伟", text(chosen.getChildAt(0), R.id.friend_nick));
+		ImageView avatar = (ImageView) chosen.getChildAt(0).findViewById(R.id.friend_thumbnail);
+		waitFor(() -> avatar.getBackground() instanceof BitmapDrawable);
+		assertEquals(50, ((BitmapDrawable) avatar.getBackground()).getBitmap().getWidth());
+	}
+
+	/**
+	 * The friend list is kept encrypted per account; offline the screen shows it from there with
+	 * the recent friends first (newest remind first); a pull reloads it from the server.
+	 */
+	@Test
+	public void friendListIsCachedAndRefreshedByPulling() throws Exception {
+		FriendSelectActivity first = openFriendSelect();
+		waitFor(() -> LocalStringCache.getLocalCacheByUin("qq_recent_friend_cache_") != null);
+		File cache = new File(first.getCacheDir(), "qq_friend_cache_10012");
+		assertFalse(new String(Files.readAllBytes(cache.toPath()), "UTF-8").contains("张伟"));
+
+		ConnectivityManager cm = (ConnectivityManager) first.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		FriendSelectActivity offline = openFriendSelect();
+		ExpandableListAdapter groups = friendList(offline).getExpandableListAdapter();
+		assertEquals("最近联系人(3)", ((Map<?, ?>) groups.getGroup(0)).get("title"));
+		assertEquals("张伟", ((Map<?, ?>) groups.getChild(0, 0)).get("nick"));
+		assertEquals("赵磊", ((Map<?, ?>) groups.getChild(0, 1)).get("nick"));
+
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		((PullToRefreshExpandableListView) offline.findViewById(R.id.friends_listview)).performRefresh();
+		TextView hint = (TextView) offline.findViewById(R.id.friend_update_hint);
+		waitFor(() -> "好友列表已更新".equals(hint.getText().toString()) && hint.getVisibility() == View.VISIBLE);
+	}
+
+	// Helpers
+
+	/** The home screen's birthday entry opens the list. */
+	private BirthdayListActivity openList() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.mainAllCreateBirthday).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(BirthdayListActivity.class.getName(), intent.getComponent().getClassName());
+		listController = Robolectric.buildActivity(BirthdayListActivity.class, intent).setup();
+		return listController.get();
+	}
+
+	/** The list's import entry, as its popup starts the friend screen. */
+	private FriendSelectActivity openFriendSelect() throws Exception {
+		BirthdayListActivity list = openList();
+		popupItem(list, R.id.importBirthdayFromQQFriend).performClick();
+		FriendSelectActivity select = Robolectric.buildActivity(FriendSelectActivity.class,
+				shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		waitFor(() -> friendList(select).getExpandableListAdapter().getGroupCount() > 0);
+		return select;
+	}
+
+	private static ExpandableListView friendList(FriendSelectActivity select) {
+		return ((PullToRefreshExpandableListView) select.findViewById(R.id.friends_listview)).getRefreshableView();
+	}
+
+	/** Clicks the top bar's add button and then the popup's item. */
+	private static View popupItem(BirthdayListActivity list, int id) {
+		list.findViewById(R.id.top_bar_action).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	private static <T extends Activity> T next(View clicked, Class<T> cls) {
+		clicked.performClick();
+		return next((Activity) clicked.getContext(), cls);
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private BirthdayDetailActivity openDetail(String title) {
+		ListView list = (ListView) openList().findViewById(R.id.birthday_list);
+		int i = rowIndex(title);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		return next(listController.get(), BirthdayDetailActivity.class);
+	}
+
+	/** The list row of the birthday, after the list comes back to the front. */
+	private View row(String title) {
+		listController.pause().resume();
+		ListView list = (ListView) listController.get().findViewById(R.id.birthday_list);
+		int i = rowIndex(title);
+		if (i < 0) {
+			fail("no row " + title);
+		}
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private int rowIndex(String title) {
+		ListView list = (ListView) listController.get().findViewById(R.id.birthday_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (title.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("title"))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static void pick(ExpandableListView friends, String nick) {
+		ExpandableListAdapter adapter = friends.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (nick.equals(((Map<?, ?>) adapter.getChild(g, c)).get("nick"))) {
+					friends.expandGroup(g);
+					int position = friends.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+					friends.performItemClick(adapter.getChildView(g, c, false, null, friends), position, 0);
+					return;
+				}
+			}
+		}
+		fail("no friend " + nick);
+	}
+
+	/** The next 八月十五 from today, by ICU's Chinese calendar. */
+	private static Calendar nextMidAutumn(Calendar today) {
+		ChineseCalendar lunar = new ChineseCalendar(today.getTime());
+		for (int year = lunar.get(ChineseCalendar.EXTENDED_YEAR);; year++) {
+			lunar.clear();
+			lunar.set(ChineseCalendar.EXTENDED_YEAR, year);
+			lunar.set(ChineseCalendar.MONTH, 7);
+			lunar.set(ChineseCalendar.DAY_OF_MONTH, 15);
+			if (!lunar.getTime().before(today.getTime())) {
+				Calendar next = Calendar.getInstance();
+				next.setTime(lunar.getTime());
+				return next;
+			}
+		}
+	}
+
+	private static String alertMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.tvAlertMessage);
+		return message == null ? null : message.getText().toString();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Idles the main looper until done, for up to half a minute (server replies come on other threads). */
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+}
