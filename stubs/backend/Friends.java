@@ -17,13 +17,15 @@ import java.util.Map;
  * Stand-in for the friend CGIs (my_calendar_friend_memo, my_calendar_py_friend,
  * cal_get_recent_uin_list, my_calendar_birthday_import) and the avatar host: every account has the
  * friends of the seed file stubs/backend/friends.txt, with their birthdays, and their avatars
- * stubs/backend/avatars/&lt;uin&gt;.png.
+ * stubs/backend/avatars/&lt;uin&gt;.png; the friends each account has reminded are in
+ * stubs/backend/reminds.txt.
  */
 final class Friends {
 	private static final String DIR = "stubs/backend/";
 	/** Birthdays in the seed are local dates; begin is their local midnight in seconds. */
 	private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
-	private static List<String[]> seed;
+	private static List<String[]> friends;
+	private static List<String[]> reminds;
 
 	private Friends() {
 	}
@@ -44,12 +46,15 @@ final class Friends {
 		return Backend.reply("code", 0, "item", items);
 	}
 
-	/** The QQ friends the account has reminded, with the time of the last remind. */
-	static Object recent(Backend.Request r) throws IOException {
+	/** The friends the account has reminded, with the time of the last remind. */
+	static synchronized Object recent(Backend.Request r) throws IOException {
+		if (reminds == null) {
+			reminds = read("reminds.txt");
+		}
 		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-		for (String[] f : friends("0")) {
-			if (!f[6].equals("-")) {
-				items.add(Backend.reply("uin", f[0], "time", Long.parseLong(f[6])));
+		for (String[] remind : reminds) {
+			if (remind[0].equals(r.uin)) {
+				items.add(Backend.reply("uin", remind[1], "time", Long.parseLong(remind[2])));
 			}
 		}
 		return Backend.reply("code", 0, "recent_friends", items);
@@ -86,22 +91,28 @@ final class Friends {
 		exchange.close();
 	}
 
-	/** The seed friends on platform pf: uin, nick, group, platforms, birthday, datetype, last remind. */
+	/** The seed friends on platform pf: uin, nick, group, platforms, birthday, datetype. */
 	private static synchronized List<String[]> friends(String pf) throws IOException {
-		if (seed == null) {
-			seed = new ArrayList<String[]>();
-			for (String line : Files.readAllLines(new File(DIR + "friends.txt").toPath(), StandardCharsets.UTF_8)) {
-				if (!line.startsWith("#")) {
-					seed.add(line.split("\t"));
-				}
-			}
+		if (friends == null) {
+			friends = read("friends.txt");
 		}
 		List<String[]> result = new ArrayList<String[]>();
-		for (String[] f : seed) {
+		for (String[] f : friends) {
 			if (f[3].contains(pf)) {
 				result.add(f);
 			}
 		}
 		return result;
+	}
+
+	/** The tab-separated lines of a seed file, comments left out. */
+	private static List<String[]> read(String name) throws IOException {
+		List<String[]> lines = new ArrayList<String[]>();
+		for (String line : Files.readAllLines(new File(DIR + name).toPath(), StandardCharsets.UTF_8)) {
+			if (!line.startsWith("#")) {
+				lines.add(line.split("\t"));
+			}
+		}
+		return lines;
 	}
 }

@@ -65,10 +65,14 @@ public class BirthdayTest {
 	private ActivityController<BirthdayListActivity> listController;
 
 	@Before
-	public void logIn() throws Exception {
+	public void start() throws Exception {
 		Backend.start();
+		logIn("10012");
+	}
+
+	private static void logIn(String uin) throws Exception {
 		final boolean[] done = new boolean[1];
-		WTLoginManager.getInstance().loginWithPasswd("10012", "secret", new WnsLoginListener() {
+		WTLoginManager.getInstance().loginWithPasswd(uin, "secret", new WnsLoginListener() {
 			public void onLoginSuccess(int result) {
 				done[0] = true;
 			}
@@ -215,9 +219,13 @@ public class BirthdayTest {
 		assertEquals("1988年01月10日", text(row("王芳"), R.id.birthday_list_item_time));
 	}
 
-	/** Search by pinyin initials; picking the result adds the friend with the avatar the server has for it. */
+	/**
+	 * Search by pinyin initials, here for an account that has reminded nobody (no recent group);
+	 * picking the result adds the friend with the avatar the server has for it.
+	 */
 	@Test
 	public void searchingFriendsByPinyinInitialsFindsTheFriend() throws Exception {
+		logIn("10013");
 		FriendSelectActivity select = openFriendSelect();
 		EditText search = (EditText) select.findViewById(R.id.search_txt_bar);
 		ListView found = (ListView) select.findViewById(R.id.friends_listview_search);
@@ -233,8 +241,9 @@ public class BirthdayTest {
 		LinearLayout chosen = (LinearLayout) select.findViewById(R.id.select_friends);
 		assertEquals("张伟", text(chosen.getChildAt(0), R.id.friend_nick));
 		ImageView avatar = (ImageView) chosen.getChildAt(0).findViewById(R.id.friend_thumbnail);
-		waitFor(() -> avatar.getBackground() instanceof BitmapDrawable);
-		assertEquals(50, ((BitmapDrawable) avatar.getBackground()).getBitmap().getWidth());
+		// the server's 50 px avatar takes the place of the 48 px empty head
+		waitFor(() -> avatar.getBackground() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getBackground()).getBitmap().getWidth() == 50);
 	}
 
 	/**
