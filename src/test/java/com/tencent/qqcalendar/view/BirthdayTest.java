@@ -9,6 +9,8 @@ import android.icu.util.ChineseCalendar;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -28,7 +30,6 @@ import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
 import com.tencent.qqcalendar.pojos.BirthDayEvent;
 import com.tencent.qqcalendar.util.DateUtil;
 import com.tencent.qqcalendar.widgt.wheelview.CustomDatePickerDialog;
-import com.tencent.qqcalendar.widgt.wheelview.CustomDateTimePickerDialog;
 import com.tencent.qqcalendar.widgt.wheelview.CustomLunarDatePickerDialog;
 
 import org.junit.Before;
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -63,6 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayTest {
 	private ActivityController<BirthdayListActivity> listController;
+	private Intent selectRequest;
 
 	@Before
 	public void start() throws Exception {
@@ -95,11 +96,11 @@ public class BirthdayTest {
 		Calendar birth = Calendar.getInstance();
 		birth.add(Calendar.DATE, 10);
 		birth.add(Calendar.YEAR, -20);
-		edit.findViewById(R.id.tv_edit_birthday_date).performClick();
+		tap(edit.findViewById(R.id.tv_edit_birthday_date));
 		CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.setCurrentDate(birth);
-		picker.findViewById(R.id.btn_customdate_set).performClick();
-		edit.findViewById(R.id.top_bar_action).performClick();
+		tap(picker.findViewById(R.id.btn_customdate_set));
+		tap(edit.findViewById(R.id.top_bar_action));
 
 		assertTrue(edit.isFinishing());
 		View row = row("小明");
@@ -116,7 +117,7 @@ public class BirthdayTest {
 	public void lunarBirthdayDetailShowsItsNextSolarDate() throws Exception {
 		BirthdayEditActivity edit = next(popupItem(openList(), R.id.addOneBirthday), BirthdayEditActivity.class);
 		((EditText) edit.findViewById(R.id.et_edit_birthday_name)).setText("阿月");
-		edit.findViewById(R.id.date_switch_btn).findViewById(R.id.button_switch_right).performClick();
+		tap(edit.findViewById(R.id.date_switch_btn).findViewById(R.id.button_switch_right));
 		CustomLunarDatePickerDialog picker = (CustomLunarDatePickerDialog) ShadowDialog.getLatestDialog();
 		SLLunarDate lunar = new SLLunarDate();
 		lunar.setYear(2023);
@@ -124,9 +125,9 @@ public class BirthdayTest {
 		lunar.setDay(15);
 		lunar.setLeapMonth(false);
 		picker.updateTime(lunar);
-		picker.findViewById(R.id.btn_customdate_set).performClick();
+		tap(picker.findViewById(R.id.btn_customdate_set));
 		assertEquals("农历2023年八月十五", text(edit.getWindow().getDecorView(), R.id.tv_edit_birthday_date));
-		edit.findViewById(R.id.top_bar_action).performClick();
+		tap(edit.findViewById(R.id.top_bar_action));
 
 		BirthdayDetailActivity detail = openDetail("阿月");
 		Calendar today = DateUtil.keepDate(Calendar.getInstance());
@@ -148,10 +149,10 @@ public class BirthdayTest {
 		int birthdays = EventManager.getInstance().getAllBirthdayEvent().size();
 		EditText name = (EditText) edit.findViewById(R.id.et_edit_birthday_name);
 		name.setText("  ");
-		edit.findViewById(R.id.top_bar_action).performClick();
+		tap(edit.findViewById(R.id.top_bar_action));
 		assertEquals("请输入姓名", alertMessage());
 		name.setText(new String(new char[71]).replace('\0', '名'));
-		edit.findViewById(R.id.top_bar_action).performClick();
+		tap(edit.findViewById(R.id.top_bar_action));
 
 		assertEquals(edit.getString(R.string.name_too_long), alertMessage());
 		assertFalse(edit.isFinishing());
@@ -166,11 +167,11 @@ public class BirthdayTest {
 		event.setTitle("老李");
 		EventManager.getInstance().saveOrUpdate(event);
 		BirthdayDetailActivity detail = openDetail("老李");
-		detail.findViewById(R.id.top_bar_action).performClick();
+		tap(detail.findViewById(R.id.top_bar_action));
 		BirthdayEditActivity edit = next(detail, BirthdayEditActivity.class);
 		assertEquals("编辑生日", text(edit.getWindow().getDecorView(), R.id.top_bar_title));
-		edit.findViewById(R.id.event_delete_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnPositiveButton).performClick();
+		tap(edit.findViewById(R.id.event_delete_btn));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositiveButton));
 
 		assertTrue(edit.isFinishing());
 		listController.pause().resume();
@@ -186,16 +187,16 @@ public class BirthdayTest {
 		int[] marks = { R.id.that_day_chosen, R.id.one_day_before_chosen, R.id.two_day_before_chosen,
 				R.id.one_week_before_chosen };
 		for (int id : days) {
-			screen.findViewById(id).performClick();
+			tap(screen.findViewById(id));
 		}
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.one_week_before_chosen).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.two_day_before_chosen).getVisibility());
-		screen.findViewById(R.id.donotRemind).performClick();
+		tap(screen.findViewById(R.id.donotRemind));
 		for (int id : marks) {
 			assertEquals(View.INVISIBLE, screen.findViewById(id).getVisibility());
 		}
-		screen.findViewById(R.id.remindTime).performClick();
-		((CustomDateTimePickerDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_customdate_set).performClick();
+		tap(screen.findViewById(R.id.remindTime));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_customdate_set));
 		assertEquals("09:00", ((TextView) screen.findViewById(R.id.timeText)).getText().toString());
 	}
 
@@ -203,16 +204,12 @@ public class BirthdayTest {
 
 	@Test
 	public void importsTheBirthdaysOfTwoFriendsPickedInFriendSelect() throws Exception {
-		BirthdayListActivity list = openList();
-		popupItem(list, R.id.importBirthdayFromQQFriend).performClick();
-		ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
-		FriendSelectActivity select = Robolectric.buildActivity(FriendSelectActivity.class, request.intent).setup().get();
-		ExpandableListView friends = friendList(select);
-		waitFor(() -> friends.getExpandableListAdapter().getGroupCount() > 0);
-		pick(friends, "张伟");
-		pick(friends, "王芳");
-		select.findViewById(R.id.top_bar_action).performClick();
-		shadowOf(list).receiveResult(request.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		FriendSelectActivity select = openFriendSelect();
+		pick(friendList(select), "张伟");
+		pick(friendList(select), "王芳");
+		tap(select.findViewById(R.id.top_bar_action));
+		shadowOf(listController.get()).receiveResult(selectRequest, shadowOf(select).getResultCode(),
+				shadowOf(select).getResultIntent());
 
 		waitFor(() -> "成功导入2位好友的生日".equals(alertMessage()));
 		assertEquals("1990年03月15日", text(row("张伟"), R.id.birthday_list_item_time));
@@ -253,8 +250,8 @@ public class BirthdayTest {
 	@Test
 	public void friendListIsCachedAndRefreshedByPulling() throws Exception {
 		FriendSelectActivity first = openFriendSelect();
-		waitFor(() -> LocalStringCache.getLocalCacheByUin("qq_recent_friend_cache_") != null);
 		File cache = new File(first.getCacheDir(), "qq_friend_cache_10012");
+		waitFor(() -> LocalStringCache.getLocalCacheByUin("qq_recent_friend_cache_") != null && cache.length() > 0);
 		assertFalse(new String(Files.readAllBytes(cache.toPath()), "UTF-8").contains("张伟"));
 
 		ConnectivityManager cm = (ConnectivityManager) first.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -268,29 +265,34 @@ public class BirthdayTest {
 		assertEquals("赵磊", ((Map<?, ?>) groups.getChild(0, 1)).get("nick"));
 
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-		((PullToRefreshExpandableListView) offline.findViewById(R.id.friends_listview)).performRefresh();
+		View pull = offline.findViewById(R.id.friends_listview);
+		long time = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, 100, 400, 0));
 		TextView hint = (TextView) offline.findViewById(R.id.friend_update_hint);
 		waitFor(() -> "好友列表已更新".equals(hint.getText().toString()) && hint.getVisibility() == View.VISIBLE);
 	}
 
 	// Helpers
 
-	/** The home screen's birthday entry opens the list. */
+	/** The home screen's birthday entry, in the menu its entry button opens, opens the list. */
 	private BirthdayListActivity openList() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.mainAllCreateBirthday).performClick();
+		tap(main.findViewById(R.id.mainBottomMenuEntry));
+		tap(main.findViewById(R.id.mainAllCreateBirthday));
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(BirthdayListActivity.class.getName(), intent.getComponent().getClassName());
 		listController = Robolectric.buildActivity(BirthdayListActivity.class, intent).setup();
 		return listController.get();
 	}
 
-	/** The list's import entry, as its popup starts the friend screen. */
+	/** The list's import entry, as its popup starts the friend screen (for a result). */
 	private FriendSelectActivity openFriendSelect() throws Exception {
 		BirthdayListActivity list = openList();
-		popupItem(list, R.id.importBirthdayFromQQFriend).performClick();
-		FriendSelectActivity select = Robolectric.buildActivity(FriendSelectActivity.class,
-				shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		tap(popupItem(list, R.id.importBirthdayFromQQFriend));
+		selectRequest = shadowOf(list).getNextStartedActivityForResult().intent;
+		FriendSelectActivity select = Robolectric.buildActivity(FriendSelectActivity.class, selectRequest).setup().get();
 		waitFor(() -> friendList(select).getExpandableListAdapter().getGroupCount() > 0);
 		return select;
 	}
@@ -301,12 +303,12 @@ public class BirthdayTest {
 
 	/** Clicks the top bar's add button and then the popup's item. */
 	private static View popupItem(BirthdayListActivity list, int id) {
-		list.findViewById(R.id.top_bar_action).performClick();
+		tap(list.findViewById(R.id.top_bar_action));
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	private static <T extends Activity> T next(View clicked, Class<T> cls) {
-		clicked.performClick();
+		tap(clicked);
 		return next((Activity) clicked.getContext(), cls);
 	}
 
@@ -379,6 +381,12 @@ public class BirthdayTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.tvAlertMessage);
 		return message == null ? null : message.getText().toString();
+	}
+
+	/** A click on a view the user can see. */
+	private static void tap(View view) {
+		assertTrue(view.isShown());
+		view.performClick();
 	}
 
 	private static String text(View root, int id) {
