@@ -82,6 +82,12 @@ public class RemoteResource implements ResourceStorer {
         // successful store.
         if (response.getStatusLine().getStatusCode() != 200) {
             LogUtil.d("get file no 200");
+            try {
+                // Reading the body to its end frees the pooled connection for the next download.
+                response.getEntity().consumeContent();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return;
         }
 
