@@ -149,10 +149,12 @@ public class DiscoveryTest {
 		choose(0);
 		ShareActivity share = next(hot, ShareActivity.class);
 		assertEquals("我在日历上看到“世界杯决赛”，分享给你", text(share, R.id.share_topic_info));
+		// Its one row starts checked; a tap unchecks it: not to Qzone.
+		share.findViewById(R.id.sync2qzone).findViewById(R.id.base_form_item).performClick();
 		share.findViewById(R.id.top_bar_action).performClick();
 		idleUntil(share::isFinishing);
 		Map<String, String> received = last(Reports.received("my_subscribe_item_share"));
-		assertEquals("1001|1|32004", received.get("id") + "|" + received.get("share") + "|" + received.get("uin"));
+		assertEquals("1001|0|32004", received.get("id") + "|" + received.get("share") + "|" + received.get("uin"));
 	}
 
 	@Test
@@ -223,9 +225,12 @@ public class DiscoveryTest {
 		idleUntil(fetched::get);
 		remote.deleteFile(version);
 		ReflectionHelpers.setStaticField(WXWebviewGetter.class, "instance", null);
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(app, MainActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		// While a web screen is on top the bundle is only downloaded; a later run copies it once none is.
+		topScreen(DetailActivity.class);
+		WXWebviewGetter.getInstance().runSync();
+		idleUntil(() -> "true".equals(((BaseApp) app).getPreferencesCache().get("webpage_has_downloaded")));
+		assertFalse(WXWebviewGetter.getInstance().isAvailable());
+		topScreen(MainActivity.class);
 		WXWebviewGetter.getInstance().runSync();
 		idleUntil(WXWebviewGetter.getInstance()::isAvailable);
 
@@ -282,6 +287,13 @@ public class DiscoveryTest {
 			}
 		}
 		return names.toString();
+	}
+
+	/** Android's part: the screen on top of the app's task. */
+	private void topScreen(Class<? extends Activity> cls) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, cls);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	private MainActivity home(String uin) throws Exception {
