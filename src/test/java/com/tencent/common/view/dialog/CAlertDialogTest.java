@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
@@ -17,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Alerts are built through CAlertDialog.Builder and answer through their two buttons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CAlertDialogTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

@@ -3,7 +3,6 @@ package com.tencent.common.view.dialog;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
@@ -13,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A single-choice list dialog returns the item picked; cancelling returns to the last one kept. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CListDialogTest {
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -19,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The date-time picker dialog reports the date and time its wheels show. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CustomDateTimePickerTest {
 	private TimeZone zone;
 	private final int[] set = new int[5];
