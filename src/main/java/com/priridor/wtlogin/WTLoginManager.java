@@ -122,9 +122,12 @@ public class WTLoginManager {
 		return sigInfo == null || sigInfo.sKey == null ? null : new String(sigInfo.sKey);
 	}
 
+	/**
+	 * The session's sid, empty when nobody is logged in (settings' feedback row URL-encodes it as it is).
+	 */
 	public String getCurrentUserSid() {
 		WnsType.UserSigInfo sigInfo = WnsManager.getUserSigInfo();
-		return sigInfo == null ? null : sigInfo.sid;
+		return sigInfo == null || sigInfo.sid == null ? "" : sigInfo.sid;
 	}
 
 	public String getCurrentUserNakedA2Key() {
