@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.priridor.msf.net.HttpRequestlistener;
+import com.priridor.msf.net.MSFNameValuePair;
 import com.priridor.wtlogin.WTLoginManager;
 import com.tencent.qqcalendar.R;
 import com.tencent.qqcalendar.manager.EventManager;
@@ -22,6 +24,7 @@ import com.tencent.qqcalendar.pojos.BirthDayEvent;
 import com.tencent.qqcalendar.pojos.Event;
 import com.tencent.qqcalendar.pojos.EventReadRecord;
 import com.tencent.qqcalendar.pojos.ScheduleEvent;
+import com.tencent.qqcalendar.server.CGIHelper;
 import com.tencent.qqcalendar.util.DateUtil;
 import com.tencent.qqcalendar.widgt.monthview.CMonthView;
 import com.tencent.qqcalendar.widgt.monthview.CMonthViewLayout;
@@ -136,12 +139,28 @@ public class CalendarHubTest {
 	@Test
 	public void subscriptionEventOfTheServerIsListedUnderItsDate() throws Exception {
 		login("10010");
+		subscribe("1001");
 		ReminderListActivity list = openHub();
 		showAsList(list);
-		Calendar christmas = Calendar.getInstance();
-		christmas.set(Calendar.MONTH, Calendar.DECEMBER);
-		christmas.set(Calendar.DATE, 25);
-		waitFor(() -> "09:00 圣诞节".equals(under(rows(list), christmas)));
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 3);
+		waitFor(() -> "20:00 世界杯决赛".equals(under(rows(list), day)));
+	}
+
+	/** Subscribes to an item of the server's catalogue as SubscribeEventAddActivity does. */
+	private static void subscribe(String id) throws Exception {
+		final boolean[] done = new boolean[1];
+		List<MSFNameValuePair> params = new ArrayList<MSFNameValuePair>();
+		params.add(new MSFNameValuePair("id", id));
+		CGIHelper.getHelper().addSubscribe(params, new HttpRequestlistener() {
+			public void handleResponse(String response, long costTime) {
+				done[0] = true;
+			}
+
+			public void handleError(String msg) {
+			}
+		});
+		waitFor(() -> done[0]);
 	}
 
 	@Test
@@ -209,6 +228,8 @@ public class CalendarHubTest {
 		assertEquals(ButtonSwitch.LEFT_SELECTED, ((ButtonSwitch) hub.findViewById(R.id.tab_switch_btn)).getSelected());
 
 		login("10011");
+		subscribe("1001");
+		subscribe("1002");
 		hub.findViewById(R.id.button_switch_right).performClick();
 		assertEquals("SubscriptionList", tabs.getCurrentTabTag());
 		ListView subscriptions = (ListView) openTab(SubscriptionListActivity.class, "SubscriptionList")
