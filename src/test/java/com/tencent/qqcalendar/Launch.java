@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.tencent.qqcalendar.view.StartActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -28,20 +27,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): Android's part, played by Robolectric. Starts the stand-in server, launches
- * StartActivity as the launcher does, follows it to the screens it opens and writes a PNG of each under
- * target/screens/.
+ * StartActivity as the launcher does, follows it to the screens it opens (on the first start the
+ * introduction, whose enter button leads to the home screen; on the next start the home screen) and writes
+ * a PNG of each under target/screens/, numbered in order.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
+	private int step = 0;
+
+	/** The server is up before the application starts, as the app's servers are. */
+	@BeforeClass
+	public static void server() throws Exception {
+		Backend.start();
+	}
+
 	@Test
 	public void start() throws Exception {
-		Backend.start();
-		Activity next = launch();
-		for (int i = 0; i < 3 && next != null; i++) {
-			next = follow(next);
-		}
+		// first start: StartActivity opens the introduction
+		Activity introduction = follow(launch());
+		// the user enters the calendar from it: the home screen
+		introduction.findViewById(R.id.btn_loginCancle).performClick();
+		follow(introduction);
+		// the next start goes to the home screen
+		follow(launch());
 	}
 
 	private Activity launch() throws Exception {
@@ -74,7 +84,7 @@ public class Launch {
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");
 		dir.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(dir, activity.getClass().getSimpleName() + ".png"));
+		FileOutputStream out = new FileOutputStream(new File(dir, ++step + "-" + activity.getClass().getSimpleName() + ".png"));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("screen: " + activity.getClass().getSimpleName());
