@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,11 +24,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Run by HolidayRemindTest in a JVM whose clock starts at 2026-09-30 19:00 (not named as a test: the
- * clock of the build's own JVM is the real one).
+ * Run by HolidayRemindTest in a JVM whose clock libfaketime sets and this class moves on (not named as a
+ * test: the clock of the build's own JVM is the real one). Evenings of the National Day days off 2026: its
+ * eve, its last day, the eve of the make-up workday after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayEvening {
+	private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	private final NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+			.getSystemService(NotificationManager.class);
 
 	/** Writes libfaketime's offset (seconds from the real clock) to the file it reads. */
 	static void setOffset(File clock, long seconds) throws Exception {
@@ -37,34 +41,50 @@ public class HolidayEvening {
 	}
 
 	@Test
-	public void theRemindCheckAfterEightPostsTheRemind() throws Exception {
-		NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(NotificationManager.class);
-		// started before eight: no remind yet, the check is set for 20:00
+	public void theEveningChecksRemindOfTheDaysOffAhead() throws Exception {
+		remindsOn("2026-09-30", "明天国庆节放假，调整闹钟睡个懒觉吧~");
+		remindsOn("2026-10-07", "国庆节结束，调整闹钟准备明天上班吧:(");
+		remindsOn("2026-10-09", "国庆节调休上班，改下闹钟明天早起吧~");
+	}
+
+	/**
+	 * The app starts that day, a new process with its start action: no remind before eight and the
+	 * check set for 20:00, whose broadcast then reminds, once that evening.
+	 */
+	private void remindsOn(String day, String text) throws Exception {
+		setClock(day + " 00:00:30");
+		new HolidayRemindAction().runAction();
 		assertNull(shadowOf(notices).getNotification(1));
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
 		ShadowAlarmManager.ScheduledAlarm check = null;
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			if (HolidayRemindAction.HOLIDAY_REMIND_CHECK.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+			if (HolidayRemindAction.HOLIDAY_REMIND_CHECK.equals(shadowOf(alarm.operation).getSavedIntent().getAction())
+					&& (check == null || alarm.getTriggerAtMs() > check.getTriggerAtMs())) {
 				check = alarm;
 			}
 		}
-		assertNotNull(check);
-		SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		assertEquals("2026-09-30 20:00:00", minute.format(check.getTriggerAtMs()));
+		assertEquals(day + " 20:00:00", TIME.format(check.getTriggerAtMs()));
 
-		// the clock reaches 20:00:30
-		File clock = new File(System.getenv("FAKETIME_TIMESTAMP_FILE"));
-		long offset = Long.parseLong(new String(Files.readAllBytes(clock.toPath()), "UTF-8").trim());
-		setOffset(clock, offset + (minute.parse("2026-09-30 20:00:30").getTime() - System.currentTimeMillis()) / 1000);
-		Poll.until("eight o'clock", () -> Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 20);
-		alarms.fireAlarm(check);
+		setClock(day + " 20:00:30");
+		check.operation.send();
 		shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
-
 		Notification remind = shadowOf(notices).getNotification(1);
-		assertNotNull(remind);
-		assertEquals("明天国庆节放假，调整闹钟睡个懒觉吧~", remind.tickerText.toString());
+		assertNotNull(day, remind);
+		assertEquals(text, remind.tickerText.toString());
 		assertEquals(AlarmListActivity.class.getName(),
 				shadowOf(remind.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		notices.cancel(1);
+		setClock(day + " 21:00:30");
+		check.operation.send();
+		shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
+		assertNull(shadowOf(notices).getNotification(1));
+	}
+
+	private static void setClock(final String time) throws Exception {
+		File clock = new File(System.getenv("FAKETIME_TIMESTAMP_FILE"));
+		long offset = Long.parseLong(new String(Files.readAllBytes(clock.toPath()), "UTF-8").trim());
+		setOffset(clock, offset + (TIME.parse(time).getTime() - System.currentTimeMillis()) / 1000);
+		Poll.until("the clock at " + time, () -> TIME.format(System.currentTimeMillis()).startsWith(time.substring(0, 16)));
 	}
 }

@@ -22,7 +22,8 @@ public class HolidayRemindTest {
 	public void theEveningBeforeAHolidayPostsTheRemind() throws Exception {
 		File lib = null;
 		for (File dir : new File("/usr/lib").listFiles()) {
-			lib = new File(dir, "faketime/libfaketime.so.1").isFile() ? new File(dir, "faketime/libfaketime.so.1") : lib;
+			File found = new File(dir, "faketime/libfaketime.so.1");
+			lib = found.isFile() ? found : lib;
 		}
 		assertNotNull("libfaketime is needed to set the clock", lib);
 		File clock = File.createTempFile("clock", ".txt");

@@ -97,7 +97,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theMenuEntriesOpenTheirScreens() {
+	public void theMenuEntriesOpenTheirScreens() throws Exception {
+		// signed out, the friends and game entries ask for the login first
+		if (WTLoginManager.getInstance().hasLogined()) {
+			WTLoginManager.getInstance().logout(WTLoginManager.getInstance().getUin());
+			Poll.until("the logout", () -> !WTLoginManager.getInstance().hasLogined());
+		}
 		MainActivity main = start();
 		int[] bar = { R.id.mainBottomMenuSetting, R.id.mainBottomMenuCalendar, R.id.mainBottomDiscover };
 		Class<?>[] barScreens = { SettingActivity.class, RightScreenActivity.class, LoginActivity.class };
