@@ -87,4 +87,19 @@ public class UpdateTest {
 		assertArrayEquals(Files.readAllBytes(new File("stubs/backend/static/android/calendar_2.4.0.apk").toPath()),
 				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
+
+	@Test
+	public void aVersionDeclinedForGoodIsNotOfferedAgain() throws Exception {
+		final BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
+		app.getVersionCtroller().checkUpdate(null);
+		Poll.until("the update check", () -> app.getVersionCtroller().needUpdate());
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.cbRemindUpdate).performClick();
+		dialog.findViewById(R.id.btnNegativeButton).performClick();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
 }

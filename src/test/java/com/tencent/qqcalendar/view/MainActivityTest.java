@@ -7,12 +7,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.priridor.wtlogin.WTLoginManager;
 import com.tencent.qqcalendar.BaseApp;
 import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.R;
+import com.tencent.qqcalendar.Session;
 import com.tencent.qqcalendar.manager.activitymanager.MainActivityManager;
-import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,17 +79,7 @@ public class MainActivityTest {
 	@Test
 	public void theFriendsEntryShowsTheBadgeWhileARemindWaits() throws Exception {
 		// the server's seed holds a remind waiting for 20001
-		WTLoginManager.getInstance().loginWithPasswd("20001", "secret", new WnsLoginListener() {
-			public void onLoginSuccess(int result) {
-			}
-
-			public void onLoginFailed(int result) {
-			}
-
-			public void onVerifyCode(byte[] codeBmpData) {
-			}
-		});
-		Poll.until("the login", () -> WTLoginManager.getInstance().hasLogined());
+		Session.signIn("20001");
 		final View friends = start().findViewById(R.id.mainBottomDiscover);
 		Poll.until("the badge", () -> shadowOf(friends.getBackground()).getCreatedFromResId() == R.drawable.main_users_with_new);
 		assertEquals(1, app().getFriendsRemindCount());
@@ -99,10 +88,7 @@ public class MainActivityTest {
 	@Test
 	public void theMenuEntriesOpenTheirScreens() throws Exception {
 		// signed out, the friends and game entries ask for the login first
-		if (WTLoginManager.getInstance().hasLogined()) {
-			WTLoginManager.getInstance().logout(WTLoginManager.getInstance().getUin());
-			Poll.until("the logout", () -> !WTLoginManager.getInstance().hasLogined());
-		}
+		Session.signOut();
 		MainActivity main = start();
 		int[] bar = { R.id.mainBottomMenuSetting, R.id.mainBottomMenuCalendar, R.id.mainBottomDiscover };
 		Class<?>[] barScreens = { SettingActivity.class, RightScreenActivity.class, LoginActivity.class };

@@ -3,8 +3,10 @@ package com.tencent.qqcalendar.view;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.tencent.qqcalendar.BaseApp;
 import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.R;
+import com.tencent.qqcalendar.Session;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +41,15 @@ public class StartActivityTest {
 		assertEquals(MainActivity.class.getName(), next(introduction).getComponent().getClassName());
 
 		assertEquals(MainActivity.class.getName(), next(launch()).getComponent().getClassName());
+	}
+
+	@Test
+	public void afterAnUpdateTheIntroductionShowsOnlyWhenSignedOut() throws Exception {
+		((BaseApp) RuntimeEnvironment.getApplication()).getPreferencesCache().put("app_first_run_flag", "2.2.0");
+		Session.signIn("20003");
+		assertEquals(MainActivity.class.getName(), next(launch()).getComponent().getClassName());
+		Session.signOut();
+		assertEquals(UsageIntroduceActivity.class.getName(), next(launch()).getComponent().getClassName());
 	}
 
 	private static Activity launch() {
