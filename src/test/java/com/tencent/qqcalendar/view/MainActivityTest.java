@@ -81,8 +81,8 @@ public class MainActivityTest {
 		// the server's seed holds a remind waiting for 20001
 		Session.signIn("20001");
 		final View friends = start().findViewById(R.id.mainBottomDiscover);
-		Poll.until("the badge", () -> shadowOf(friends.getBackground()).getCreatedFromResId() == R.drawable.main_users_with_new);
-		assertEquals(1, app().getFriendsRemindCount());
+		Poll.until("the badge and the count", () -> shadowOf(friends.getBackground()).getCreatedFromResId() == R.drawable.main_users_with_new
+				&& app().getFriendsRemindCount() == 1);
 	}
 
 	@Test
