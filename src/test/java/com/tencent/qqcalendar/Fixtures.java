@@ -10,13 +10,9 @@ import android.widget.ListView;
 import com.priridor.app.SLAlarm;
 import com.tencent.qqcalendar.dao.DaoFactory;
 import com.tencent.qqcalendar.dao.IEventDAO;
-import com.tencent.qqcalendar.manager.loader.EventsLoadStrategy;
 import com.tencent.qqcalendar.pojos.Event;
 import com.tencent.qqcalendar.util.AppContext;
 import com.tencent.qqcalendar.view.MainActivity;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,15 +79,5 @@ public class Fixtures {
 			}
 		}
 		throw new AssertionError(label);
-	}
-
-	/**
-	 * Forgets the subscription loads of the last ten minutes that the app keeps in memory: each test gets a new
-	 * application (and empty preferences, where the loads are cached) but the same JVM.
-	 */
-	public static void forgetSubscriptionLoads() throws Exception {
-		Field loads = EventsLoadStrategy.class.getDeclaredField("lastUpdateTimeMap");
-		loads.setAccessible(true);
-		((Map<?, ?>) loads.get(null)).clear();
 	}
 }

@@ -24,7 +24,6 @@ import com.priridor.app.SLLunarDate;
 import com.priridor.cache.LocalStringCache;
 import com.priridor.wtlogin.WTLoginManager;
 import com.tencent.common.view.PullToRefreshExpandableListView;
-import com.tencent.qqcalendar.Fixtures;
 import com.tencent.qqcalendar.R;
 import com.tencent.qqcalendar.manager.EventManager;
 import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
@@ -69,7 +68,6 @@ public class BirthdayTest {
 	@Before
 	public void start() throws Exception {
 		Backend.start();
-		Fixtures.forgetSubscriptionLoads();
 		logIn("10012");
 	}
 

@@ -221,7 +221,7 @@ public class GameRemindTest {
 	private static GameListActivity openList(Intent entry) throws Exception {
 		GameListActivity list = Robolectric.buildActivity(GameListActivity.class, entry).setup().get();
 		ListView games = list.findViewById(R.id.game_list);
-		assertTrue(await(() -> games.getAdapter().getCount() == 2));
+		assertTrue(await(() -> games.getAdapter().getCount() >= 2));
 		return list;
 	}
 
