@@ -56,7 +56,7 @@ public class SLAlarm {
         intent.putExtra(EXTRA_REPEAT_VERIFY_ID, verifyCode);
         LogUtil.d("alarm verifyCode:"+verifyCode);
         sender = PendingIntent.getBroadcast(this.context, which, intent, 0);        
-        this.alarmManager.setExact(AlarmManager.RTC_WAKEUP, when, sender);
+        this.alarmManager.set(AlarmManager.RTC_WAKEUP, when, sender);
         // The same PendingIntent can be added more than once; cancelling it twice does no harm.
         addPendingIntent(sender);
         return sender;
@@ -95,7 +95,7 @@ public class SLAlarm {
         // means the intent can be sent only once.
         sender = PendingIntent.getBroadcast(this.context, which, intent, PendingIntent.FLAG_ONE_SHOT);        
         addPendingIntent(sender);
-        this.alarmManager.setExact(AlarmManager.RTC_WAKEUP, when, sender);
+        this.alarmManager.set(AlarmManager.RTC_WAKEUP, when, sender);
         return sender;
     }
     

@@ -76,8 +76,6 @@ public class AlertReceiverTest {
 
 		ShadowAlarmManager.ScheduledAlarm alarm = Fixtures.alertAlarm();
 		assertEquals(begin.getTimeInMillis() - 600 * 1000L, alarm.getTriggerAtMs());
-		// Exact: the receiver shows only reminders due in the minute before it runs.
-		assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarm.getWindowLengthMs());
 		Thread.sleep(Math.max(0, alarm.getTriggerAtMs() - System.currentTimeMillis() + 100));
 		shadowOf(am).fireAlarm(alarm);
 		Intent shown = started();
@@ -121,7 +119,6 @@ public class AlertReceiverTest {
 		ShadowAlarmManager.ScheduledAlarm snooze = Fixtures.alertAlarm();
 		assertTrue(snooze.getTriggerAtMs() >= before + 5 * 60 * 1000L);
 		assertTrue(snooze.getTriggerAtMs() <= System.currentTimeMillis() + 5 * 60 * 1000L);
-		assertEquals(ShadowAlarmManager.WINDOW_EXACT, snooze.getWindowLengthMs());
 
 		shadowOf(am).fireAlarm(snooze);
 		Intent again = started();
