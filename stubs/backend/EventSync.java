@@ -41,12 +41,26 @@ final class EventSync {
 	}
 
 	static synchronized Object del(Backend.Request r) {
-		Map<String, Object> event = events(r.uin).get(Long.parseLong(r.form.get("flow")));
+		delete(r.uin, Long.parseLong(r.form.get("flow")));
+		return Backend.reply("code", 0);
+	}
+
+	/** Marks the event of uin deleted (status -1), if there is one. */
+	static synchronized void delete(String uin, long flow) {
+		Map<String, Object> event = events(uin).get(flow);
 		if (event != null) {
 			event.put("status", -1);
 			event.put("lastmodify", now());
 		}
-		return Backend.reply("code", 0);
+	}
+
+	/** Stores an event that the server itself writes for uin (a remind from a friend); returns its flow. */
+	static synchronized long put(String uin, Map<String, Object> event) {
+		long flow = ++lastFlow;
+		event.put("flow", flow);
+		event.put("lastmodify", now());
+		events(uin).put(flow, event);
+		return flow;
 	}
 
 	/** The events written since begin (all without it), deletions included. */

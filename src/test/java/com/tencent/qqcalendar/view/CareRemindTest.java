@@ -1,0 +1,150 @@
+package com.tencent.qqcalendar.view;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.priridor.cache.LocalStringCache;
+import com.priridor.wtlogin.WTLoginManager;
+import com.tencent.qqcalendar.R;
+import com.tencent.qqcalendar.manager.EventManager;
+import com.tencent.qqcalendar.manager.SyncManager;
+import com.tencent.qqcalendar.pojos.CareRemindEvent;
+import com.tencent.qqcalendar.pojos.Event;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import backend.Backend;
+
+import static com.tencent.qqcalendar.view.FriendsRemindTest.fromMenu;
+import static com.tencent.qqcalendar.view.FriendsRemindTest.login;
+import static com.tencent.qqcalendar.view.FriendsRemindTest.pickFriends;
+import static com.tencent.qqcalendar.view.FriendsRemindTest.text;
+import static com.tencent.qqcalendar.view.FriendsRemindTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Caring reminds: creating and cancelling one, refusing one and the black list, the tips. */
+@RunWith(RobolectricTestRunner.class)
+public class CareRemindTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.start();
+	}
+
+	@Test
+	public void careRemindCreatedThenCancelledIsGoneOnServer() throws Exception {
+		login("30001");
+		send("多喝水", "30002");
+		assertEquals(1, status("30002", "多喝水"));
+
+		CareRemindEvent mine = careRemind("30001", "多喝水");
+		CareRemindDetailActivity detail = detail(mine).get();
+		detail.findViewById(R.id.btn_delete_remind).performClick();
+		confirm();
+		waitFor(() -> detail.isFinishing());
+		assertEquals(-1, status("30001", "多喝水"));
+		assertEquals(-1, status("30002", "多喝水"));
+	}
+
+	@Test
+	public void friendRefusedInDetailIsInBlackList() throws Exception {
+		login("30011");
+		send("早点睡", "30012");
+		login("30012");
+		CareRemindEvent received = careRemind("30011", "早点睡");
+		CareRemindDetailActivity detail = detail(received).get();
+		assertTrue(text(detail.getWindow().getDecorView(), R.id.remind_title).contains("30011"));
+		detail.findViewById(R.id.refuse_remind_button).performClick();
+		confirm();
+		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.refuse_remind_button).equals(detail.getString(R.string.is_in_black_list)));
+
+		LocalStringCache.removeLocalEncryptionCache("CareRemindBlackList");
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.friend_remind_blacklist).performClick();
+		Intent intent = shadowOf(setting).getNextStartedActivity();
+		CareRemindBlackListActivity blackList = Robolectric.buildActivity(CareRemindBlackListActivity.class, intent).setup().get();
+		ListView list = (ListView) blackList.findViewById(R.id.care_remind_black_list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("30011", text(list.getAdapter().getView(0, null, list), R.id.blacklist_nickname));
+	}
+
+	@Test
+	public void tipPickedFromTheListBecomesTheContent() {
+		CareRemindEditActivity edit = Robolectric.buildActivity(CareRemindEditActivity.class).setup().get();
+		((ToggleButton) edit.findViewById(R.id.care_reminder_content_list)).setChecked(true);
+		ListView tips = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(tips.getAdapter().getCount() > 1);
+		tips.performItemClick(null, 1, 1);
+		assertEquals(tips.getAdapter().getItem(1), ((EditText) edit.findViewById(R.id.etCareRemindEditContent)).getText().toString());
+	}
+
+	/** Sends a care remind from the home menu's entry to the friends and waits for the sender's copy. */
+	private static void send(String content, String... friends) throws Exception {
+		CareRemindEditActivity edit = (CareRemindEditActivity) fromMenu(R.id.mainAllCarePeopleRemind).get();
+		((EditText) edit.findViewById(R.id.etCareRemindEditContent)).setText(content);
+		pickFriends(edit, R.id.llayCareRemindEditFriends, friends);
+		edit.findViewById(R.id.top_bar_action).performClick();
+		waitFor(() -> edit.isFinishing());
+		careRemind(WTLoginManager.getInstance().getUin(), content);
+	}
+
+	/** Syncs until the signed-in user's calendar holds the care remind of host huin with this title. */
+	private static CareRemindEvent careRemind(String huin, String title) throws Exception {
+		final CareRemindEvent[] found = new CareRemindEvent[1];
+		SyncManager.getInstance().run();
+		waitFor(() -> {
+			for (Event event : EventManager.getInstance().getAllEvents()) {
+				if (event instanceof CareRemindEvent && huin.equals(((CareRemindEvent) event).getHuin()) && title.equals(event.getTitle())
+						&& event.getUin().equals(WTLoginManager.getInstance().getUin()) && event.getStatus() != -1) {
+					found[0] = (CareRemindEvent) event;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** The detail screen as the home list opens it for a type 16 event. */
+	private static ActivityController<CareRemindDetailActivity> detail(Event event) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CareRemindDetailActivity.class)
+				.putExtra("com.tencent.qqcalendar.util.ExtraVar.eventId", event.getId());
+		return Robolectric.buildActivity(CareRemindDetailActivity.class, intent).setup();
+	}
+
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnPositiveButton).performClick();
+	}
+
+	/** The status on the server of uin's event with this title (0 when it has none). */
+	private static int status(String uin, String title) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL("http://calendar.snsapp.qq.com/cgi-bin/my_calendar_get").openConnection();
+		con.setRequestProperty("Cookie", "uin=" + uin);
+		InputStream in = con.getInputStream();
+		JSONArray events = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("calendar");
+		int status = 0;
+		for (int i = 0; i < events.length(); i++) {
+			if (title.equals(events.getJSONObject(i).getString("title"))) {
+				status = events.getJSONObject(i).optInt("status", 1);
+			}
+		}
+		return status;
+	}
+}

@@ -1,0 +1,201 @@
+package com.tencent.qqcalendar.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priridor.wtlogin.WTLoginManager;
+import com.tencent.qqcalendar.R;
+import com.tencent.qqcalendar.manager.EventManager;
+import com.tencent.qqcalendar.manager.FeedsStatisticsGetter;
+import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
+import com.tencent.qqcalendar.pojos.Event;
+import com.tencent.qqcalendar.pojos.RemindEvent;
+import com.tencent.qqcalendar.server.converters.EventConverter;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reminding friends: sending from the home menu, the friend's list, accepting, the detail. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsRemindTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.start();
+	}
+
+	@Test
+	public void remindSentToFriendIsAcceptedInFriendsList() throws Exception {
+		login("20001");
+		FriendsRemindEditActivity edit = (FriendsRemindEditActivity) fromMenu(R.id.mainAllFriendsRemind).get();
+		((EditText) edit.findViewById(R.id.etFriendRemindEditContent)).setText("一起跑步");
+		pickFriends(edit, R.id.llayFriendRemindEditFriends, "20002");
+		edit.findViewById(R.id.top_bar_action).performClick();
+		waitFor(() -> edit.isFinishing());
+
+		login("20002");
+		ActivityController<FriendsRemindListActivity> list = Robolectric.buildActivity(FriendsRemindListActivity.class).setup();
+		ListView listView = (ListView) list.get().findViewById(R.id.lvFriendRemindList);
+		waitFor(() -> listView.getAdapter().getCount() == 1);
+		View row = listView.getAdapter().getView(0, null, listView);
+		assertEquals("一起跑步", text(row, R.id.tvFriendsRemindListTitle));
+		assertTrue(text(row, R.id.tvFriendsRemindListOperator).contains("20001"));
+		row.findViewById(R.id.btnFriendsRemindListAccept).performClick();
+		waitFor(() -> text(listView.getAdapter().getView(0, null, listView), R.id.cbFriendsRemindListHandle)
+				.equals(list.get().getString(R.string.friend_remind_list_accepted)));
+
+		list.pause().stop().destroy();
+		waitFor(() -> remindFrom("20001", "一起跑步") != null);
+	}
+
+	@Test
+	public void emptyContentIsRefusedWithTheScreensMessage() throws Exception {
+		login("20011");
+		FriendsRemindEditActivity edit = (FriendsRemindEditActivity) fromMenu(R.id.mainAllFriendsRemind).get();
+		pickFriends(edit, R.id.llayFriendRemindEditFriends, "20012");
+		((EditText) edit.findViewById(R.id.etFriendRemindEditContent)).setText("  ");
+		edit.findViewById(R.id.top_bar_action).performClick();
+		assertEquals(edit.getString(R.string.friend_remind_content_is_null), text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tvAlertMessage));
+		assertTrue(edit.findViewById(R.id.top_bar_action).isEnabled());
+		assertTrue(!edit.isFinishing());
+	}
+
+	@Test
+	public void receivedRemindDetailShowsWhoRemindedAndWhat() throws Exception {
+		Event event = EventConverter.convertCalendarEvent(new JSONObject("{\"type\":13,\"flow\":9,\"title\":\"交电费\",\"begin\":"
+				+ (System.currentTimeMillis() / 1000 + 3600) + ",\"end\":0,\"hercalendar\":{\"huin\":\"20021\",\"hostnick\":\"小明\",\"who\":[]}}"));
+		event.setUin("20022");
+		EventManager.getInstance().save(event);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendsRemindDetaiActivity.class)
+				.putExtra("com.tencent.qqcalendar.util.ExtraVar.eventId", remindFrom("20021", "交电费").getId());
+		FriendsRemindDetaiActivity detail = Robolectric.buildActivity(FriendsRemindDetaiActivity.class, intent).setup().get();
+		View root = detail.getWindow().getDecorView();
+		assertEquals("小明提醒你", text(root, R.id.tvFriendRemindDetailTitle));
+		assertEquals("交电费", text(root, R.id.tvFriendRemindDetailTime));
+		root.findViewById(R.id.top_bar_action).performClick();
+		Intent edit = shadowOf(detail).getNextStartedActivity();
+		assertEquals(FriendsRemindEditActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(remindFrom("20021", "交电费").getId(), edit.getIntExtra("request_id", 0));
+	}
+
+	@Test
+	public void rejectedRemindLeavesFriendsCountAndTellsTheSender() throws Exception {
+		login("20031");
+		FriendsRemindEditActivity edit = Robolectric.buildActivity(FriendsRemindEditActivity.class).setup().get();
+		((EditText) edit.findViewById(R.id.etFriendRemindEditContent)).setText("还书");
+		pickFriends(edit, R.id.llayFriendRemindEditFriends, "20032");
+		edit.findViewById(R.id.top_bar_action).performClick();
+		waitFor(() -> edit.isFinishing());
+
+		login("20032");
+		assertEquals(1, newReminders());
+		ListView listView = (ListView) Robolectric.buildActivity(FriendsRemindListActivity.class).setup().get().findViewById(R.id.lvFriendRemindList);
+		waitFor(() -> listView.getAdapter().getCount() == 1);
+		listView.getAdapter().getView(0, null, listView).findViewById(R.id.btnFriendsRemindListReject).performClick();
+		waitFor(() -> listView.getAdapter().getView(0, null, listView).findViewById(R.id.cbFriendsRemindListHandle).getVisibility() == View.VISIBLE);
+		assertEquals(0, newReminders());
+
+		login("20031");
+		assertEquals(1, newReminders());
+		ListView senders = (ListView) Robolectric.buildActivity(FriendsRemindListActivity.class).setup().get().findViewById(R.id.lvFriendRemindList);
+		waitFor(() -> senders.getAdapter().getCount() == 1);
+		View row = senders.getAdapter().getView(0, null, senders);
+		assertEquals("20032拒绝了你的提醒", text(row, R.id.tvFriendsRemindListOperator));
+		assertEquals(View.GONE, row.findViewById(R.id.llayFriendsRemindList).getVisibility());
+		assertEquals(0, newReminders());
+	}
+
+	/** The new-reminder count as the home screen asks for it. */
+	private static int newReminders() throws Exception {
+		final FeedsStatisticsGetter.FeedsStatistics[] got = new FeedsStatisticsGetter.FeedsStatistics[1];
+		FeedsStatisticsGetter.getInstance().getFeedsStatistics(new FeedsStatisticsGetter.FeedsStatisticsListener() {
+			public void onResp(FeedsStatisticsGetter.FeedsStatistics statistics) {
+				got[0] = statistics;
+			}
+
+			public void onFail() {
+			}
+		});
+		waitFor(() -> got[0] != null);
+		return got[0].msgBoxAndMeCount;
+	}
+
+	/** Signs in as uin through the app's login manager. */
+	static void login(final String uin) throws Exception {
+		WTLoginManager.getInstance().loginWithPasswd(uin, "pw", new WnsLoginListener() {
+			public void onLoginSuccess(int result) {
+			}
+
+			public void onLoginFailed(int result) {
+			}
+
+			public void onVerifyCode(byte[] codeBmpData) {
+			}
+		});
+		waitFor(() -> uin.equals(WTLoginManager.getInstance().getUin()));
+	}
+
+	/** Opens the home screen, clicks the menu entry and starts the screen it asks for. */
+	static ActivityController<? extends Activity> fromMenu(int entry) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(entry).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** Clicks the screen's friends row and answers its friend picker with these uins (as names too). */
+	static void pickFriends(Activity screen, int row, String... uins) {
+		screen.findViewById(row).performClick();
+		Intent picker = shadowOf(screen).getNextStartedActivity();
+		assertEquals(FriendSelectActivity.class.getName(), picker.getComponent().getClassName());
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("uins", uins).putExtra("names", uins));
+	}
+
+	static RemindEvent remindFrom(String huin, String title) {
+		for (Event event : EventManager.getInstance().getAllEvents()) {
+			if (event instanceof RemindEvent && huin.equals(((RemindEvent) event).getHuin()) && title.equals(event.getTitle())
+					&& !huin.equals(event.getUin())) {
+				return (RemindEvent) event;
+			}
+		}
+		return null;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Idles the main looper until the condition holds (replies come on worker threads). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+}
