@@ -8,9 +8,7 @@ import android.widget.ToggleButton;
 import com.priridor.cache.LocalStringCache;
 import com.priridor.wtlogin.WTLoginManager;
 import com.tencent.qqcalendar.R;
-import com.tencent.qqcalendar.manager.EventManager;
 import com.tencent.qqcalendar.manager.SyncManager;
-import com.tencent.qqcalendar.pojos.CareRemindEvent;
 import com.tencent.qqcalendar.pojos.Event;
 
 import org.json.JSONArray;
@@ -34,6 +32,7 @@ import backend.Backend;
 import static com.tencent.qqcalendar.view.FriendsRemindTest.fromMenu;
 import static com.tencent.qqcalendar.view.FriendsRemindTest.login;
 import static com.tencent.qqcalendar.view.FriendsRemindTest.pickFriends;
+import static com.tencent.qqcalendar.view.FriendsRemindTest.remind;
 import static com.tencent.qqcalendar.view.FriendsRemindTest.text;
 import static com.tencent.qqcalendar.view.FriendsRemindTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -55,8 +54,7 @@ public class CareRemindTest {
 		send("多喝水", "30002");
 		assertEquals(1, status("30002", "多喝水"));
 
-		CareRemindEvent mine = careRemind("30001", "多喝水");
-		CareRemindDetailActivity detail = detail(mine).get();
+		CareRemindDetailActivity detail = detail(remind("30001", "30001", "多喝水")).get();
 		detail.findViewById(R.id.btn_delete_remind).performClick();
 		confirm();
 		waitFor(() -> detail.isFinishing());
@@ -69,8 +67,9 @@ public class CareRemindTest {
 		login("30011");
 		send("早点睡", "30012");
 		login("30012");
-		CareRemindEvent received = careRemind("30011", "早点睡");
-		CareRemindDetailActivity detail = detail(received).get();
+		SyncManager.getInstance().run();
+		waitFor(() -> remind("30012", "30011", "早点睡") != null);
+		CareRemindDetailActivity detail = detail(remind("30012", "30011", "早点睡")).get();
 		assertTrue(text(detail.getWindow().getDecorView(), R.id.remind_title).contains("30011"));
 		detail.findViewById(R.id.refuse_remind_button).performClick();
 		confirm();
@@ -96,30 +95,14 @@ public class CareRemindTest {
 		assertEquals(tips.getAdapter().getItem(1), ((EditText) edit.findViewById(R.id.etCareRemindEditContent)).getText().toString());
 	}
 
-	/** Sends a care remind from the home menu's entry to the friends and waits for the sender's copy. */
+	/** Sends a care remind from the home menu's entry to the friends and waits for the sender's copy (the app syncs). */
 	private static void send(String content, String... friends) throws Exception {
 		CareRemindEditActivity edit = (CareRemindEditActivity) fromMenu(R.id.mainAllCarePeopleRemind).get();
 		((EditText) edit.findViewById(R.id.etCareRemindEditContent)).setText(content);
 		pickFriends(edit, R.id.llayCareRemindEditFriends, friends);
 		edit.findViewById(R.id.top_bar_action).performClick();
-		waitFor(() -> edit.isFinishing());
-		careRemind(WTLoginManager.getInstance().getUin(), content);
-	}
-
-	/** Syncs until the signed-in user's calendar holds the care remind of host huin with this title. */
-	private static CareRemindEvent careRemind(String huin, String title) throws Exception {
-		final CareRemindEvent[] found = new CareRemindEvent[1];
-		SyncManager.getInstance().run();
-		waitFor(() -> {
-			for (Event event : EventManager.getInstance().getAllEvents()) {
-				if (event instanceof CareRemindEvent && huin.equals(((CareRemindEvent) event).getHuin()) && title.equals(event.getTitle())
-						&& event.getUin().equals(WTLoginManager.getInstance().getUin()) && event.getStatus() != -1) {
-					found[0] = (CareRemindEvent) event;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
+		String uin = WTLoginManager.getInstance().getUin();
+		waitFor(() -> edit.isFinishing() && remind(uin, uin, content) != null);
 	}
 
 	/** The detail screen as the home list opens it for a type 16 event. */

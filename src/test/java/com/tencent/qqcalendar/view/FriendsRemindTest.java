@@ -11,6 +11,7 @@ import com.priridor.wtlogin.WTLoginManager;
 import com.tencent.qqcalendar.R;
 import com.tencent.qqcalendar.manager.EventManager;
 import com.tencent.qqcalendar.manager.FeedsStatisticsGetter;
+import com.tencent.qqcalendar.manager.activitymanager.CalendarListAdapter;
 import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
 import com.tencent.qqcalendar.pojos.Event;
 import com.tencent.qqcalendar.pojos.RemindEvent;
@@ -27,11 +28,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,10 +54,15 @@ public class FriendsRemindTest {
 		((EditText) edit.findViewById(R.id.etFriendRemindEditContent)).setText("一起跑步");
 		pickFriends(edit, R.id.llayFriendRemindEditFriends, "20002");
 		edit.findViewById(R.id.top_bar_action).performClick();
-		waitFor(() -> edit.isFinishing());
+		waitFor(() -> edit.isFinishing() && remind("20001", "20001", "一起跑步") != null);
 
 		login("20002");
-		ActivityController<FriendsRemindListActivity> list = Robolectric.buildActivity(FriendsRemindListActivity.class).setup();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView home = (ListView) main.findViewById(R.id.mainCalendarList);
+		waitFor(() -> messageRow(home) >= 0);
+		home.performItemClick(null, messageRow(home), 0);
+		ActivityController<FriendsRemindListActivity> list = Robolectric.buildActivity(FriendsRemindListActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
 		ListView listView = (ListView) list.get().findViewById(R.id.lvFriendRemindList);
 		waitFor(() -> listView.getAdapter().getCount() == 1);
 		View row = listView.getAdapter().getView(0, null, listView);
@@ -65,7 +73,7 @@ public class FriendsRemindTest {
 				.equals(list.get().getString(R.string.friend_remind_list_accepted)));
 
 		list.pause().stop().destroy();
-		waitFor(() -> remindFrom("20001", "一起跑步") != null);
+		waitFor(() -> remind("20002", "20001", "一起跑步") != null);
 	}
 
 	@Test
@@ -75,9 +83,9 @@ public class FriendsRemindTest {
 		pickFriends(edit, R.id.llayFriendRemindEditFriends, "20012");
 		((EditText) edit.findViewById(R.id.etFriendRemindEditContent)).setText("  ");
 		edit.findViewById(R.id.top_bar_action).performClick();
-		assertEquals(edit.getString(R.string.friend_remind_content_is_null), text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tvAlertMessage));
+		assertEquals(edit.getString(R.string.friend_remind_content_is_null), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvAlertMessage)).getText().toString());
 		assertTrue(edit.findViewById(R.id.top_bar_action).isEnabled());
-		assertTrue(!edit.isFinishing());
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test
@@ -87,7 +95,7 @@ public class FriendsRemindTest {
 		event.setUin("20022");
 		EventManager.getInstance().save(event);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendsRemindDetaiActivity.class)
-				.putExtra("com.tencent.qqcalendar.util.ExtraVar.eventId", remindFrom("20021", "交电费").getId());
+				.putExtra("com.tencent.qqcalendar.util.ExtraVar.eventId", remind("20022", "20021", "交电费").getId());
 		FriendsRemindDetaiActivity detail = Robolectric.buildActivity(FriendsRemindDetaiActivity.class, intent).setup().get();
 		View root = detail.getWindow().getDecorView();
 		assertEquals("小明提醒你", text(root, R.id.tvFriendRemindDetailTitle));
@@ -95,7 +103,7 @@ public class FriendsRemindTest {
 		root.findViewById(R.id.top_bar_action).performClick();
 		Intent edit = shadowOf(detail).getNextStartedActivity();
 		assertEquals(FriendsRemindEditActivity.class.getName(), edit.getComponent().getClassName());
-		assertEquals(remindFrom("20021", "交电费").getId(), edit.getIntExtra("request_id", 0));
+		assertEquals(remind("20022", "20021", "交电费").getId(), edit.getIntExtra("request_id", 0));
 	}
 
 	@Test
@@ -105,7 +113,7 @@ public class FriendsRemindTest {
 		((EditText) edit.findViewById(R.id.etFriendRemindEditContent)).setText("还书");
 		pickFriends(edit, R.id.llayFriendRemindEditFriends, "20032");
 		edit.findViewById(R.id.top_bar_action).performClick();
-		waitFor(() -> edit.isFinishing());
+		waitFor(() -> edit.isFinishing() && remind("20031", "20031", "还书") != null);
 
 		login("20032");
 		assertEquals(1, newReminders());
@@ -173,10 +181,24 @@ public class FriendsRemindTest {
 		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("uins", uins).putExtra("names", uins));
 	}
 
-	static RemindEvent remindFrom(String huin, String title) {
+	/** The position of the home list's row that counts the new reminds, -1 without one. */
+	private static int messageRow(ListView home) {
+		for (int i = 0; i < home.getAdapter().getCount(); i++) {
+			if ("message".equals(((Map<?, ?>) home.getAdapter().getItem(i)).get(CalendarListAdapter.KEY_VIEW_TYPE))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * The remind (or care remind) of host huin titled so in uin's calendar. A test waits for the
+	 * sender's copy, which the app's sync after sending brings, before it signs in as another uin.
+	 */
+	static RemindEvent remind(String uin, String huin, String title) {
 		for (Event event : EventManager.getInstance().getAllEvents()) {
 			if (event instanceof RemindEvent && huin.equals(((RemindEvent) event).getHuin()) && title.equals(event.getTitle())
-					&& !huin.equals(event.getUin())) {
+					&& uin.equals(event.getUin()) && event.getStatus() != -1) {
 				return (RemindEvent) event;
 			}
 		}
