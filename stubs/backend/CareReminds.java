@@ -1,5 +1,6 @@
 package backend;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.TreeSet;
  * Stand-in for the care remind CGIs (cal_add_tatips, cal_cancel_tatips) and the black list
  * (cal_get_black_list, cal_set_blackuin): a care remind is a type 16 event of the sender and of
  * each friend who has not put the sender on the black list; cancelling it deletes them all.
- * Nicks are the uins.
+ * Nicks are those of the seed friends (Friends), else the uins.
  */
 final class CareReminds {
 	/** The black list of each uin. */
@@ -22,7 +23,7 @@ final class CareReminds {
 	private CareReminds() {
 	}
 
-	static synchronized Object add(Backend.Request r) {
+	static synchronized Object add(Backend.Request r) throws IOException {
 		long begin = Long.parseLong(r.form.get("begin"));
 		if (begin < System.currentTimeMillis() / 1000) {
 			return Backend.reply("code", FriendReminds.OVERDUE);
@@ -54,10 +55,10 @@ final class CareReminds {
 		return Backend.reply("code", 0);
 	}
 
-	static synchronized Object getBlackList(Backend.Request r) {
+	static synchronized Object getBlackList(Backend.Request r) throws IOException {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (String uin : black(r.uin)) {
-			list.add(Backend.reply("nick", uin, "uin", uin));
+			list.add(Backend.reply("nick", Friends.nick(uin), "uin", uin));
 		}
 		return Backend.reply("code", 0, "black", list);
 	}

@@ -1,5 +1,6 @@
 package backend;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -11,7 +12,7 @@ import java.util.Map;
  * my_friend_calendar_action): a remind sent by one uin is a type 13 event of the sender and an
  * invite (type 60) in each friend's box until the friend accepts it (the event is written to the
  * friend's calendar) or rejects it; the sender then gets a notice (61 accepted, 62 rejected), which
- * stays until the list has shown it once. Nicks are the uins.
+ * stays until the list has shown it once. Nicks are those of the seed friends (Friends), else the uins.
  */
 final class FriendReminds {
 	static final int OVERDUE = -410620;
@@ -23,7 +24,7 @@ final class FriendReminds {
 	private FriendReminds() {
 	}
 
-	static synchronized Object add(Backend.Request r) {
+	static synchronized Object add(Backend.Request r) throws IOException {
 		long begin = Long.parseLong(r.form.get("begin"));
 		if (begin < System.currentTimeMillis() / 1000) {
 			return Backend.reply("code", OVERDUE);
@@ -59,7 +60,7 @@ final class FriendReminds {
 	}
 
 	/** Accepts (type 1) or rejects (type 0) the invite eid of huin in the box of uin. */
-	static synchronized Object action(Backend.Request r) {
+	static synchronized Object action(Backend.Request r) throws IOException {
 		String huin = r.form.get("huin");
 		for (Iterator<Map<String, Object>> it = box(r.uin).iterator(); it.hasNext();) {
 			Map<String, Object> item = it.next();
@@ -80,22 +81,24 @@ final class FriendReminds {
 	}
 
 	/** A remind event of host huin for the uins in who, as my_calendar_get gives it; it rings at begin if remind. */
-	static Map<String, Object> event(int type, String title, long begin, String huin, String[] who, boolean remind) {
+	static Map<String, Object> event(int type, String title, long begin, String huin, String[] who, boolean remind)
+			throws IOException {
 		List<Map<String, Object>> members = new ArrayList<Map<String, Object>>();
 		for (String uin : who) {
-			members.add(Backend.reply("uin", uin, "nick", uin, "confirm", 0));
+			members.add(Backend.reply("uin", uin, "nick", Friends.nick(uin), "confirm", 0));
 		}
 		List<Map<String, Object>> reminds = new ArrayList<Map<String, Object>>();
 		if (remind) {
 			reminds.add(Backend.reply("remind", 0, "notify", "18"));
 		}
 		return Backend.reply("type", type, "title", title, "begin", begin, "end", begin, "remind", reminds,
-				"hercalendar", Backend.reply("huin", huin, "hostnick", huin, "who", members));
+				"hercalendar", Backend.reply("huin", huin, "hostnick", Friends.nick(huin), "who", members));
 	}
 
-	private static Map<String, Object> item(int type, String huin, long eid, long begin, String title, String ouin) {
-		return Backend.reply("huin", huin, "eid", eid, "begin", begin, "type", type, "onick", ouin, "title", title,
-				"ouin", ouin);
+	private static Map<String, Object> item(int type, String huin, long eid, long begin, String title, String ouin)
+			throws IOException {
+		return Backend.reply("huin", huin, "eid", eid, "begin", begin, "type", type, "onick", Friends.nick(ouin), "title",
+				title, "ouin", ouin);
 	}
 
 	private static List<Map<String, Object>> box(String uin) {

@@ -91,6 +91,16 @@ final class Friends {
 		exchange.close();
 	}
 
+	/** The nick of uin among the seed friends, else the uin itself. */
+	static String nick(String uin) throws IOException {
+		for (String[] f : friends("")) {
+			if (f[0].equals(uin)) {
+				return f[1];
+			}
+		}
+		return uin;
+	}
+
 	/** The seed friends on platform pf: uin, nick, group, platforms, birthday, datetype. */
 	private static synchronized List<String[]> friends(String pf) throws IOException {
 		if (friends == null) {

@@ -64,13 +64,13 @@ public class CareRemindTest {
 
 	@Test
 	public void friendRefusedInDetailIsInBlackList() throws Exception {
-		login("30011");
+		login("20005");
 		send("早点睡", "30012");
 		login("30012");
 		SyncManager.getInstance().run();
-		waitFor(() -> remind("30012", "30011", "早点睡") != null);
-		CareRemindDetailActivity detail = detail(remind("30012", "30011", "早点睡")).get();
-		assertTrue(text(detail.getWindow().getDecorView(), R.id.remind_title).contains("30011"));
+		waitFor(() -> remind("30012", "20005", "早点睡") != null);
+		CareRemindDetailActivity detail = detail(remind("30012", "20005", "早点睡")).get();
+		assertEquals("陈静提醒你", text(detail.getWindow().getDecorView(), R.id.remind_title));
 		detail.findViewById(R.id.refuse_remind_button).performClick();
 		confirm();
 		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.refuse_remind_button).equals(detail.getString(R.string.is_in_black_list)));
@@ -82,7 +82,7 @@ public class CareRemindTest {
 		CareRemindBlackListActivity blackList = Robolectric.buildActivity(CareRemindBlackListActivity.class, intent).setup().get();
 		ListView list = (ListView) blackList.findViewById(R.id.care_remind_black_list);
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("30011", text(list.getAdapter().getView(0, null, list), R.id.blacklist_nickname));
+		assertEquals("陈静", text(list.getAdapter().getView(0, null, list), R.id.blacklist_nickname));
 	}
 
 	@Test

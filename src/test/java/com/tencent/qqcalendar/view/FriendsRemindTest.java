@@ -67,7 +67,7 @@ public class FriendsRemindTest {
 		waitFor(() -> listView.getAdapter().getCount() == 1);
 		View row = listView.getAdapter().getView(0, null, listView);
 		assertEquals("一起跑步", text(row, R.id.tvFriendsRemindListTitle));
-		assertTrue(text(row, R.id.tvFriendsRemindListOperator).contains("20001"));
+		assertEquals("张伟给你设了一个提醒", text(row, R.id.tvFriendsRemindListOperator));
 		row.findViewById(R.id.btnFriendsRemindListAccept).performClick();
 		waitFor(() -> text(listView.getAdapter().getView(0, null, listView), R.id.cbFriendsRemindListHandle)
 				.equals(list.get().getString(R.string.friend_remind_list_accepted)));
