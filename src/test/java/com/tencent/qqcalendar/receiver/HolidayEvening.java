@@ -1,0 +1,90 @@
+package com.tencent.qqcalendar.receiver;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+
+import com.tencent.qqcalendar.Poll;
+import com.tencent.qqcalendar.manager.actions.HolidayRemindAction;
+import com.tencent.qqcalendar.view.AlarmListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Run by HolidayRemindTest in a JVM whose clock libfaketime sets and this class moves on (not named as a
+ * test: the clock of the build's own JVM is the real one). Evenings of the National Day days off 2026: its
+ * eve, its last day, the eve of the make-up workday after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HolidayEvening {
+	private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	private final NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+			.getSystemService(NotificationManager.class);
+
+	/** Writes libfaketime's offset (seconds from the real clock) to the file it reads. */
+	static void setOffset(File clock, long seconds) throws Exception {
+		Files.write(clock.toPath(), ((seconds < 0 ? "" : "+") + seconds + "\n").getBytes("UTF-8"));
+	}
+
+	@Test
+	public void theEveningChecksRemindOfTheDaysOffAhead() throws Exception {
+		remindsOn("2026-09-30", "明天国庆节放假，调整闹钟睡个懒觉吧~");
+		remindsOn("2026-10-07", "国庆节结束，调整闹钟准备明天上班吧:(");
+		remindsOn("2026-10-09", "国庆节调休上班，改下闹钟明天早起吧~");
+	}
+
+	/**
+	 * The app starts that day, a new process with its start action: no remind before eight and the
+	 * check set for 20:00, whose broadcast then reminds, once that evening.
+	 */
+	private void remindsOn(String day, String text) throws Exception {
+		setClock(day + " 00:00:30");
+		new HolidayRemindAction().runAction();
+		assertNull(shadowOf(notices).getNotification(1));
+		ShadowAlarmManager.ScheduledAlarm check = null;
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (HolidayRemindAction.HOLIDAY_REMIND_CHECK.equals(shadowOf(alarm.operation).getSavedIntent().getAction())
+					&& (check == null || alarm.getTriggerAtMs() > check.getTriggerAtMs())) {
+				check = alarm;
+			}
+		}
+		assertEquals(day + " 20:00:00", TIME.format(check.getTriggerAtMs()));
+
+		setClock(day + " 20:00:30");
+		check.operation.send();
+		shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
+		Notification remind = shadowOf(notices).getNotification(1);
+		assertNotNull(day, remind);
+		assertEquals(text, remind.tickerText.toString());
+		assertEquals(AlarmListActivity.class.getName(),
+				shadowOf(remind.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		notices.cancel(1);
+		setClock(day + " 21:00:30");
+		check.operation.send();
+		shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
+		assertNull(shadowOf(notices).getNotification(1));
+	}
+
+	private static void setClock(final String time) throws Exception {
+		File clock = new File(System.getenv("FAKETIME_TIMESTAMP_FILE"));
+		long offset = Long.parseLong(new String(Files.readAllBytes(clock.toPath()), "UTF-8").trim());
+		setOffset(clock, offset + (TIME.parse(time).getTime() - System.currentTimeMillis()) / 1000);
+		Poll.until("the clock at " + time, () -> TIME.format(System.currentTimeMillis()).startsWith(time.substring(0, 16)));
+	}
+}
