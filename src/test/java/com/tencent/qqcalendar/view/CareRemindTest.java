@@ -7,7 +7,9 @@ import android.widget.ToggleButton;
 
 import com.priridor.cache.LocalStringCache;
 import com.priridor.wtlogin.WTLoginManager;
+import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.R;
+import com.tencent.qqcalendar.Session;
 import com.tencent.qqcalendar.manager.SyncManager;
 import com.tencent.qqcalendar.pojos.Event;
 
@@ -30,11 +32,9 @@ import java.util.Scanner;
 import backend.Backend;
 
 import static com.tencent.qqcalendar.view.FriendsRemindTest.fromMenu;
-import static com.tencent.qqcalendar.view.FriendsRemindTest.login;
 import static com.tencent.qqcalendar.view.FriendsRemindTest.pickFriends;
 import static com.tencent.qqcalendar.view.FriendsRemindTest.remind;
 import static com.tencent.qqcalendar.view.FriendsRemindTest.text;
-import static com.tencent.qqcalendar.view.FriendsRemindTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,30 +50,31 @@ public class CareRemindTest {
 
 	@Test
 	public void careRemindCreatedThenCancelledIsGoneOnServer() throws Exception {
-		login("30001");
+		Session.signIn("30001");
 		send("多喝水", "30002");
 		assertEquals(1, status("30002", "多喝水"));
 
 		CareRemindDetailActivity detail = detail(remind("30001", "30001", "多喝水")).get();
 		detail.findViewById(R.id.btn_delete_remind).performClick();
 		confirm();
-		waitFor(() -> detail.isFinishing());
+		Poll.until("the cancel", () -> detail.isFinishing());
 		assertEquals(-1, status("30001", "多喝水"));
 		assertEquals(-1, status("30002", "多喝水"));
 	}
 
 	@Test
 	public void friendRefusedInDetailIsInBlackList() throws Exception {
-		login("20005");
+		Session.signIn("20005");
 		send("早点睡", "30012");
-		login("30012");
+		Session.signIn("30012");
 		SyncManager.getInstance().run();
-		waitFor(() -> remind("30012", "20005", "早点睡") != null);
+		Poll.until("the care remind in the friend's calendar", () -> remind("30012", "20005", "早点睡") != null);
 		CareRemindDetailActivity detail = detail(remind("30012", "20005", "早点睡")).get();
 		assertEquals("陈静提醒你", text(detail.getWindow().getDecorView(), R.id.remind_title));
 		detail.findViewById(R.id.refuse_remind_button).performClick();
 		confirm();
-		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.refuse_remind_button).equals(detail.getString(R.string.is_in_black_list)));
+		Poll.until("the refused mark", () -> text(detail.getWindow().getDecorView(), R.id.refuse_remind_button)
+				.equals(detail.getString(R.string.is_in_black_list)));
 
 		LocalStringCache.removeLocalEncryptionCache("CareRemindBlackList");
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -81,7 +82,7 @@ public class CareRemindTest {
 		Intent intent = shadowOf(setting).getNextStartedActivity();
 		CareRemindBlackListActivity blackList = Robolectric.buildActivity(CareRemindBlackListActivity.class, intent).setup().get();
 		ListView list = (ListView) blackList.findViewById(R.id.care_remind_black_list);
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		Poll.until("the black list from the server", () -> list.getAdapter().getCount() == 1);
 		assertEquals("陈静", text(list.getAdapter().getView(0, null, list), R.id.blacklist_nickname));
 	}
 
@@ -102,7 +103,7 @@ public class CareRemindTest {
 		pickFriends(edit, R.id.llayCareRemindEditFriends, friends);
 		edit.findViewById(R.id.top_bar_action).performClick();
 		String uin = WTLoginManager.getInstance().getUin();
-		waitFor(() -> edit.isFinishing() && remind(uin, uin, content) != null);
+		Poll.until("the sent care remind in the sender's calendar", () -> edit.isFinishing() && remind(uin, uin, content) != null);
 	}
 
 	/** The detail screen as the home list opens it for a type 16 event. */

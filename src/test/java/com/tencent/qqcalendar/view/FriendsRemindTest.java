@@ -7,12 +7,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.priridor.wtlogin.WTLoginManager;
+import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.R;
+import com.tencent.qqcalendar.Session;
 import com.tencent.qqcalendar.manager.EventManager;
 import com.tencent.qqcalendar.manager.FeedsStatisticsGetter;
 import com.tencent.qqcalendar.manager.activitymanager.CalendarListAdapter;
-import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
 import com.tencent.qqcalendar.pojos.Event;
 import com.tencent.qqcalendar.pojos.RemindEvent;
 import com.tencent.qqcalendar.server.converters.EventConverter;
@@ -26,10 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 
@@ -49,36 +47,36 @@ public class FriendsRemindTest {
 
 	@Test
 	public void remindSentToFriendIsAcceptedInFriendsList() throws Exception {
-		login("20001");
+		Session.signIn("20001");
 		FriendsRemindEditActivity edit = (FriendsRemindEditActivity) fromMenu(R.id.mainAllFriendsRemind).get();
 		((EditText) edit.findViewById(R.id.etFriendRemindEditContent)).setText("一起跑步");
 		pickFriends(edit, R.id.llayFriendRemindEditFriends, "20002");
 		edit.findViewById(R.id.top_bar_action).performClick();
-		waitFor(() -> edit.isFinishing() && remind("20001", "20001", "一起跑步") != null);
+		Poll.until("the sent remind in the sender's calendar", () -> edit.isFinishing() && remind("20001", "20001", "一起跑步") != null);
 
-		login("20002");
+		Session.signIn("20002");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView home = (ListView) main.findViewById(R.id.mainCalendarList);
-		waitFor(() -> messageRow(home) >= 0);
+		Poll.until("the new-remind row on the home screen", () -> messageRow(home) >= 0);
 		home.performItemClick(null, messageRow(home), 0);
 		ActivityController<FriendsRemindListActivity> list = Robolectric.buildActivity(FriendsRemindListActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup();
 		ListView listView = (ListView) list.get().findViewById(R.id.lvFriendRemindList);
-		waitFor(() -> listView.getAdapter().getCount() == 1);
+		Poll.until("the remind in the list", () -> listView.getAdapter().getCount() == 1);
 		View row = listView.getAdapter().getView(0, null, listView);
 		assertEquals("一起跑步", text(row, R.id.tvFriendsRemindListTitle));
 		assertEquals("张伟给你设了一个提醒", text(row, R.id.tvFriendsRemindListOperator));
 		row.findViewById(R.id.btnFriendsRemindListAccept).performClick();
-		waitFor(() -> text(listView.getAdapter().getView(0, null, listView), R.id.cbFriendsRemindListHandle)
+		Poll.until("the accepted mark", () -> text(listView.getAdapter().getView(0, null, listView), R.id.cbFriendsRemindListHandle)
 				.equals(list.get().getString(R.string.friend_remind_list_accepted)));
 
 		list.pause().stop().destroy();
-		waitFor(() -> remind("20002", "20001", "一起跑步") != null);
+		Poll.until("the accepted remind in the friend's calendar", () -> remind("20002", "20001", "一起跑步") != null);
 	}
 
 	@Test
 	public void emptyContentIsRefusedWithTheScreensMessage() throws Exception {
-		login("20011");
+		Session.signIn("20011");
 		FriendsRemindEditActivity edit = (FriendsRemindEditActivity) fromMenu(R.id.mainAllFriendsRemind).get();
 		pickFriends(edit, R.id.llayFriendRemindEditFriends, "20012");
 		((EditText) edit.findViewById(R.id.etFriendRemindEditContent)).setText("  ");
@@ -108,25 +106,26 @@ public class FriendsRemindTest {
 
 	@Test
 	public void rejectedRemindLeavesFriendsCountAndTellsTheSender() throws Exception {
-		login("20031");
+		Session.signIn("20031");
 		FriendsRemindEditActivity edit = Robolectric.buildActivity(FriendsRemindEditActivity.class).setup().get();
 		((EditText) edit.findViewById(R.id.etFriendRemindEditContent)).setText("还书");
 		pickFriends(edit, R.id.llayFriendRemindEditFriends, "20032");
 		edit.findViewById(R.id.top_bar_action).performClick();
-		waitFor(() -> edit.isFinishing() && remind("20031", "20031", "还书") != null);
+		Poll.until("the sent remind in the sender's calendar", () -> edit.isFinishing() && remind("20031", "20031", "还书") != null);
 
-		login("20032");
+		Session.signIn("20032");
 		assertEquals(1, newReminders());
 		ListView listView = (ListView) Robolectric.buildActivity(FriendsRemindListActivity.class).setup().get().findViewById(R.id.lvFriendRemindList);
-		waitFor(() -> listView.getAdapter().getCount() == 1);
+		Poll.until("the remind in the list", () -> listView.getAdapter().getCount() == 1);
 		listView.getAdapter().getView(0, null, listView).findViewById(R.id.btnFriendsRemindListReject).performClick();
-		waitFor(() -> listView.getAdapter().getView(0, null, listView).findViewById(R.id.cbFriendsRemindListHandle).getVisibility() == View.VISIBLE);
+		Poll.until("the rejected mark", () -> listView.getAdapter().getView(0, null, listView)
+				.findViewById(R.id.cbFriendsRemindListHandle).getVisibility() == View.VISIBLE);
 		assertEquals(0, newReminders());
 
-		login("20031");
+		Session.signIn("20031");
 		assertEquals(1, newReminders());
 		ListView senders = (ListView) Robolectric.buildActivity(FriendsRemindListActivity.class).setup().get().findViewById(R.id.lvFriendRemindList);
-		waitFor(() -> senders.getAdapter().getCount() == 1);
+		Poll.until("the notice in the sender's list", () -> senders.getAdapter().getCount() == 1);
 		View row = senders.getAdapter().getView(0, null, senders);
 		assertEquals("20032拒绝了你的提醒", text(row, R.id.tvFriendsRemindListOperator));
 		assertEquals(View.GONE, row.findViewById(R.id.llayFriendsRemindList).getVisibility());
@@ -144,23 +143,8 @@ public class FriendsRemindTest {
 			public void onFail() {
 			}
 		});
-		waitFor(() -> got[0] != null);
+		Poll.until("the new-reminder count", () -> got[0] != null);
 		return got[0].msgBoxAndMeCount;
-	}
-
-	/** Signs in as uin through the app's login manager. */
-	static void login(final String uin) throws Exception {
-		WTLoginManager.getInstance().loginWithPasswd(uin, "pw", new WnsLoginListener() {
-			public void onLoginSuccess(int result) {
-			}
-
-			public void onLoginFailed(int result) {
-			}
-
-			public void onVerifyCode(byte[] codeBmpData) {
-			}
-		});
-		waitFor(() -> uin.equals(WTLoginManager.getInstance().getUin()));
 	}
 
 	/** Opens the home screen, clicks the menu entry and starts the screen it asks for. */
@@ -207,17 +191,5 @@ public class FriendsRemindTest {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Idles the main looper until the condition holds (replies come on worker threads). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			ShadowLooper.idleMainLooper();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 }
