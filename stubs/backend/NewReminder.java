@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * Stand-in for my_calendar_new_reminder: the reminds from friends waiting for the uin's answer
- * (seeded from waiting_reminds.txt). detail=1 lists them; detail=0 counts them, and flag 1 (something new
- * for the friends entry) while any waits.
+ * (seeded from waiting_reminds.txt) and the friends' answers to its own. detail=1 lists them; detail=0 counts them,
+ * and flag 1 (something new for the friends entry) while any waits.
  */
 final class NewReminder {
 	private static final Map<String, List<Map<String, Object>>> waiting = new HashMap<String, List<Map<String, Object>>>();
@@ -48,7 +48,10 @@ final class NewReminder {
 	static synchronized Object answer(Backend.Request r) {
 		List<Map<String, Object>> items = waiting(r.uin);
 		if ("1".equals(r.form.get("detail"))) {
-			return Backend.reply("code", 0, "item", new ArrayList<Map<String, Object>>(items));
+			List<Map<String, Object>> listed = new ArrayList<Map<String, Object>>(items);
+			// A friend's answer to the uin's own remind (FriendReminds, type 61 or 62) is listed once.
+			items.removeIf(item -> !Integer.valueOf(60).equals(item.get("type")));
+			return Backend.reply("code", 0, "item", listed);
 		}
 		return Backend.reply("code", 0, "count", items.size(), "atme", 0, "friend", 0, "flag", items.isEmpty() ? 0 : 1);
 	}
