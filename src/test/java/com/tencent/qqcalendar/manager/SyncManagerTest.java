@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 
 import com.tencent.qqcalendar.R;
+import com.tencent.qqcalendar.Session;
 import com.tencent.qqcalendar.dao.DaoFactory;
-import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
 import com.tencent.qqcalendar.pojos.Event;
 import com.tencent.qqcalendar.pojos.ScheduleEvent;
 import com.tencent.qqcalendar.server.CGIHelper;
@@ -56,7 +56,7 @@ public class SyncManagerTest {
 
 	@Test
 	public void eventSavedLocallyIsOnTheServer() throws Exception {
-		login("20001");
+		Session.signIn("20001");
 		EventEditActivity edit = Robolectric.buildActivity(EventEditActivity.class).setup().get();
 		((EditText) edit.findViewById(R.id.et_edit_event_title)).setText("周会上行");
 		edit.findViewById(R.id.top_bar_action).performClick();
@@ -79,7 +79,7 @@ public class SyncManagerTest {
 
 	@Test
 	public void deletionOnEitherSideRemovesTheEventOnTheOther() throws Exception {
-		login("20003");
+		Session.signIn("20003");
 		long theirs = add("20003", "对方删除");
 		ScheduleEvent mine = new ScheduleEvent();
 		mine.initDefaultValue();
@@ -101,7 +101,7 @@ public class SyncManagerTest {
 
 	@Test
 	public void expiredSessionRefreshesTicketsOnceAndResends() throws Exception {
-		login("20004");
+		Session.signIn("20004");
 		long flow = add("20004", "过期重发");
 		Backend.expire("20004");
 		ScheduleEvent event = new ScheduleEvent();
@@ -115,7 +115,7 @@ public class SyncManagerTest {
 
 	@Test
 	public void expiredSkeyRequestWaitsForTheRefreshAndGoesAgain() throws Exception {
-		login("20005");
+		Session.signIn("20005");
 		long flow = add("20005", "等待重发");
 		Backend.expire("20005");
 		List<String> replies = send(r -> CGIHelper.getHelper().getEvents(null, null, null, r));
@@ -124,20 +124,6 @@ public class SyncManagerTest {
 		JSONObject reply = new JSONObject(replies.get(0));
 		assertEquals(0, reply.getInt("code"));
 		assertEquals(flow, reply.getJSONArray("calendar").getJSONObject(0).getLong("flow"));
-	}
-
-	private void login(String uin) throws Exception {
-		wt.loginWithPasswd(uin, "secret", new WnsLoginListener() {
-			public void onLoginSuccess(int result) {
-			}
-
-			public void onLoginFailed(int result) {
-			}
-
-			public void onVerifyCode(byte[] codeBmpData) {
-			}
-		});
-		until(() -> uin.equals(wt.getUin()));
 	}
 
 	interface Request {
