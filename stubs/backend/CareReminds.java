@@ -38,6 +38,7 @@ final class CareReminds {
 			}
 		}
 		copies.put(r.uin + "-" + flow, friends);
+		Friends.reminded(r.uin, fuins);
 		return Backend.reply("code", 0);
 	}
 
@@ -78,11 +79,6 @@ final class CareReminds {
 	}
 
 	private static Set<String> black(String uin) {
-		Set<String> black = blacks.get(uin);
-		if (black == null) {
-			black = new TreeSet<String>();
-			blacks.put(uin, black);
-		}
-		return black;
+		return blacks.computeIfAbsent(uin, k -> new TreeSet<String>());
 	}
 }

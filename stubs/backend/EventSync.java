@@ -76,12 +76,7 @@ final class EventSync {
 	}
 
 	private static Map<Long, Map<String, Object>> events(String uin) {
-		Map<Long, Map<String, Object>> byFlow = events.get(uin);
-		if (byFlow == null) {
-			byFlow = new LinkedHashMap<Long, Map<String, Object>>();
-			events.put(uin, byFlow);
-		}
-		return byFlow;
+		return events.computeIfAbsent(uin, k -> new LinkedHashMap<Long, Map<String, Object>>());
 	}
 
 	/** The event as my_calendar_get gives it, from the fields of an add or update. */

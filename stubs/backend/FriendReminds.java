@@ -15,7 +15,7 @@ import java.util.Map;
  */
 final class FriendReminds {
 	static final int OVERDUE = -410620;
-	private static final int INVITE = 60;
+	static final int INVITE = 60;
 
 	private FriendReminds() {
 	}
@@ -33,6 +33,7 @@ final class FriendReminds {
 				NewReminder.waiting(fuin).add(item(INVITE, r.uin, eid, begin, title, r.uin));
 			}
 		}
+		Friends.reminded(r.uin, fuins);
 		return Backend.reply("code", 0);
 	}
 
@@ -74,7 +75,7 @@ final class FriendReminds {
 				"hercalendar", Backend.reply("huin", huin, "hostnick", Friends.nick(huin), "who", members));
 	}
 
-	private static Map<String, Object> item(int type, String huin, Object eid, long begin, String title, String ouin)
+	static Map<String, Object> item(int type, String huin, Object eid, long begin, String title, String ouin)
 			throws IOException {
 		return Backend.reply("huin", huin, "eid", eid, "begin", begin, "type", type, "onick", Friends.nick(ouin), "title",
 				title, "ouin", ouin);

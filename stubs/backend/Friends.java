@@ -17,8 +17,8 @@ import java.util.Map;
  * Stand-in for the friend CGIs (my_calendar_friend_memo, my_calendar_py_friend,
  * cal_get_recent_uin_list, my_calendar_birthday_import) and the avatar host: every account has the
  * friends of the seed file stubs/backend/friends.txt, with their birthdays, and their avatars
- * stubs/backend/avatars/&lt;uin&gt;.png; the friends each account has reminded are in
- * stubs/backend/reminds.txt.
+ * stubs/backend/avatars/&lt;uin&gt;.png; the friends each account has reminded start from
+ * stubs/backend/reminds.txt and grow with each remind it sends (FriendReminds, CareReminds).
  */
 final class Friends {
 	private static final String DIR = "stubs/backend/";
@@ -48,16 +48,28 @@ final class Friends {
 
 	/** The friends the account has reminded, with the time of the last remind. */
 	static synchronized Object recent(Backend.Request r) throws IOException {
-		if (reminds == null) {
-			reminds = read("reminds.txt");
-		}
 		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-		for (String[] remind : reminds) {
+		for (String[] remind : reminds()) {
 			if (remind[0].equals(r.uin)) {
 				items.add(Backend.reply("uin", remind[1], "time", Long.parseLong(remind[2])));
 			}
 		}
 		return Backend.reply("code", 0, "recent_friends", items);
+	}
+
+	/** Records that uin has just reminded the friends fuins. */
+	static synchronized void reminded(String uin, String[] fuins) throws IOException {
+		for (String fuin : fuins) {
+			reminds().removeIf(remind -> remind[0].equals(uin) && remind[1].equals(fuin));
+			reminds().add(new String[] { uin, fuin, String.valueOf(System.currentTimeMillis() / 1000) });
+		}
+	}
+
+	private static List<String[]> reminds() throws IOException {
+		if (reminds == null) {
+			reminds = read("reminds.txt");
+		}
+		return reminds;
 	}
 
 	/** The birthdays of the friends fuin (u1|u2) names on platform pf; friends without one are left out. */

@@ -99,11 +99,6 @@ final class GameApps {
 	}
 
 	private static Map<Integer, long[]> switches(String uin) {
-		Map<Integer, long[]> byApp = switches.get(uin);
-		if (byApp == null) {
-			byApp = new TreeMap<Integer, long[]>();
-			switches.put(uin, byApp);
-		}
-		return byApp;
+		return switches.computeIfAbsent(uin, k -> new TreeMap<Integer, long[]>());
 	}
 }

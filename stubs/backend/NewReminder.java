@@ -22,11 +22,10 @@ final class NewReminder {
 	static {
 		try {
 			for (String line : Files.readAllLines(Paths.get("stubs/backend/waiting_reminds.txt"), StandardCharsets.UTF_8)) {
-				String[] f = line.split(" ", 7);
+				String[] f = line.split(" ", 6);
 				if (!line.startsWith("#")) {
-					long begin = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(f[4] + " " + f[5]).getTime() / 1000;
-					waiting(f[0]).add(Backend.reply("huin", f[1], "eid", f[3], "begin", begin, "type", 60,
-							"onick", f[2], "title", f[6], "ouin", f[1]));
+					long begin = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(f[3] + " " + f[4]).getTime() / 1000;
+					waiting(f[0]).add(FriendReminds.item(FriendReminds.INVITE, f[1], f[2], begin, f[5], f[1]));
 				}
 			}
 		} catch (IOException | ParseException e) {
@@ -39,10 +38,7 @@ final class NewReminder {
 
 	/** The reminds waiting for uin, items as the list CGI answers them. */
 	static synchronized List<Map<String, Object>> waiting(String uin) {
-		if (!waiting.containsKey(uin)) {
-			waiting.put(uin, new ArrayList<Map<String, Object>>());
-		}
-		return waiting.get(uin);
+		return waiting.computeIfAbsent(uin, k -> new ArrayList<Map<String, Object>>());
 	}
 
 	static synchronized Object answer(Backend.Request r) {
@@ -50,7 +46,7 @@ final class NewReminder {
 		if ("1".equals(r.form.get("detail"))) {
 			List<Map<String, Object>> listed = new ArrayList<Map<String, Object>>(items);
 			// A friend's answer to the uin's own remind (FriendReminds, type 61 or 62) is listed once.
-			items.removeIf(item -> !Integer.valueOf(60).equals(item.get("type")));
+			items.removeIf(item -> !Integer.valueOf(FriendReminds.INVITE).equals(item.get("type")));
 			return Backend.reply("code", 0, "item", listed);
 		}
 		return Backend.reply("code", 0, "count", items.size(), "atme", 0, "friend", 0, "flag", items.isEmpty() ? 0 : 1);

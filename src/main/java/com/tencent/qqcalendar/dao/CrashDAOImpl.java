@@ -30,7 +30,6 @@ public class CrashDAOImpl extends AbstractDAO implements ICrashRecordDAO {
 		List<CrashRecord> list = new ArrayList<CrashRecord>();
 		while (cur.moveToNext()) {
 			CrashRecord record = new CrashRecord();
-			record.setId(cur.getInt(cur.getColumnIndex("crash_id")));
 			record.setOccurTime(cur.getLong(cur.getColumnIndex("occure_times")));
 			record.setContent(cur.getString(cur.getColumnIndex("content")));
 			list.add(record);

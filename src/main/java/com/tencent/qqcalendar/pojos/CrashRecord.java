@@ -4,13 +4,8 @@ package com.tencent.qqcalendar.pojos;
  * One stored crash: occurrence time in ms and the stack trace text.
  */
 public class CrashRecord {
-	private int id;
 	private long occurTime;
 	private String content;
-
-	public void setId(int id) {
-		this.id = id;
-	}
 
 	public long getOccurTime() {
 		return occurTime;

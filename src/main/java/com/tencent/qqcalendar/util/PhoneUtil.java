@@ -3,6 +3,7 @@ package com.tencent.qqcalendar.util;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -45,13 +46,13 @@ public class PhoneUtil {
 	}
 
 	/**
-	 * The first address of an interface that is not a loopback one, or null.
+	 * The first IPv4 address of an interface that is not a loopback one, or null.
 	 */
 	public String getLocalIpAddress() {
 		try {
 			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
 				for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-					if (!address.isLoopbackAddress())
+					if (!address.isLoopbackAddress() && address instanceof Inet4Address)
 						return address.getHostAddress();
 				}
 			}

@@ -14,6 +14,8 @@ import com.priridor.resource.ResourceListener;
 public class RemoteImageUrl {
 	public static void setViewBackgroundByImageUrl(final ImageView imgView, final String url)
 	{
+		// A recycled row drops the previous item's image while this one loads.
+		imgView.setBackgroundDrawable(null);
 		imgView.setTag(url);
 		RemoteResource remoteResource = AppContext.getApp().getRemoteResource();
 		final Uri uri = Uri.parse(url);

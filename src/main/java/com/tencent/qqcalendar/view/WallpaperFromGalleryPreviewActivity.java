@@ -13,6 +13,7 @@ import com.tencent.qqcalendar.lighter.annotations.OnViewClick;
 import com.tencent.qqcalendar.lighter.annotations.UseLayout;
 import com.tencent.qqcalendar.lighter.annotations.ViewById;
 import com.tencent.qqcalendar.manager.WallpaperCustomizer;
+import com.tencent.qqcalendar.util.ExtraVar;
 import com.tencent.qqcalendar.util.FilePathProvider;
 
 /**
@@ -26,7 +27,7 @@ public class WallpaperFromGalleryPreviewActivity extends LighterActivity {
 
 	@OnCreate
 	private void initWallpaperPreview() {
-		String filePath = getIntent().getStringExtra("com.tencent.qqcalendar.ExtraVar.wallpaper_file_path");
+		String filePath = getIntent().getStringExtra(ExtraVar.WALLPAPER_FILE_PATH);
 
 		wallpaperPreview.setImageBitmap(BitmapFactory.decodeFile(filePath));
 	}

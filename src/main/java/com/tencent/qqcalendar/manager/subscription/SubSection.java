@@ -4,11 +4,9 @@ package com.tencent.qqcalendar.manager.subscription;
  * A source of subscriptions; the list shows sections with a higher id first.
  */
 public class SubSection {
-	private String name;
 	private int sectionId;
 
 	public SubSection(String name, Integer sectionId) {
-		this.name = name;
 		this.sectionId = sectionId;
 	}
 

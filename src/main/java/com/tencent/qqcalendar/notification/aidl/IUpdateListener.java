@@ -11,12 +11,6 @@ import android.os.RemoteException;
 public interface IUpdateListener extends IInterface {
 
 	public static abstract class Stub extends Binder implements IUpdateListener {
-		private static final String DESCRIPTOR = "com.tencent.qqcalendar.notification.aidl.IUpdateListener";
-
-		public Stub() {
-			attachInterface(this, DESCRIPTOR);
-		}
-
 		@Override
 		public IBinder asBinder() {
 			return this;
