@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import com.priridor.wtlogin.WTLoginManager;
-import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
+import com.tencent.qqcalendar.Session;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
 
@@ -27,7 +25,7 @@ public class LocalStringCacheTest {
 	@Test
 	public void friendCacheIsEncryptedPerAccountAndReadsBack() throws Exception {
 		Backend.start();
-		login("40001");
+		Session.signIn("40001");
 		String friends = "[{\"uin\":\"10001\",\"nick\":\"小明\"}]";
 		LocalStringCache.saveLocalCacheWithEncryption("qq_friend_cache_", friends);
 
@@ -40,28 +38,7 @@ public class LocalStringCacheTest {
 		Files.write(file.toPath(), Arrays.copyOf(stored, stored.length - 1));
 		assertNull(LocalStringCache.getLocalEncryptionCache("qq_friend_cache_"));
 
-		login("40002");
+		Session.signIn("40002");
 		assertNull(LocalStringCache.getLocalEncryptionCache("qq_friend_cache_"));
-	}
-
-	private static void login(String uin) throws Exception {
-		WTLoginManager wt = WTLoginManager.getInstance();
-		wt.loginWithPasswd(uin, "secret", new WnsLoginListener() {
-			public void onLoginSuccess(int result) {
-			}
-
-			public void onLoginFailed(int result) {
-			}
-
-			public void onVerifyCode(byte[] codeBmpData) {
-			}
-		});
-		for (long end = System.currentTimeMillis() + 10000; !uin.equals(wt.getUin());) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("login timed out");
-			}
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.tencent.qqcalendar;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,6 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,10 +49,15 @@ public class Fixtures {
 
 	/** The earliest scheduled reminder alarm (SLAlarm's broadcast), or null. */
 	public static ShadowAlarmManager.ScheduledAlarm alertAlarm() {
+		return alarm(SLAlarm.ALARM_ACTION_NAME);
+	}
+
+	/** The earliest scheduled alarm whose broadcast has this action, or null. */
+	public static ShadowAlarmManager.ScheduledAlarm alarm(String action) {
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm next = null;
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
-			if (SLAlarm.ALARM_ACTION_NAME.equals(shadowOf(alarm.operation).getSavedIntent().getAction())
+			if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())
 					&& (next == null || alarm.getTriggerAtMs() < next.getTriggerAtMs())) {
 				next = alarm;
 			}
@@ -58,6 +71,32 @@ public class Fixtures {
 		click(main.findViewById(R.id.mainBottomMenuEntry));
 		click(main.findViewById(entry));
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Builds the screen that from started, which must be a cls. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** A request to the stand-in server, as another device of the user makes it; returns the reply. */
+	public static String post(String cgi, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://calendar.snsapp.qq.com/cgi-bin/" + cgi)
+				.openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.getBytes("UTF-8"));
+		}
+		assertEquals(200, connection.getResponseCode());
+		try (InputStream in = connection.getInputStream()) {
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) != -1;) {
+				reply.write(buf, 0, n);
+			}
+			return reply.toString("UTF-8");
+		}
 	}
 
 	/** Clicks a view the user can see. */

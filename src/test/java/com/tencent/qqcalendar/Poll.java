@@ -13,7 +13,12 @@ public final class Poll {
 
 	/** Idles the main looper until the condition holds, failing after 10 seconds. */
 	public static void until(String what, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		until(what, 10, condition);
+	}
+
+	/** Idles the main looper until the condition holds, failing after the given seconds. */
+	public static void until(String what, int seconds, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < seconds * 20; i++) {
 			ShadowLooper.idleMainLooper();
 			if (condition.call()) {
 				return;

@@ -23,6 +23,16 @@ public final class Session {
 		Poll.until("the login of " + uin, () -> uin.equals(WTLoginManager.getInstance().getUin()));
 	}
 
+	/**
+	 * Signs out whoever is signed in, then signs uin in. The app's logged-in actions (the push
+	 * registration, the ticket refresh) run once from a sign-in until the next sign-out, so only a
+	 * sign-in after a sign-out runs them again.
+	 */
+	public static void signInAfresh(String uin) throws Exception {
+		signOut();
+		signIn(uin);
+	}
+
 	public static void signOut() throws Exception {
 		if (WTLoginManager.getInstance().hasLogined()) {
 			WTLoginManager.getInstance().logout(WTLoginManager.getInstance().getUin());

@@ -1,7 +1,6 @@
 package com.tencent.qqcalendar.manager;
 
-import android.os.Looper;
-
+import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.view.StartActivity;
 
 import org.junit.Test;
@@ -15,7 +14,6 @@ import backend.Backend;
 import backend.Reports;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Usage statistics: counted where they happen, uploaded when the app starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +24,7 @@ public class StatisticsTest {
 		Backend.start();
 		int before = Reports.received("my_calendar_oz_report").size();
 		Robolectric.buildActivity(StartActivity.class).setup();
-		for (int i = 0; i < 200 && Reports.received("my_calendar_oz_report").size() == before; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Poll.until("the report", () -> Reports.received("my_calendar_oz_report").size() > before);
 		// Type 2 counts a start.
 		boolean start = false;
 		for (Map.Entry<String, String> field : Reports.received("my_calendar_oz_report").get(before).entrySet()) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
+import com.tencent.qqcalendar.Fixtures;
+import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.R;
 import com.tencent.qqcalendar.Session;
 import com.tencent.qqcalendar.dao.DaoFactory;
@@ -13,7 +15,6 @@ import com.tencent.qqcalendar.server.CGIHelper;
 import com.tencent.qqcalendar.view.EventEditActivity;
 import com.tencent.qqcalendar.view.LoginActivity;
 import com.priridor.msf.net.HttpRequestlistener;
-import com.priridor.wtlogin.WTLoginManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,18 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 
@@ -43,15 +38,10 @@ import backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncManagerTest {
-	private final WTLoginManager wt = WTLoginManager.getInstance();
-
 	@Before
 	public void loggedOut() throws Exception {
 		Backend.start();
-		if (wt.hasLogined()) {
-			wt.logout(wt.getUin(), null);
-		}
-		until(() -> !wt.hasLogined());
+		Session.signOut();
 	}
 
 	@Test
@@ -61,7 +51,7 @@ public class SyncManagerTest {
 		((EditText) edit.findViewById(R.id.et_edit_event_title)).setText("周会上行");
 		edit.findViewById(R.id.top_bar_action).performClick();
 
-		until(() -> local("周会上行") != null && local("周会上行").getFlow() != 0);
+		Poll.until("the event's upload", () -> local("周会上行") != null && local("周会上行").getFlow() != 0);
 		assertEquals("周会上行", server("20001", local("周会上行").getFlow()).getString("title"));
 	}
 
@@ -73,7 +63,7 @@ public class SyncManagerTest {
 		((EditText) login.findViewById(R.id.loginPwdEditText)).setText("secret");
 		login.findViewById(R.id.loginButton).performClick();
 
-		until(() -> local(flow) != null);
+		Poll.until("the server's event", () -> local(flow) != null);
 		assertEquals("下行聚会", local(flow).getTitle());
 	}
 
@@ -88,14 +78,14 @@ public class SyncManagerTest {
 		mine.setBeginTime(Calendar.getInstance());
 		EventManager.getInstance().saveOrUpdate(mine);
 		SyncManager.getInstance().run();
-		until(() -> local(theirs) != null && local("本机删除").getFlow() != 0);
+		Poll.until("the first sync", () -> local(theirs) != null && local("本机删除").getFlow() != 0);
 		long mineFlow = local("本机删除").getFlow();
 
-		post("my_calendar_del", "uin=20003&flow=" + theirs);
+		Fixtures.post("my_calendar_del", "uin=20003&flow=" + theirs);
 		EventManager.getInstance().delEvent(local("本机删除"));
 		SyncManager.getInstance().run();
 
-		until(() -> local(theirs) == null && local(mineFlow) == null);
+		Poll.until("the deletions", () -> local(theirs) == null && local(mineFlow) == null);
 		assertEquals(-1, server("20003", mineFlow).getInt("status"));
 	}
 
@@ -144,7 +134,7 @@ public class SyncManagerTest {
 				replies.add(msg);
 			}
 		});
-		until(() -> !replies.isEmpty());
+		Poll.until("the reply", () -> !replies.isEmpty());
 		Thread.sleep(300);
 		return replies;
 	}
@@ -169,42 +159,18 @@ public class SyncManagerTest {
 
 	/** Another device of the user adds an event. */
 	private static long add(String uin, String title) throws Exception {
-		return new JSONObject(post("my_calendar_add", "uin=" + uin + "&localflow=0&type=1&title="
+		return new JSONObject(Fixtures.post("my_calendar_add", "uin=" + uin + "&localflow=0&type=1&title="
 				+ URLEncoder.encode(title, "UTF-8") + "&begin=2030-01-01+10:00:00&end=2030-01-01+11:00:00"))
 				.getLong("flow");
 	}
 
 	private static JSONObject server(String uin, long flow) throws Exception {
-		JSONArray events = new JSONObject(post("my_calendar_get", "uin=" + uin)).getJSONArray("calendar");
+		JSONArray events = new JSONObject(Fixtures.post("my_calendar_get", "uin=" + uin)).getJSONArray("calendar");
 		for (int i = 0; i < events.length(); i++) {
 			if (events.getJSONObject(i).getLong("flow") == flow) {
 				return events.getJSONObject(i);
 			}
 		}
 		throw new AssertionError("flow " + flow + " not on the server");
-	}
-
-	private static String post(String cgi, String form) throws Exception {
-		HttpURLConnection con = (HttpURLConnection) new URL("http://calendar.snsapp.qq.com/cgi-bin/" + cgi).openConnection();
-		con.setDoOutput(true);
-		con.getOutputStream().write(form.getBytes("UTF-8"));
-		InputStream in = con.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1;) {
-			out.write(buf, 0, n);
-		}
-		return out.toString("UTF-8");
-	}
-
-	private static void until(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 }

@@ -9,14 +9,16 @@ import android.os.Looper;
 
 import com.priridor.msf.net.HttpRequestlistener;
 import com.priridor.msf.net.MSFNameValuePair;
-import com.priridor.wtlogin.WTLoginManager;
 import com.qq.jce.wup.UniAttribute;
 import com.tencent.android.tpush.PushManager;
 import com.tencent.android.tpush.TPushBaseReceiver;
+import com.tencent.android.tpush.encrypt.Rijndael;
 import com.tencent.android.tpush.service.PushService;
+import com.tencent.qqcalendar.Fixtures;
+import com.tencent.qqcalendar.Poll;
+import com.tencent.qqcalendar.Session;
 import com.tencent.qqcalendar.dao.DaoFactory;
 import com.tencent.qqcalendar.dao.LogDAOImpl;
-import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
 import com.tencent.qqcalendar.notification.processor.NotificationProcessorFactory;
 import com.tencent.qqcalendar.pojos.Event;
 import com.tencent.qqcalendar.pojos.ScheduleEvent;
@@ -35,16 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
@@ -108,8 +106,8 @@ public class PushTest {
 
 	@Test
 	public void clearCommandReplacesLocalEventsWithServers() throws Exception {
-		login("31005");
-		post("my_calendar_add", "uin=31005&localflow=1&type=1&title=" + URLEncoder.encode("服务器上的", "UTF-8")
+		Session.signInAfresh("31005");
+		Fixtures.post("my_calendar_add", "uin=31005&localflow=1&type=1&title=" + URLEncoder.encode("服务器上的", "UTF-8")
 				+ "&begin=2030-01-01+10:00:00&end=2030-01-01+11:00:00");
 		Event stale = new ScheduleEvent();
 		stale.setUin("31005");
@@ -120,7 +118,7 @@ public class PushTest {
 		stale.setEndTime(Calendar.getInstance());
 		DaoFactory.getFactory().getEventDAO().saveEvent(stale);
 		push("{\"type_android\":9999,\"cmd\":2}");
-		idleUntil(() -> titles("31005").contains("服务器上的"));
+		Poll.until("the server's event", () -> titles("31005").contains("服务器上的"));
 		assertEquals("[服务器上的]", titles("31005").toString());
 	}
 
@@ -133,11 +131,11 @@ public class PushTest {
 			LogUtil.f().E("记录" + i);
 		}
 		final LogDAOImpl logs = DaoFactory.getFactory().getLogRecordDAO();
-		idleUntil(() -> logs.getUnPostedLogRecord(100, 4).size() >= 60);
+		Poll.until("the stored records", () -> logs.getUnPostedLogRecord(100, 4).size() >= 60);
 		int before = Reports.received("cal_log_upload").size();
 		push("{\"type_android\":9999,\"cmd\":3,\"lv\":4}");
 		// Batches go up until fewer than half a batch (51) is left unposted.
-		idleUntil(() -> logs.getUnPostedLogRecord(100, 4).size() < 51);
+		Poll.until("the uploads", () -> logs.getUnPostedLogRecord(100, 4).size() < 51);
 		List<Map<String, String>> uploads = Reports.received("cal_log_upload");
 		StringBuilder uploaded = new StringBuilder();
 		for (Map<String, String> upload : uploads.subList(before, uploads.size())) {
@@ -148,10 +146,13 @@ public class PushTest {
 
 	@Test
 	public void loginRegistersWithPushService() throws Exception {
-		login("31006");
+		Session.signInAfresh("31006");
+		// the registration waits 5 s for the push service to start
 		Robolectric.setupService(PushService.class);
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-		idleUntil(() -> !PushManager.getInstance().getToken(app).isEmpty());
+		Poll.until("the token", () -> !PushManager.getInstance().getToken(app).isEmpty());
+		// the request the push service answered names the account as the push SDK sends it
+		Poll.until("the registration of 31006", () -> registered().contains(Rijndael.encrypt("31006")));
 	}
 
 	@Test
@@ -172,7 +173,7 @@ public class PushTest {
 	/** Taps the notice that shows text and returns the screen it starts. */
 	private String tapNotice(String text) throws Exception {
 		final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		idleUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+		Poll.until("the notice", () -> !shadowOf(manager).getAllNotifications().isEmpty());
 		Notification notice = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals(text, notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		notice.contentIntent.send();
@@ -181,7 +182,7 @@ public class PushTest {
 
 	/** from sends a remind to friend, then friend logs in. */
 	private void remind(String from, String friend) throws Exception {
-		login(from);
+		Session.signInAfresh(from);
 		final AtomicBoolean sent = new AtomicBoolean();
 		List<MSFNameValuePair> params = new ArrayList<MSFNameValuePair>();
 		params.add(new MSFNameValuePair("uin", from));
@@ -197,24 +198,19 @@ public class PushTest {
 			public void handleError(String msg) {
 			}
 		});
-		idleUntil(sent::get);
-		login(friend);
+		Poll.until("the remind sent", sent::get);
+		Session.signInAfresh(friend);
 	}
 
-	private void login(String uin) throws Exception {
-		WTLoginManager.getInstance().logout(uin);
-		idle();
-		WTLoginManager.getInstance().loginWithPasswd(uin, "pw", new WnsLoginListener() {
-			public void onLoginSuccess(int result) {
+	/** The accounts of the registrations the app has sent to the push service. */
+	private List<String> registered() {
+		List<String> accounts = new ArrayList<String>();
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.tencent.android.tpush.action.REGISTER".equals(intent.getAction())) {
+				accounts.add(intent.getStringExtra("account"));
 			}
-
-			public void onLoginFailed(int result) {
-			}
-
-			public void onVerifyCode(byte[] codeBmpData) {
-			}
-		});
-		idleUntil(() -> uin.equals(WTLoginManager.getInstance().getUin()));
+		}
+		return accounts;
 	}
 
 	private List<String> titles(String uin) {
@@ -227,26 +223,7 @@ public class PushTest {
 		return titles;
 	}
 
-	/** A request to the server from another device of the user. */
-	private static void post(String cgi, String form) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://calendar.snsapp.qq.com/cgi-bin/" + cgi).openConnection();
-		connection.setDoOutput(true);
-		OutputStream out = connection.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, connection.getResponseCode());
-		connection.getInputStream().close();
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue(done.call());
 	}
 }

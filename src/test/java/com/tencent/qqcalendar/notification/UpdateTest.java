@@ -35,6 +35,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,9 @@ public class UpdateTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.cbRemindUpdate).performClick();
 		dialog.findViewById(R.id.btnNegativeButton).performClick();
-		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		// declined for good, not only for today
+		assertEquals("2.4.0", app.getPreferencesCache().get("last_nerver_update_version_code"));
+		assertFalse(app.getPreferencesCache().contains("last_not_update_version_date"));
 
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());

@@ -1,9 +1,9 @@
 package com.tencent.qqcalendar.receiver;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 
+import com.tencent.qqcalendar.Fixtures;
 import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.manager.actions.HolidayRemindAction;
 import com.tencent.qqcalendar.view.AlarmListActivity;
@@ -55,14 +55,7 @@ public class HolidayEvening {
 		setClock(day + " 00:00:30");
 		new HolidayRemindAction().runAction();
 		assertNull(shadowOf(notices).getNotification(1));
-		ShadowAlarmManager.ScheduledAlarm check = null;
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			if (HolidayRemindAction.HOLIDAY_REMIND_CHECK.equals(shadowOf(alarm.operation).getSavedIntent().getAction())
-					&& (check == null || alarm.getTriggerAtMs() > check.getTriggerAtMs())) {
-				check = alarm;
-			}
-		}
+		ShadowAlarmManager.ScheduledAlarm check = Fixtures.alarm(HolidayRemindAction.HOLIDAY_REMIND_CHECK);
 		assertEquals(day + " 20:00:00", TIME.format(check.getTriggerAtMs()));
 
 		setClock(day + " 20:00:30");

@@ -1,6 +1,5 @@
 package com.tencent.qqcalendar.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +7,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-
-import com.tencent.qqcalendar.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +25,6 @@ public class NetworkUtilTest {
 	@Test
 	public void wifiAndMobileAreToldApart() {
 		Context context = RuntimeEnvironment.getApplication();
-		assertEquals("日历", context.getString(R.string.app_name));
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -42,5 +38,11 @@ public class NetworkUtilTest {
 
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		assertFalse(NetworkUtil.isNetworkActive(context));
+
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		assertTrue(NetworkUtil.isWiFiActive(context));
+		assertTrue(NetworkUtil.isNetworkActive(context));
 	}
 }

@@ -7,14 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.qqcalendar.Fixtures;
+import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.R;
+import com.tencent.qqcalendar.Session;
 import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
 import com.tencent.qqcalendar.pojos.UserInfo;
 import com.priridor.wtlogin.WTLoginManager;
@@ -28,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import backend.Backend;
 
 /** Sign-in, the account list, account switch and logout, through the login and account screens. */
@@ -40,16 +40,13 @@ public class AccountTest {
 	@Before
 	public void loggedOut() throws Exception {
 		Backend.start();
-		if (wt.hasLogined()) {
-			wt.logout(wt.getUin(), null);
-		}
-		until(() -> !wt.hasLogined());
+		Session.signOut();
 	}
 
 	@Test
 	public void loginFromLoginScreenListsTheAccount() throws Exception {
 		LoginActivity login = login("10001", "secret");
-		until(() -> "10001".equals(wt.getUin()));
+		Poll.until("the login of 10001", () -> "10001".equals(wt.getUin()));
 		ShadowLooper.idleMainLooper();
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -84,49 +81,49 @@ public class AccountTest {
 			public void onVerifyCode(byte[] codeBmpData) {
 			}
 		});
-		until(() -> loginKey[0] != null && !loginKey[0].equals(wt.getSkey()));
+		Poll.until("a new skey", () -> loginKey[0] != null && !loginKey[0].equals(wt.getSkey()));
 	}
 
 	@Test
 	public void switchToARememberedAccount() throws Exception {
 		login("10004", "secret");
-		until(() -> "10004".equals(wt.getUin()));
+		Poll.until("the login of 10004", () -> "10004".equals(wt.getUin()));
 		login("10005", "secret");
-		until(() -> "10005".equals(wt.getUin()));
+		Poll.until("the login of 10005", () -> "10005".equals(wt.getUin()));
 
 		AccountSwitchActivity accounts = Robolectric.buildActivity(AccountSwitchActivity.class).setup().get();
 		ListView list = (ListView) accounts.findViewById(R.id.mulAccountSwitchListView);
 		int row = row(list, "10004");
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		until(() -> "10004".equals(wt.getUin()));
+		Poll.until("the switch to 10004", () -> "10004".equals(wt.getUin()));
 	}
 
 	@Test
 	public void logoutFromAccountEditAsSettingsReachIt() throws Exception {
 		login("10006", "secret");
-		until(() -> "10006".equals(wt.getUin()));
+		Poll.until("the login of 10006", () -> "10006".equals(wt.getUin()));
 
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.setting_account_manager).performClick();
-		AccountSwitchActivity accounts = next(settings);
+		AccountSwitchActivity accounts = Fixtures.next(settings, AccountSwitchActivity.class);
 		accounts.findViewById(R.id.top_bar_action).performClick();
-		AccountEditActivity edit = next(accounts);
+		AccountEditActivity edit = Fixtures.next(accounts, AccountEditActivity.class);
 		ListView list = (ListView) edit.findViewById(R.id.mulAccountEditListView);
 		list.getAdapter().getView(row(list, "10006"), null, list).findViewById(R.id.mulAccountLoginEditImage).performClick();
 		ShadowLooper.idleMainLooper();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnPositiveButton).performClick();
 
-		until(() -> !wt.hasLogined());
+		Poll.until("the logout", () -> !wt.hasLogined());
 		assertNull(wt.getUin());
 		assertNull(wt.getSkey());
-		until(() -> edit.isFinishing());
+		Poll.until("the edit screen to close", () -> edit.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void logoutFromLogoutScreen() throws Exception {
 		login("10007", "secret");
-		until(() -> "10007".equals(wt.getUin()));
+		Poll.until("the login of 10007", () -> "10007".equals(wt.getUin()));
 
 		LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class).setup().get();
 		assertEquals("10007", ((TextView) logout.findViewById(R.id.logoutUinTextView)).getText().toString());
@@ -134,7 +131,7 @@ public class AccountTest {
 		ShadowLooper.idleMainLooper();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnPositiveButton).performClick();
 
-		until(() -> logout.isFinishing());
+		Poll.until("the logout screen to close", () -> logout.isFinishing());
 		assertFalse(wt.hasLogined());
 		assertNull(wt.getSkey());
 	}
@@ -159,23 +156,5 @@ public class AccountTest {
 
 	private static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastMessage)).getText().toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static void until(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 }

@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.icu.util.ChineseCalendar;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,11 +21,12 @@ import android.widget.TextView;
 
 import com.priridor.app.SLLunarDate;
 import com.priridor.cache.LocalStringCache;
-import com.priridor.wtlogin.WTLoginManager;
 import com.tencent.common.view.PullToRefreshExpandableListView;
+import com.tencent.qqcalendar.Fixtures;
+import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.R;
+import com.tencent.qqcalendar.Session;
 import com.tencent.qqcalendar.manager.EventManager;
-import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
 import com.tencent.qqcalendar.pojos.BirthDayEvent;
 import com.tencent.qqcalendar.util.DateUtil;
 import com.tencent.qqcalendar.widgt.wheelview.CustomDatePickerDialog;
@@ -42,13 +42,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
+import static com.tencent.qqcalendar.Fixtures.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,29 +61,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayTest {
+	/** Server replies come on other threads: waits go on for up to half a minute. */
+	private static final int WAIT = 30;
 	private ActivityController<BirthdayListActivity> listController;
 	private Intent selectRequest;
 
 	@Before
 	public void start() throws Exception {
 		Backend.start();
-		logIn("10012");
-	}
-
-	private static void logIn(String uin) throws Exception {
-		final boolean[] done = new boolean[1];
-		WTLoginManager.getInstance().loginWithPasswd(uin, "secret", new WnsLoginListener() {
-			public void onLoginSuccess(int result) {
-				done[0] = true;
-			}
-
-			public void onLoginFailed(int result) {
-			}
-
-			public void onVerifyCode(byte[] codeBmpData) {
-			}
-		});
-		waitFor(() -> done[0]);
+		Session.signIn("10012");
 	}
 
 	// Adding birthdays
@@ -96,11 +81,11 @@ public class BirthdayTest {
 		Calendar birth = Calendar.getInstance();
 		birth.add(Calendar.DATE, 10);
 		birth.add(Calendar.YEAR, -20);
-		tap(edit.findViewById(R.id.tv_edit_birthday_date));
+		click(edit.findViewById(R.id.tv_edit_birthday_date));
 		CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.setCurrentDate(birth);
-		tap(picker.findViewById(R.id.btn_customdate_set));
-		tap(edit.findViewById(R.id.top_bar_action));
+		click(picker.findViewById(R.id.btn_customdate_set));
+		click(edit.findViewById(R.id.top_bar_action));
 
 		assertTrue(edit.isFinishing());
 		View row = row("小明");
@@ -117,7 +102,7 @@ public class BirthdayTest {
 	public void lunarBirthdayDetailShowsItsNextSolarDate() throws Exception {
 		BirthdayEditActivity edit = next(popupItem(openList(), R.id.addOneBirthday), BirthdayEditActivity.class);
 		((EditText) edit.findViewById(R.id.et_edit_birthday_name)).setText("阿月");
-		tap(edit.findViewById(R.id.date_switch_btn).findViewById(R.id.button_switch_right));
+		click(edit.findViewById(R.id.date_switch_btn).findViewById(R.id.button_switch_right));
 		CustomLunarDatePickerDialog picker = (CustomLunarDatePickerDialog) ShadowDialog.getLatestDialog();
 		SLLunarDate lunar = new SLLunarDate();
 		lunar.setYear(2023);
@@ -125,9 +110,9 @@ public class BirthdayTest {
 		lunar.setDay(15);
 		lunar.setLeapMonth(false);
 		picker.updateTime(lunar);
-		tap(picker.findViewById(R.id.btn_customdate_set));
+		click(picker.findViewById(R.id.btn_customdate_set));
 		assertEquals("农历2023年八月十五", text(edit.getWindow().getDecorView(), R.id.tv_edit_birthday_date));
-		tap(edit.findViewById(R.id.top_bar_action));
+		click(edit.findViewById(R.id.top_bar_action));
 
 		BirthdayDetailActivity detail = openDetail("阿月");
 		Calendar today = DateUtil.keepDate(Calendar.getInstance());
@@ -149,10 +134,10 @@ public class BirthdayTest {
 		int birthdays = EventManager.getInstance().getAllBirthdayEvent().size();
 		EditText name = (EditText) edit.findViewById(R.id.et_edit_birthday_name);
 		name.setText("  ");
-		tap(edit.findViewById(R.id.top_bar_action));
+		click(edit.findViewById(R.id.top_bar_action));
 		assertEquals("请输入姓名", alertMessage());
 		name.setText(new String(new char[71]).replace('\0', '名'));
-		tap(edit.findViewById(R.id.top_bar_action));
+		click(edit.findViewById(R.id.top_bar_action));
 
 		assertEquals(edit.getString(R.string.name_too_long), alertMessage());
 		assertFalse(edit.isFinishing());
@@ -167,11 +152,11 @@ public class BirthdayTest {
 		event.setTitle("老李");
 		EventManager.getInstance().saveOrUpdate(event);
 		BirthdayDetailActivity detail = openDetail("老李");
-		tap(detail.findViewById(R.id.top_bar_action));
-		BirthdayEditActivity edit = next(detail, BirthdayEditActivity.class);
+		click(detail.findViewById(R.id.top_bar_action));
+		BirthdayEditActivity edit = Fixtures.next(detail, BirthdayEditActivity.class);
 		assertEquals("编辑生日", text(edit.getWindow().getDecorView(), R.id.top_bar_title));
-		tap(edit.findViewById(R.id.event_delete_btn));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositiveButton));
+		click(edit.findViewById(R.id.event_delete_btn));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositiveButton));
 
 		assertTrue(edit.isFinishing());
 		listController.pause().resume();
@@ -187,16 +172,16 @@ public class BirthdayTest {
 		int[] marks = { R.id.that_day_chosen, R.id.one_day_before_chosen, R.id.two_day_before_chosen,
 				R.id.one_week_before_chosen };
 		for (int id : days) {
-			tap(screen.findViewById(id));
+			click(screen.findViewById(id));
 		}
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.one_week_before_chosen).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.two_day_before_chosen).getVisibility());
-		tap(screen.findViewById(R.id.donotRemind));
+		click(screen.findViewById(R.id.donotRemind));
 		for (int id : marks) {
 			assertEquals(View.INVISIBLE, screen.findViewById(id).getVisibility());
 		}
-		tap(screen.findViewById(R.id.remindTime));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_customdate_set));
+		click(screen.findViewById(R.id.remindTime));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_customdate_set));
 		assertEquals("09:00", ((TextView) screen.findViewById(R.id.timeText)).getText().toString());
 	}
 
@@ -207,11 +192,11 @@ public class BirthdayTest {
 		FriendSelectActivity select = openFriendSelect();
 		pick(friendList(select), "张伟");
 		pick(friendList(select), "王芳");
-		tap(select.findViewById(R.id.top_bar_action));
+		click(select.findViewById(R.id.top_bar_action));
 		shadowOf(listController.get()).receiveResult(selectRequest, shadowOf(select).getResultCode(),
 				shadowOf(select).getResultIntent());
 
-		waitFor(() -> "成功导入2位好友的生日".equals(alertMessage()));
+		Poll.until("the import", WAIT, () -> "成功导入2位好友的生日".equals(alertMessage()));
 		assertEquals("1990年03月15日", text(row("张伟"), R.id.birthday_list_item_time));
 		assertEquals("1988年01月10日", text(row("王芳"), R.id.birthday_list_item_time));
 	}
@@ -222,11 +207,11 @@ public class BirthdayTest {
 	 */
 	@Test
 	public void searchingFriendsByPinyinInitialsFindsTheFriend() throws Exception {
-		logIn("10013");
+		Session.signIn("10013");
 		FriendSelectActivity select = openFriendSelect();
 		EditText search = (EditText) select.findViewById(R.id.search_txt_bar);
 		ListView found = (ListView) select.findViewById(R.id.friends_listview_search);
-		waitFor(() -> {
+		Poll.until("the search result", WAIT, () -> {
 			search.setText("zw");
 			return found.getAdapter().getCount() > 0;
 		});
@@ -239,20 +224,21 @@ public class BirthdayTest {
 		assertEquals("张伟", text(chosen.getChildAt(0), R.id.friend_nick));
 		ImageView avatar = (ImageView) chosen.getChildAt(0).findViewById(R.id.friend_thumbnail);
 		// the server's 50 px avatar takes the place of the 48 px empty head
-		waitFor(() -> avatar.getBackground() instanceof BitmapDrawable
+		Poll.until("the server's avatar", WAIT, () -> avatar.getBackground() instanceof BitmapDrawable
 				&& ((BitmapDrawable) avatar.getBackground()).getBitmap().getWidth() == 50);
 	}
 
 	/**
-	 * The friend list is kept encrypted per account; offline the screen shows it from there with
-	 * the recent friends first (newest remind first); a pull reloads it from the server.
+	 * The friend list is kept per account (LocalStringCacheTest checks its encryption); offline the
+	 * screen shows it from there with the recent friends first (newest remind first); a pull
+	 * reloads it from the server.
 	 */
 	@Test
 	public void friendListIsCachedAndRefreshedByPulling() throws Exception {
 		FriendSelectActivity first = openFriendSelect();
 		File cache = new File(first.getCacheDir(), "qq_friend_cache_10012");
-		waitFor(() -> LocalStringCache.getLocalCacheByUin("qq_recent_friend_cache_") != null && cache.length() > 0);
-		assertFalse(new String(Files.readAllBytes(cache.toPath()), "UTF-8").contains("张伟"));
+		Poll.until("the cached friends", WAIT,
+				() -> LocalStringCache.getLocalCacheByUin("qq_recent_friend_cache_") != null && cache.length() > 0);
 
 		ConnectivityManager cm = (ConnectivityManager) first.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -271,17 +257,14 @@ public class BirthdayTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, 100, 400, 0));
 		TextView hint = (TextView) offline.findViewById(R.id.friend_update_hint);
-		waitFor(() -> "好友列表已更新".equals(hint.getText().toString()) && hint.getVisibility() == View.VISIBLE);
+		Poll.until("the refresh", WAIT, () -> "好友列表已更新".equals(hint.getText().toString()) && hint.getVisibility() == View.VISIBLE);
 	}
 
 	// Helpers
 
 	/** The home screen's birthday entry, in the menu its entry button opens, opens the list. */
 	private BirthdayListActivity openList() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		tap(main.findViewById(R.id.mainBottomMenuEntry));
-		tap(main.findViewById(R.id.mainAllCreateBirthday));
-		Intent intent = shadowOf(main).getNextStartedActivity();
+		Intent intent = Fixtures.homeMenu(R.id.mainAllCreateBirthday);
 		assertEquals(BirthdayListActivity.class.getName(), intent.getComponent().getClassName());
 		listController = Robolectric.buildActivity(BirthdayListActivity.class, intent).setup();
 		return listController.get();
@@ -290,10 +273,10 @@ public class BirthdayTest {
 	/** The list's import entry, as its popup starts the friend screen (for a result). */
 	private FriendSelectActivity openFriendSelect() throws Exception {
 		BirthdayListActivity list = openList();
-		tap(popupItem(list, R.id.importBirthdayFromQQFriend));
+		click(popupItem(list, R.id.importBirthdayFromQQFriend));
 		selectRequest = shadowOf(list).getNextStartedActivityForResult().intent;
 		FriendSelectActivity select = Robolectric.buildActivity(FriendSelectActivity.class, selectRequest).setup().get();
-		waitFor(() -> friendList(select).getExpandableListAdapter().getGroupCount() > 0);
+		Poll.until("the friend list", WAIT, () -> friendList(select).getExpandableListAdapter().getGroupCount() > 0);
 		return select;
 	}
 
@@ -303,26 +286,20 @@ public class BirthdayTest {
 
 	/** Clicks the top bar's add button and then the popup's item. */
 	private static View popupItem(BirthdayListActivity list, int id) {
-		tap(list.findViewById(R.id.top_bar_action));
+		click(list.findViewById(R.id.top_bar_action));
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	private static <T extends Activity> T next(View clicked, Class<T> cls) {
-		tap(clicked);
-		return next((Activity) clicked.getContext(), cls);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		click(clicked);
+		return Fixtures.next((Activity) clicked.getContext(), cls);
 	}
 
 	private BirthdayDetailActivity openDetail(String title) {
 		ListView list = (ListView) openList().findViewById(R.id.birthday_list);
 		int i = rowIndex(title);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		return next(listController.get(), BirthdayDetailActivity.class);
+		return Fixtures.next(listController.get(), BirthdayDetailActivity.class);
 	}
 
 	/** The list row of the birthday, after the list comes back to the front. */
@@ -383,22 +360,7 @@ public class BirthdayTest {
 		return message == null ? null : message.getText().toString();
 	}
 
-	/** A click on a view the user can see. */
-	private static void tap(View view) {
-		assertTrue(view.isShown());
-		view.performClick();
-	}
-
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Idles the main looper until done, for up to half a minute (server replies come on other threads). */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

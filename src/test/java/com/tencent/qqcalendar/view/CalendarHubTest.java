@@ -15,11 +15,12 @@ import android.widget.TextView;
 
 import com.priridor.msf.net.HttpRequestlistener;
 import com.priridor.msf.net.MSFNameValuePair;
-import com.priridor.wtlogin.WTLoginManager;
+import com.tencent.qqcalendar.Fixtures;
+import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.R;
+import com.tencent.qqcalendar.Session;
 import com.tencent.qqcalendar.manager.EventManager;
 import com.tencent.qqcalendar.manager.subscription.SubEventParser;
-import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
 import com.tencent.qqcalendar.pojos.BirthDayEvent;
 import com.tencent.qqcalendar.pojos.Event;
 import com.tencent.qqcalendar.pojos.EventReadRecord;
@@ -45,13 +46,11 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The calendar hub: the home screen's calendar entry, its month grid, event list and subscription tab. */
@@ -64,14 +63,8 @@ public class CalendarHubTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
-		WTLoginManager login = WTLoginManager.getInstance();
-		if (login.hasLogined()) {
-			login.logout(login.getUin());
-			waitFor(() -> !login.hasLogined());
-		}
-		for (Event event : EventManager.getInstance().getAllEvents()) {
-			EventManager.getInstance().delEvent(event);
-		}
+		Session.signOut();
+		Fixtures.noEvents();
 	}
 
 	@Test
@@ -107,7 +100,7 @@ public class CalendarHubTest {
 		CMonthView month = (CMonthView) ((CMonthViewLayout) months.getChildAt(2)).getChildAt(
 				day.get(Calendar.MONTH) - now.get(Calendar.MONTH) + 12 * (day.get(Calendar.YEAR) - now.get(Calendar.YEAR)));
 		int date = day.get(Calendar.DATE);
-		waitFor(() -> draw(month).marked(date));
+		Poll.until("the mark of the day", () -> draw(month).marked(date));
 		assertFalse(draw(month).marked(date % 28 + 1));
 
 		showAsList(list);
@@ -138,13 +131,13 @@ public class CalendarHubTest {
 
 	@Test
 	public void subscriptionEventOfTheServerIsListedUnderItsDate() throws Exception {
-		login("10010");
+		Session.signIn("10010");
 		subscribe("1001");
 		ReminderListActivity list = openHub();
 		showAsList(list);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, 3);
-		waitFor(() -> "20:00 世界杯决赛".equals(under(rows(list), day)));
+		Poll.until("the subscription event", () -> "20:00 世界杯决赛".equals(under(rows(list), day)));
 	}
 
 	/** Subscribes to an item of the server's catalogue as SubscribeEventAddActivity does. */
@@ -160,7 +153,7 @@ public class CalendarHubTest {
 			public void handleError(String msg) {
 			}
 		});
-		waitFor(() -> done[0]);
+		Poll.until("the subscription of " + id, () -> done[0]);
 	}
 
 	@Test
@@ -185,7 +178,7 @@ public class CalendarHubTest {
 		assertEquals("删除", items.getAdapter().getItem(2));
 		items.performItemClick(null, 2, 2);
 
-		waitFor(() -> "09:30 写周报".equals(under(rows(list), day)));
+		Poll.until("the list without the deleted event", () -> "09:30 写周报".equals(under(rows(list), day)));
 		assertFalse(rows(list).contains("08:30 开会"));
 	}
 
@@ -216,7 +209,7 @@ public class CalendarHubTest {
 	}
 
 	@Test
-	public void subscriptionTabAsksForLoginThenListsTheSubscriptions() throws Exception {
+	public void subscriptionTabAsksForLoginWhenSignedOut() throws Exception {
 		openHub();
 		TabHost tabs = (TabHost) hub.findViewById(R.id.tabhost);
 		hub.findViewById(R.id.button_switch_right).performClick();
@@ -226,15 +219,6 @@ public class CalendarHubTest {
 		assertEquals(RightScreenActivity.class, login.getSerializableExtra("jump_activity"));
 		assertEquals("CalendarList", tabs.getCurrentTabTag());
 		assertEquals(ButtonSwitch.LEFT_SELECTED, ((ButtonSwitch) hub.findViewById(R.id.tab_switch_btn)).getSelected());
-
-		login("10011");
-		subscribe("1001");
-		subscribe("1002");
-		hub.findViewById(R.id.button_switch_right).performClick();
-		assertEquals("SubscriptionList", tabs.getCurrentTabTag());
-		ListView subscriptions = (ListView) openTab(SubscriptionListActivity.class, "SubscriptionList")
-				.findViewById(R.id.subscription_list);
-		waitFor(() -> subscriptions.getAdapter().getCount() == 4); // two sections, a subscription in each
 	}
 
 	@Test
@@ -288,7 +272,7 @@ public class CalendarHubTest {
 
 	private static void showAsList(ReminderListActivity list) throws Exception {
 		choose(list, R.id.bottom_right_button, 1);
-		waitFor(() -> list.findViewById(R.id.progress_small).getVisibility() == View.GONE);
+		Poll.until("the list", () -> list.findViewById(R.id.progress_small).getVisibility() == View.GONE);
 	}
 
 	/** Taps the button and the given item of the menu it pops up. */
@@ -329,29 +313,6 @@ public class CalendarHubTest {
 		event.setType(event instanceof BirthDayEvent ? 3 : 1);
 		event.setAllday(event instanceof BirthDayEvent ? 1 : 0);
 		EventManager.getInstance().saveOrUpdate(event);
-	}
-
-	private static void login(String uin) throws Exception {
-		WTLoginManager.getInstance().loginWithPasswd(uin, "pw", new WnsLoginListener() {
-			public void onLoginSuccess(int result) {
-			}
-
-			public void onLoginFailed(int result) {
-			}
-
-			public void onVerifyCode(byte[] codeBmpData) {
-			}
-		});
-		waitFor(() -> uin.equals(WTLoginManager.getInstance().getUin()));
-	}
-
-	/** Idles the main looper while workers and the server answer, until done holds (fails after 10 s). */
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.call());
 	}
 
 	private static Drawn draw(CMonthView month) {

@@ -7,6 +7,7 @@ import android.widget.ToggleButton;
 
 import com.priridor.cache.LocalStringCache;
 import com.priridor.wtlogin.WTLoginManager;
+import com.tencent.qqcalendar.Fixtures;
 import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.R;
 import com.tencent.qqcalendar.Session;
@@ -23,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import backend.Backend;
 
@@ -119,10 +115,7 @@ public class CareRemindTest {
 
 	/** The status on the server of uin's event with this title (0 when it has none). */
 	private static int status(String uin, String title) throws Exception {
-		HttpURLConnection con = (HttpURLConnection) new URL("http://calendar.snsapp.qq.com/cgi-bin/my_calendar_get").openConnection();
-		con.setRequestProperty("Cookie", "uin=" + uin);
-		InputStream in = con.getInputStream();
-		JSONArray events = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("calendar");
+		JSONArray events = new JSONObject(Fixtures.post("my_calendar_get", "uin=" + uin)).getJSONArray("calendar");
 		int status = 0;
 		for (int i = 0; i < events.length(); i++) {
 			if (title.equals(events.getJSONObject(i).getString("title"))) {

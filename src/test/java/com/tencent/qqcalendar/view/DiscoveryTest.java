@@ -15,18 +15,18 @@ import android.widget.TextView;
 
 import com.priridor.resource.RemoteResource;
 import com.priridor.resource.WXWebviewGetter;
-import com.priridor.ui.SLWebkitActivity;
-import com.priridor.wtlogin.WTLoginManager;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.qqcalendar.BaseApp;
+import com.tencent.qqcalendar.Fixtures;
+import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.R;
+import com.tencent.qqcalendar.Session;
 import com.tencent.qqcalendar.manager.jsinterface.SubsJavaScripInterface;
 import com.tencent.qqcalendar.manager.subscription.SubItem;
 import com.tencent.qqcalendar.manager.subscription.SubItems;
 import com.tencent.qqcalendar.manager.subscription.SubSection;
 import com.tencent.qqcalendar.manager.subscription.SubscriptionDataLoader;
-import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
 import com.tencent.qqcalendar.wxapi.WXEntryActivity;
 
 import org.junit.Before;
@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
@@ -61,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Discovery (web tabs whose page calls the bridges; here the test plays the page), subscribing,
  * commenting, sharing to friends and to WeChat, the subscription tab, my subscriptions, detail
- * pages, the offline page bundle and the in-app browser.
+ * pages and the offline page bundle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
@@ -82,7 +81,7 @@ public class DiscoveryTest {
 		SubscribeEventAddActivity add = next(hot, SubscribeEventAddActivity.class);
 		assertEquals("世界杯决赛", text(add, R.id.content_colon));
 		add.findViewById(R.id.top_bar_action).performClick();
-		idleUntil(add::isFinishing);
+		Poll.until("the add screen to close", add::isFinishing);
 		assertEquals(0, shadowOf(add).getResultCode());
 
 		home.findViewById(R.id.mainBottomMenuCalendar).performClick();
@@ -90,14 +89,14 @@ public class DiscoveryTest {
 		hub.findViewById(R.id.button_switch_right).performClick();
 		SubscriptionListActivity tab = tab(hub, R.id.tabhost, "SubscriptionList", SubscriptionListActivity.class);
 		final ListView list = (ListView) tab.findViewById(R.id.subscription_list);
-		idleUntil(() -> list.getAdapter().getCount() == 2);
+		Poll.until("the subscription in the tab", () -> list.getAdapter().getCount() == 2);
 		assertEquals("世界杯决赛", ((SubItem) list.getAdapter().getItem(1)).getName());
 
 		// Its detail page asks for the subscription as the server holds it.
 		list.getAdapter().getView(1, null, list).findViewById(R.id.list_item_panel).performClick();
 		WebViewActivity detail = next(tab, WebViewActivity.class);
 		((SubsJavaScripInterface) shadowOf(detail.mWebView).getJavascriptInterface("AndroidNative")).getSubscriptionList("7");
-		idleUntil(() -> lastUrl(detail).startsWith("javascript:platform.external.onRequestFinish(7,"));
+		Poll.until("the answer to the page", () -> lastUrl(detail).startsWith("javascript:platform.external.onRequestFinish(7,"));
 		assertTrue(lastUrl(detail), lastUrl(detail).contains("世界杯决赛") && lastUrl(detail).contains("\\\"status\\\":1"));
 	}
 
@@ -109,7 +108,7 @@ public class DiscoveryTest {
 			page(hot).toPage("addsubscribe", WORLD_CUP);
 			SubscribeEventAddActivity add = next(hot, SubscribeEventAddActivity.class);
 			add.findViewById(R.id.top_bar_action).performClick();
-			idleUntil(add::isFinishing);
+			Poll.until("the add screen to close", add::isFinishing);
 			codes[i] = shadowOf(add).getResultCode();
 			hot.onActivityResult(101, codes[i], shadowOf(add).getResultIntent());
 		}
@@ -120,11 +119,11 @@ public class DiscoveryTest {
 	/** A later sync carries only what changed since the last, a cancel as status 0: the tab drops the item. */
 	@Test
 	public void nextSyncDropsCancelledSubscription() throws Exception {
-		login("32010");
-		post("my_subscribe_item_action", "uin=32010&type=1&id=1002");
-		post("my_subscribe_item_action", "uin=32010&type=1&id=1001");
+		Session.signInAfresh("32010");
+		Fixtures.post("my_subscribe_item_action", "uin=32010&type=1&id=1002");
+		Fixtures.post("my_subscribe_item_action", "uin=32010&type=1&id=1001");
 		assertEquals("[体育, 世界杯决赛, 电影, 新片首映]", syncedNames());
-		post("my_subscribe_item_action", "uin=32010&type=0&id=1001");
+		Fixtures.post("my_subscribe_item_action", "uin=32010&type=0&id=1001");
 		assertEquals("[电影, 新片首映]", syncedNames());
 	}
 
@@ -137,7 +136,7 @@ public class DiscoveryTest {
 		assertFalse(comment.isFinishing());
 		((TextView) comment.findViewById(R.id.addCommentEditText)).setText("一起看");
 		comment.findViewById(R.id.top_bar_action).performClick();
-		idleUntil(comment::isFinishing);
+		Poll.until("the comment screen to close", comment::isFinishing);
 		Map<String, String> received = last(Reports.received("my_calendar_feed_comment_add"));
 		assertEquals("feed7|一起看|32003", received.get("key") + "|" + received.get("content") + "|" + received.get("uin"));
 	}
@@ -152,7 +151,7 @@ public class DiscoveryTest {
 		// Its one row starts checked; a tap unchecks it: not to Qzone.
 		share.findViewById(R.id.sync2qzone).findViewById(R.id.base_form_item).performClick();
 		share.findViewById(R.id.top_bar_action).performClick();
-		idleUntil(share::isFinishing);
+		Poll.until("the share screen to close", share::isFinishing);
 		Map<String, String> received = last(Reports.received("my_subscribe_item_share"));
 		assertEquals("1001|0|32004", received.get("id") + "|" + received.get("share") + "|" + received.get("uin"));
 	}
@@ -172,7 +171,7 @@ public class DiscoveryTest {
 	/** WeChat asks for a message: its entry opens discovery, the item shared goes back as the answer. */
 	@Test
 	public void weChatRequestIsAnsweredWithTheItem() throws Exception {
-		login("32006");
+		Session.signInAfresh("32006");
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
 				new Intent().putExtra("_wxapi_basereq_transaction", "wx42")).setup().get();
 		WXLeftScreenActivity left = next(entry, WXLeftScreenActivity.class);
@@ -189,17 +188,17 @@ public class DiscoveryTest {
 	@Test
 	public void mySubscriptionsListsAndCancels() throws Exception {
 		BaseSubscribeActivity hot = hotTab(home("32007"));
-		post("my_subscribe_item_action", "uin=32007&type=1&id=1002");
-		post("my_subscribe_item_action", "uin=32007&type=1&id=1003");
+		Fixtures.post("my_subscribe_item_action", "uin=32007&type=1&id=1002");
+		Fixtures.post("my_subscribe_item_action", "uin=32007&type=1&id=1003");
 		page(hot).toActivity("{\"activityName\":\"MySubscribeActivity\"}");
 		MySubscribeActivity mine = next(hot, MySubscribeActivity.class);
 		final android.view.ViewGroup rows = (android.view.ViewGroup) mine.findViewById(R.id.mysubscribe_list);
-		idleUntil(() -> rows.getChildCount() == 2);
+		Poll.until("my two subscriptions", () -> rows.getChildCount() == 2);
 		assertEquals("新片首映", text(rows.getChildAt(0), R.id.subscribe_name));
 		rows.getChildAt(0).findViewById(R.id.subscribe_cancel_btn).performClick();
-		idleUntil(() -> rows.getChildCount() == 1);
+		Poll.until("the cancel", () -> rows.getChildCount() == 1);
 		assertEquals("跨年晚会", text(rows.getChildAt(0), R.id.subscribe_name));
-		String held = post("my_subscribe_item_list", "uin=32007");
+		String held = Fixtures.post("my_subscribe_item_list", "uin=32007");
 		assertTrue(held, held.contains("\"bid\":1003,") && !held.contains("\"bid\":1002,"));
 	}
 
@@ -222,17 +221,17 @@ public class DiscoveryTest {
 		Uri version = Uri.parse(app.getString(R.string.wxwebview_version_url));
 		AtomicBoolean fetched = new AtomicBoolean();
 		remote.requestResource(version, () -> fetched.set(true));
-		idleUntil(fetched::get);
+		Poll.until("the version fetch", fetched::get);
 		remote.deleteFile(version);
 		ReflectionHelpers.setStaticField(WXWebviewGetter.class, "instance", null);
 		// While a web screen is on top the bundle is only downloaded; a later run copies it once none is.
 		topScreen(DetailActivity.class);
 		WXWebviewGetter.getInstance().runSync();
-		idleUntil(() -> "true".equals(((BaseApp) app).getPreferencesCache().get("webpage_has_downloaded")));
+		Poll.until("the bundle download", () -> "true".equals(((BaseApp) app).getPreferencesCache().get("webpage_has_downloaded")));
 		assertFalse(WXWebviewGetter.getInstance().isAvailable());
 		topScreen(MainActivity.class);
 		WXWebviewGetter.getInstance().runSync();
-		idleUntil(WXWebviewGetter.getInstance()::isAvailable);
+		Poll.until("the bundle in place", WXWebviewGetter.getInstance()::isAvailable);
 
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
 				new Intent(app, WebViewActivity.class).putExtra("url", "subs_detail/detail.html")).setup().get();
@@ -252,20 +251,8 @@ public class DiscoveryTest {
 		}
 		AtomicBoolean fetched = new AtomicBoolean();
 		remote.requestResource("http://calendar.snsapp.qq.com/static/wxwebview/version.txt", () -> fetched.set(true));
-		idleUntil(fetched::get);
+		Poll.until("the version fetch", fetched::get);
 		assertFalse(remote.fileExists(Uri.parse("http://calendar.snsapp.qq.com/static/missing0")));
-	}
-
-	@Test
-	public void inAppBrowserOpensFeedbackPage() throws Exception {
-		login("32009");
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(R.id.setting_problem_feedback).performClick();
-		SLWebkitActivity browser = next(settings, SLWebkitActivity.class);
-		android.webkit.WebView web = (android.webkit.WebView) browser.findViewById(R.id.webkit);
-		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://faq.example/"));
-		browser.findViewById(R.id.webkit_refresh_btn).performClick();
-		assertEquals(1, shadowOf(web).getReloadInvocations());
 	}
 
 	/** The subscription tab's rows (section heads and items) after a sync. */
@@ -279,7 +266,7 @@ public class DiscoveryTest {
 			public void onError(String msg) {
 			}
 		});
-		idleUntil(synced::get);
+		Poll.until("the sync", synced::get);
 		List<String> names = new ArrayList<String>();
 		for (Pair<SubSection, List<SubItem>> section : SubItems.getAllData()) {
 			for (SubItem item : section.second) {
@@ -297,7 +284,7 @@ public class DiscoveryTest {
 	}
 
 	private MainActivity home(String uin) throws Exception {
-		login(uin);
+		Session.signInAfresh(uin);
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -328,13 +315,10 @@ public class DiscoveryTest {
 		idle();
 	}
 
+	/** The page's bridge posts its calls, so the screen is started once the main looper has run. */
 	private static <T extends Activity> T next(Activity from, Class<T> cls) {
 		idle();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		idle();
-		return activity;
+		return Fixtures.next(from, cls);
 	}
 
 	private static String lastUrl(BaseSubscribeActivity screen) {
@@ -353,33 +337,6 @@ public class DiscoveryTest {
 		return forms.get(forms.size() - 1);
 	}
 
-	private static void login(String uin) throws Exception {
-		WTLoginManager.getInstance().logout(uin);
-		idle();
-		WTLoginManager.getInstance().loginWithPasswd(uin, "pw", new WnsLoginListener() {
-			public void onLoginSuccess(int result) {
-			}
-
-			public void onLoginFailed(int result) {
-			}
-
-			public void onVerifyCode(byte[] codeBmpData) {
-			}
-		});
-		idleUntil(() -> uin.equals(WTLoginManager.getInstance().getUin()));
-	}
-
-	/** A request to the server from another device of the user; returns the reply. */
-	private static String post(String cgi, String form) throws Exception {
-		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new URL("http://calendar.snsapp.qq.com/cgi-bin/" + cgi)
-				.openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(form.getBytes("UTF-8"));
-		try (InputStream in = connection.getInputStream()) {
-			return new String(readAll(in), "UTF-8");
-		}
-	}
-
 	private static byte[] readAll(InputStream in) throws Exception {
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
@@ -391,13 +348,5 @@ public class DiscoveryTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue(done.call());
 	}
 }

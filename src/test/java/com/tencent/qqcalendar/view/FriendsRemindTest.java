@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.qqcalendar.Fixtures;
 import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.R;
 import com.tencent.qqcalendar.Session;
@@ -147,11 +148,9 @@ public class FriendsRemindTest {
 		return got[0].msgBoxAndMeCount;
 	}
 
-	/** Opens the home screen, clicks the menu entry and starts the screen it asks for. */
+	/** Opens the home screen's menu, taps the entry and starts the screen it asks for. */
 	static ActivityController<? extends Activity> fromMenu(int entry) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(entry).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
+		Intent intent = Fixtures.homeMenu(entry);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup();

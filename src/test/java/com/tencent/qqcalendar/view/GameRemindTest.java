@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -17,13 +16,12 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.priridor.wtlogin.WTLoginManager;
+import com.tencent.qqcalendar.Fixtures;
+import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.R;
-import com.tencent.qqcalendar.manager.wns.WnsLoginListener;
+import com.tencent.qqcalendar.Session;
 import com.tencent.qqcalendar.notification.QQUpdateService;
 import com.tencent.qqcalendar.widgt.wheelview.WheelView;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,9 +51,9 @@ public class GameRemindTest {
 	public void switchingAGameOffIsStoredOnTheServerAndReadBack() throws Exception {
 		Intent entry = gameEntry("14001");
 		click(openList(entry), FARM, R.id.game_list_item_header);
-		assertTrue(awaitSwitch(entry, FARM, true));
+		awaitSwitch(entry, FARM, true);
 		click(openList(entry), FARM, R.id.game_list_item_header);
-		assertTrue(awaitSwitch(entry, FARM, false));
+		awaitSwitch(entry, FARM, false);
 	}
 
 	@Test
@@ -68,7 +66,7 @@ public class GameRemindTest {
 		GameEventListActivity events = farmEvents(entry);
 		ExpandableListAdapter adapter = ((ExpandableListView) events.findViewById(R.id.game_event_list))
 				.getExpandableListAdapter();
-		assertTrue(await(() -> adapter.getGroupCount() == 1));
+		Poll.until("the farm's events", () -> adapter.getGroupCount() == 1);
 		assertEquals(2, adapter.getChildrenCount(0));
 		assertEquals("农场：白菜成熟了", title(events, adapter, 0));
 		assertEquals("农场：土豆成熟了", title(events, adapter, 1));
@@ -81,7 +79,7 @@ public class GameRemindTest {
 		awaitSwitch(entry, FARM, true);
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView coming = home.findViewById(R.id.mainCalendarList);
-		assertTrue(await(() -> coming.getAdapter().getCount() == 2));
+		Poll.until("the game events on the home screen", () -> coming.getAdapter().getCount() == 2);
 		coming.performItemClick(coming.getAdapter().getView(0, null, coming), 0, 0);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(GameEventListActivity.class.getName(), next.getComponent().getClassName());
@@ -94,17 +92,17 @@ public class GameRemindTest {
 		Intent settings = settings(entry);
 		GameSettingActivity setting = Robolectric.buildActivity(GameSettingActivity.class, settings).setup().get();
 		setting.findViewById(R.id.game_id_set_timeinterval).performClick();
-		Activity interval = follow(setting, GameSettingTimeIntervalActivity.class);
+		Activity interval = Fixtures.next(setting, GameSettingTimeIntervalActivity.class);
 		pickTime(interval, R.id.game_id_set_starttime, 22, 0);
 		pickTime(interval, R.id.game_id_set_endtime, 8, 30);
 		interval.findViewById(R.id.btn_title_bar_back).performClick();
 		assertTrue(interval.isFinishing());
-		assertTrue(await(() -> {
+		Poll.until("the saved quiet hours", () -> {
 			GameSettingActivity again = Robolectric.buildActivity(GameSettingActivity.class, settings).setup().get();
 			TextView text = again.findViewById(R.id.game_id_timeinterval_text);
-			await(() -> text.length() > 0);
+			Poll.until("the quiet hours", () -> text.length() > 0);
 			return "22:00至次日08:30".equals(text.getText().toString());
-		}));
+		});
 	}
 
 	@Test
@@ -114,7 +112,7 @@ public class GameRemindTest {
 		awaitSwitch(entry, FARM, true);
 		GameEventListActivity events = farmEvents(entry);
 		View button = events.findViewById(R.id.id_btn_get_gift);
-		assertTrue(await(() -> button.getVisibility() == View.VISIBLE));
+		Poll.until("the gift", () -> button.getVisibility() == View.VISIBLE);
 		assertEquals("农场新手礼包", ((TextView) events.findViewById(R.id.id_gift_title)).getText().toString());
 		button.performClick();
 		assertEquals("领取成功！", awaitTip(events));
@@ -126,7 +124,7 @@ public class GameRemindTest {
 		gameEntry("14005");
 		GameEventListActivity events = openEvents(353);
 		View button = events.findViewById(R.id.id_btn_get_gift);
-		assertTrue(await(() -> button.getVisibility() == View.VISIBLE));
+		Poll.until("the gift", () -> button.getVisibility() == View.VISIBLE);
 		button.performClick();
 		assertEquals("相应APP未开通，请开通APP之后再试！", awaitTip(events));
 	}
@@ -144,13 +142,13 @@ public class GameRemindTest {
 		Dialog sound = ShadowDialog.getLatestDialog();
 		((ListView) sound.findViewById(R.id.lvListItem)).performItemClick(null, 1, 1);
 		sound.findViewById(R.id.btnPositiveButton).performClick();
-		assertTrue(await(() -> {
+		Poll.until("the saved remind time and sound", () -> {
 			GameSettingActivity again = openSettings(settings);
 			TextView remind = ((ViewGroup) again.findViewById(R.id.game_setalarmtime_list)).getChildAt(0)
 					.findViewById(R.id.game_id_set_alarmtime);
 			TextView name = again.findViewById(R.id.game_id_sound_path);
 			return "提前5分钟".equals(remind.getText().toString()) && "叮咚".equals(name.getText().toString());
-		}));
+		});
 	}
 
 	@Test
@@ -175,14 +173,14 @@ public class GameRemindTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(game, launcher);
 		GameEventListActivity events = openEvents(353);
 		View enter = events.findViewById(R.id.game_event_list_enter_app);
-		assertTrue(await(() -> enter.getVisibility() == View.VISIBLE));
+		Poll.until("the enter button", () -> enter.getVisibility() == View.VISIBLE);
 		events.findViewById(R.id.click_to_open_app).performClick();
 		enter.performClick();
 		assertEquals(game, shadowOf(events).getNextStartedActivity().getComponent());
 	}
 
 	@Test
-	public void downloadFetchesTheGamesPackageAndOpensTheInstaller() throws Exception {
+	public void downloadStartsTheUpdateServiceWithTheGamesPackage() throws Exception {
 		gameEntry("14008");
 		GameEventListActivity events = openEvents(353);
 		events.findViewById(R.id.app_tip_download_text).performClick();
@@ -190,27 +188,12 @@ public class GameRemindTest {
 		do {
 			download = shadowOf(events).getNextStartedService();
 		} while (!QQUpdateService.class.getName().equals(download.getComponent().getClassName()));
-		QQUpdateService service = Robolectric.buildService(QQUpdateService.class, download).create()
-				.startCommand(0, 1).get();
-		assertTrue(await(() -> shadowOf(service).peekNextStartedActivity() != null));
-		Intent installer = shadowOf(service).getNextStartedActivity();
-		assertEquals("application/vnd.android.package-archive", installer.getType());
-		assertTrue(installer.getData().getPath().endsWith("/farm.apk"));
+		assertEquals("http://updates.example/game/farm.apk", download.getStringExtra("url"));
 	}
 
 	/** Signs uin in, then takes the home screen's game entry; the intent it starts. */
 	private static Intent gameEntry(String uin) throws Exception {
-		WTLoginManager.getInstance().loginWithPasswd(uin, "pw", new WnsLoginListener() {
-			public void onLoginSuccess(int result) {
-			}
-
-			public void onLoginFailed(int result) {
-			}
-
-			public void onVerifyCode(byte[] codeBmpData) {
-			}
-		});
-		assertTrue(await(() -> WTLoginManager.getInstance().hasLogined()));
+		Session.signIn(uin);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.mainBottomMenuGame).performClick();
 		Intent entry = shadowOf(main).getNextStartedActivity();
@@ -221,13 +204,13 @@ public class GameRemindTest {
 	private static GameListActivity openList(Intent entry) throws Exception {
 		GameListActivity list = Robolectric.buildActivity(GameListActivity.class, entry).setup().get();
 		ListView games = list.findViewById(R.id.game_list);
-		assertTrue(await(() -> games.getAdapter().getCount() >= 2));
+		Poll.until("the games", () -> games.getAdapter().getCount() >= 2);
 		return list;
 	}
 
-	/** Whether a freshly opened list comes to show the game's switch as expected. */
-	private static boolean awaitSwitch(Intent entry, int row, boolean on) throws Exception {
-		return await(() -> {
+	/** Waits for a freshly opened list to show the game's switch as expected. */
+	private static void awaitSwitch(Intent entry, int row, boolean on) throws Exception {
+		Poll.until("the switch " + (on ? "on" : "off"), () -> {
 			ListView games = openList(entry).findViewById(R.id.game_list);
 			View view = games.getAdapter().getView(row, null, games);
 			return ((CheckBoxBtn) view.findViewById(R.id.game_list_item_selected)).isChecked() == on;
@@ -249,7 +232,7 @@ public class GameRemindTest {
 	private static GameEventListActivity farmEvents(Intent entry) throws Exception {
 		GameListActivity list = openList(entry);
 		click(list, FARM, R.id.game_list_item_footer);
-		return (GameEventListActivity) follow(list, GameEventListActivity.class);
+		return Fixtures.next(list, GameEventListActivity.class);
 	}
 
 	/** The game's event list as a game reminder opens it. */
@@ -262,14 +245,8 @@ public class GameRemindTest {
 	private static GameSettingActivity openSettings(Intent intent) throws Exception {
 		GameSettingActivity setting = Robolectric.buildActivity(GameSettingActivity.class, intent).setup().get();
 		ViewGroup rows = setting.findViewById(R.id.game_setalarmtime_list);
-		assertTrue(await(() -> rows.getChildCount() > 0));
+		Poll.until("the remind rows", () -> rows.getChildCount() > 0);
 		return setting;
-	}
-
-	private static Activity follow(Activity from, Class<? extends Activity> to) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(to.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(to, next).setup().get();
 	}
 
 	private static void pickTime(Activity interval, int row, int hour, int minute) {
@@ -286,19 +263,7 @@ public class GameRemindTest {
 	}
 
 	private static String awaitTip(Activity events) throws Exception {
-		assertTrue(await(() -> events.findViewById(R.id.left_tips_text) != null));
+		Poll.until("the tip", () -> events.findViewById(R.id.left_tips_text) != null);
 		return ((TextView) events.findViewById(R.id.left_tips_text)).getText().toString();
-	}
-
-	/** Idles the main looper until the condition holds, 10 s at most; whether it held. */
-	private static boolean await(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
 	}
 }

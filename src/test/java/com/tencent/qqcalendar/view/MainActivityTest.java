@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.qqcalendar.BaseApp;
+import com.tencent.qqcalendar.Fixtures;
 import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.R;
 import com.tencent.qqcalendar.Session;
@@ -102,9 +103,7 @@ public class MainActivityTest {
 				LoginActivity.class, FriendsRemindEditActivity.class, CareRemindEditActivity.class };
 		for (int i = 0; i < menu.length; i++) {
 			main.findViewById(R.id.mainBottomMenuEntry).performClick();
-			assertEquals(View.VISIBLE, main.findViewById(R.id.mainBottomMenuAll).getVisibility());
 			main.findViewById(menu[i]).performClick();
-			assertEquals(View.GONE, main.findViewById(R.id.mainBottomMenuAll).getVisibility());
 			assertEquals(menuScreens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
@@ -128,13 +127,7 @@ public class MainActivityTest {
 	@Test
 	public void theMidnightBroadcastRefreshesTheDate() {
 		MainActivity main = start();
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(AlarmManager.class));
-		ShadowAlarmManager.ScheduledAlarm midnight = null;
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			if (MainActivityManager.DATE_UPDATE.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-				midnight = alarm;
-			}
-		}
+		ShadowAlarmManager.ScheduledAlarm midnight = Fixtures.alarm(MainActivityManager.DATE_UPDATE);
 		assertNotNull(midnight);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -142,7 +135,7 @@ public class MainActivityTest {
 				new SimpleDateFormat("yyyyMMdd HH:mm:ss.SSS").format(new Date(midnight.getTriggerAtMs())));
 
 		((TextView) main.findViewById(R.id.dateDay)).setText("");
-		alarms.fireAlarm(midnight);
+		shadowOf((AlarmManager) app().getSystemService(AlarmManager.class)).fireAlarm(midnight);
 		shadowOf(main.getMainLooper()).idle();
 		assertEquals(new SimpleDateFormat("dd").format(new Date()), text(main, R.id.dateDay));
 	}

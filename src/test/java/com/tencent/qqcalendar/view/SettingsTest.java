@@ -19,9 +19,9 @@ import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,6 +29,8 @@ import android.widget.ToggleButton;
 
 import com.priridor.ui.SLWebkitActivity;
 import com.tencent.qqcalendar.BaseApp;
+import com.tencent.qqcalendar.Fixtures;
+import com.tencent.qqcalendar.Poll;
 import com.tencent.qqcalendar.R;
 import com.tencent.qqcalendar.dao.DaoFactory;
 import com.tencent.qqcalendar.manager.jsinterface.WebViewJSInterfaceManager;
@@ -36,13 +38,10 @@ import com.tencent.qqcalendar.pojos.NetTrafficInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,11 +93,10 @@ public class SettingsTest {
 
 	@Test
 	public void cityPickedFromAProvinceIsSavedAndTheHomeWeatherAsksForIt() throws Exception {
-		List<String> asked = recordWeatherRequests();
 		BaseSettingActivity base = baseSettings();
 		CitySettingActivity city = (CitySettingActivity) follow(base, R.id.basesetting_id_set_city, CitySettingActivity.class);
 		row(city, R.id.basesetting_id_choosecity, "广东").performClick();
-		Activity detail = next(city, CityDetailSettingActivity.class);
+		Activity detail = Fixtures.next(city, CityDetailSettingActivity.class);
 		row(detail, R.id.basesetting_id_cities, "广州").performClick();
 		returnResult(detail, city);
 		returnResult(city, base);
@@ -106,8 +104,9 @@ public class SettingsTest {
 		assertEquals("广州", prefs().get("locationcity"));
 		assertFalse(prefs().get("autolocation", true));
 
-		Robolectric.buildActivity(MainActivity.class).setup();
-		assertTrue(await(() -> asked.contains("广州")));
+		// the server answers with the weather of the city asked for
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Poll.until("the weather of 广州", () -> "广州".equals(text(home, R.id.weatherCity)));
 	}
 
 	@Test
@@ -116,7 +115,7 @@ public class SettingsTest {
 		System.setProperty("qlbs.city", "成都");
 		try {
 			CitySettingActivity city = (CitySettingActivity) follow(base, R.id.basesetting_id_set_city, CitySettingActivity.class);
-			assertTrue(await(() -> "成都".equals(text(city, R.id.basesetting_autocity))));
+			Poll.until("the located city", () -> "成都".equals(text(city, R.id.basesetting_autocity)));
 			city.findViewById(R.id.basesetting_id_set_city).performClick();
 			returnResult(city, base);
 		} finally {
@@ -134,7 +133,7 @@ public class SettingsTest {
 		GridView grid = list.findViewById(R.id.wallpapers_from_qqcalendar);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
-		Activity preview = next(list, WallpaperFromQQCalendarPreviewActivity.class);
+		Activity preview = Fixtures.next(list, WallpaperFromQQCalendarPreviewActivity.class);
 		MainActivity home = (MainActivity) follow(preview, R.id.save_btn, MainActivity.class);
 		Bitmap wallpaper2 = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets()
 				.open("wallpapers/wallpaper/wallpaper2.jpg"));
@@ -165,7 +164,7 @@ public class SettingsTest {
 		Intent chooser = shadowOf(setting).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		shadowOf(setting).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		Activity preview = next(setting, WallpaperFromGalleryPreviewActivity.class);
+		Activity preview = Fixtures.next(setting, WallpaperFromGalleryPreviewActivity.class);
 		MainActivity home = (MainActivity) follow(preview, R.id.wallpaper_gallery_preview_save, MainActivity.class);
 		assertTrue(home.getIntent().getBooleanExtra("com.tencent.qqcalendar.wallpaper_set_success", false));
 		int pixel = background(home).getPixel(1, 1);
@@ -211,13 +210,13 @@ public class SettingsTest {
 		Traffic.bytes.put(uid, new long[] {9000, 2500});
 		Robolectric.buildActivity(MainActivity.class).setup();
 		// The home screen counts the traffic since the last snapshot 5 s after it opens, then keeps only the new one.
-		assertTrue(await(() -> {
+		Poll.until("the traffic snapshot", () -> {
 			List<NetTrafficInfo> kept = DaoFactory.getFactory().getNetTrafficDAO().getAllTrafficInfos();
 			return kept != null && kept.size() == 1 && kept.get(0).getDownStream() == 9000;
-		}));
+		});
 		int before = Reports.received("cgi_mobile_report").size();
 		Robolectric.buildActivity(StartActivity.class).setup();
-		assertTrue(await(() -> Reports.received("cgi_mobile_report").size() > before));
+		Poll.until("the traffic report", () -> Reports.received("cgi_mobile_report").size() > before);
 		Map<String, String> form = Reports.received("cgi_mobile_report").get(before);
 		Map<String, String> traffic = new HashMap<String, String>();
 		for (int i = 0; form.containsKey("itemid" + i); i++) {
@@ -234,6 +233,10 @@ public class SettingsTest {
 		Activity faq = follow(settings(), R.id.setting_problem_feedback, SLWebkitActivity.class);
 		assertEquals("问题反馈", text(faq, R.id.top_bar_title));
 		assertTrue(faq.getIntent().getStringExtra("url").startsWith("https://faq.example/"));
+		WebView web = faq.findViewById(R.id.webkit);
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://faq.example/"));
+		faq.findViewById(R.id.webkit_refresh_btn).performClick();
+		assertEquals(1, shadowOf(web).getReloadInvocations());
 		assertEquals(View.VISIBLE, faq.findViewById(R.id.top_bar_action).getVisibility());
 		Activity feedback = follow(faq, R.id.top_bar_action, SLWebkitActivity.class);
 		assertEquals("意见反馈", text(feedback, R.id.top_bar_title));
@@ -292,15 +295,7 @@ public class SettingsTest {
 	/** Clicks the view of the given id, then opens the screen that click started. */
 	private static Activity follow(Activity from, int id, Class<? extends Activity> to) throws Exception {
 		from.findViewById(id).performClick();
-		return next(from, to);
-	}
-
-	private static Activity next(Activity from, Class<? extends Activity> to) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(to.getName(), intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(to, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return Fixtures.next(from, to);
 	}
 
 	/** The row of the list whose label is text. */
@@ -332,35 +327,5 @@ public class SettingsTest {
 
 	private static Bitmap background(MainActivity home) {
 		return ((BitmapDrawable) home.findViewById(R.id.mainCenterLayout).getBackground()).getBitmap();
-	}
-
-	/**
-	 * Records the city of every weather request the server receives (its table of CGIs is private);
-	 * the server's own weather CGI, if it has one, still answers.
-	 */
-	@SuppressWarnings("unchecked")
-	private static List<String> recordWeatherRequests() throws Exception {
-		Field field = Backend.class.getDeclaredField("CGIS");
-		field.setAccessible(true);
-		Map<String, Backend.Cgi> cgis = (Map<String, Backend.Cgi>) field.get(null);
-		Backend.Cgi served = cgis.get("my_calendar_weather");
-		List<String> cities = new CopyOnWriteArrayList<String>();
-		cgis.put("my_calendar_weather", r -> {
-			cities.add(r.form.get("city"));
-			return served != null ? served.answer(r) : Backend.reply("code", -1);
-		});
-		return cities;
-	}
-
-	/** Idles the main looper until the condition holds, 10 s at most; whether it held. */
-	private static boolean await(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
 	}
 }
