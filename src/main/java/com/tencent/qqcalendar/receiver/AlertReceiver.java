@@ -75,11 +75,8 @@ public class AlertReceiver extends BroadcastReceiver {
 			// reminder is computed from the new clock.
 			WTLoginManager.getInstance().updateLastValidSkeyTime();
 		} else if (action.equals("com.tencent.qqcalendar.holiday.remind")) {
-			Calendar today = Calendar.getInstance();
-			// The holiday check runs only from 20:00 onward.
-			if ((today.get(Calendar.HOUR_OF_DAY) >= 20)) {
-				HolidayRemind.getInstance().checkHolidayRemind();
-			}
+			// The check reminds only from 20:00 on; a broadcast before that re-arms it for the evening.
+			HolidayRemind.getInstance().checkHolidayRemind();
 			// The next broadcast is scheduled on every receipt regardless of the hour, so the
 			// chain keeps running.
 			HolidayRemindAction.sendPendingBroadcastOnNextHour();

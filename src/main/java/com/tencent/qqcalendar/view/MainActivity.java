@@ -844,7 +844,8 @@ public class MainActivity extends LighterActivity {
 
 	private void initTextSwitcher() {
 		// onStop removes the switcher's children, so the factory is set again on every start. It
-		// recreates the TextViews before onResume calls setText.
+		// recreates the TextViews before onResume calls setText, and the first one is shown again so
+		// that setText fills the one shown next.
 		dateFestivalList.setFactory(new ViewSwitcher.ViewFactory() {
 			public View makeView() {
 				// Create a new TextView
@@ -855,6 +856,7 @@ public class MainActivity extends LighterActivity {
 				return t;
 			}
 		});
+		dateFestivalList.setDisplayedChild(0);
 	}
 
 	private void setUpdateDateReceiver() {
