@@ -1,5 +1,9 @@
 package backend;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -11,7 +15,8 @@ import java.util.Map;
 /**
  * Stand-in for the event sync CGIs (my_calendar_add, _update, _del, _get): the events of each uin
  * by flow, each write stamped with the server time (lastmodify); a deletion stays as status -1 so
- * that the increments carry it. The app items of _get are the uin's game events (GameApps).
+ * that the increments carry it. The app items of _get are the uin's game events (GameApps); the uins
+ * of the seed file white_list.txt also get iswhite and their log_level.
  */
 final class EventSync {
 	private static final String[] TEXTS = { "title", "content", "sound", "fuin" };
@@ -63,8 +68,8 @@ final class EventSync {
 		return flow;
 	}
 
-	/** The events written since begin (all without it), deletions included. */
-	static synchronized Object get(Backend.Request r) throws ParseException {
+	/** The events written since begin (all without it), deletions included; the log white list's flags for its uins. */
+	static synchronized Object get(Backend.Request r) throws ParseException, IOException {
 		long since = r.form.containsKey("begin") ? seconds(r.form.get("begin")) : 0;
 		List<Map<String, Object>> changed = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> event : events(r.uin).values()) {
@@ -72,7 +77,15 @@ final class EventSync {
 				changed.add(event);
 			}
 		}
-		return Backend.reply("code", 0, "now", now(), "calendar", changed, "app", GameApps.events(r.uin));
+		Map<String, Object> reply = Backend.reply("code", 0, "now", now(), "calendar", changed, "app", GameApps.events(r.uin));
+		for (String line : Files.readAllLines(Paths.get("stubs/backend/white_list.txt"), StandardCharsets.UTF_8)) {
+			String[] f = line.split(" ");
+			if (f[0].equals(r.uin)) {
+				reply.put("iswhite", 1);
+				reply.put("log_level", Integer.parseInt(f[1]));
+			}
+		}
+		return reply;
 	}
 
 	private static Map<Long, Map<String, Object>> events(String uin) {

@@ -2,6 +2,7 @@ package com.tencent.qqcalendar.model;
 
 import android.content.Context;
 import android.os.Build;
+import android.util.Log;
 
 import com.tencent.qphone.base.util.MD5;
 import com.tencent.qqcalendar.BaseApp;
@@ -26,14 +27,16 @@ import org.json.JSONObject;
 
 /**
  * Singleton: getInstance returns null until init has been called, and later init calls keep the
- * first instance.
+ * first instance. init makes it the default uncaught-exception handler: a crash is stored for
+ * postReport, then handed on to the handler installed before.
  */
-public class CrashHandler
+public class CrashHandler implements Thread.UncaughtExceptionHandler
 {
 	private static CrashHandler INSTANCE = null;
 	private ICrashRecordDAO iCrashRecordDAO = null;
 	private PhoneUtil mPhoneUtil = null;
 	private Context mContext = null;
+	private Thread.UncaughtExceptionHandler mDefaultHandler = null;
 	private CrashHandler(Context context)
 	{
 		// Sets up the DAO factory on first use if it is not set up yet.
@@ -52,7 +55,22 @@ public class CrashHandler
 	public static void init(Context ctx)
 	{
 		if (INSTANCE == null)
+		{
 			INSTANCE = new CrashHandler(ctx);
+			INSTANCE.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(INSTANCE);
+		}
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex)
+	{
+		CrashRecord crashRecord = new CrashRecord();
+		crashRecord.setOccurTime(System.currentTimeMillis());
+		crashRecord.setContent(Log.getStackTraceString(ex));
+		iCrashRecordDAO.saveCrashRecord(crashRecord);
+		if (mDefaultHandler != null)
+			mDefaultHandler.uncaughtException(thread, ex);
 	}
 
 	/**

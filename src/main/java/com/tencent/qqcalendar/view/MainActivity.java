@@ -51,6 +51,7 @@ import com.tencent.qqcalendar.manager.activitymanager.NetTrafficManager;
 import com.tencent.qqcalendar.manager.subscription.SubscriptionDataLoader;
 import com.tencent.qqcalendar.manager.view.ViewResourcePair;
 import com.tencent.qqcalendar.manager.view.ViewResourcePairs;
+import com.tencent.qqcalendar.model.CrashHandler;
 import com.tencent.qqcalendar.pojos.Event;
 import com.tencent.qqcalendar.pojos.EventReadRecord;
 import com.tencent.qqcalendar.pojos.Recommend;
@@ -190,6 +191,7 @@ public class MainActivity extends LighterActivity {
 		@Override
 		public void run() {
 			try {
+				CrashHandler.getInstance().postReport();
 				LogUtil.f().D("After post crash report");
 				LogUtil.f().postReport();
 				LogUtil.f().D("After post log report");
