@@ -2,6 +2,7 @@ package com.tencent.lib.imageview;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -9,8 +10,9 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * Image the user moves with one finger (a fling glides on) and zooms with two. The display size is
- * the size of the view on screen, which is what a saved picture of it covers.
+ * Image the user moves with one finger (a fling glides on) and zooms with two. It starts scaled to
+ * cover the view, centred. The display size is the size of the view on screen, which is what a
+ * saved picture of it covers.
  */
 public class GestureImageView extends ImageView {
 	private final Matrix matrix = new Matrix();
@@ -80,6 +82,32 @@ public class GestureImageView extends ImageView {
 				return true;
 			}
 		});
+	}
+
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		cover();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		cover();
+	}
+
+	/** Scales the picture to cover the view and centres it, once both sizes are known. */
+	private void cover() {
+		Drawable d = getDrawable();
+		if (d == null || getWidth() == 0 || getHeight() == 0 || d.getIntrinsicWidth() <= 0
+				|| d.getIntrinsicHeight() <= 0) {
+			return;
+		}
+		float scale = Math.max((float) getWidth() / d.getIntrinsicWidth(), (float) getHeight() / d.getIntrinsicHeight());
+		matrix.setScale(scale, scale);
+		matrix.postTranslate((getWidth() - d.getIntrinsicWidth() * scale) / 2,
+				(getHeight() - d.getIntrinsicHeight() * scale) / 2);
+		setImageMatrix(matrix);
 	}
 
 	private void move(float dx, float dy) {

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -152,10 +154,14 @@ public class SettingsTest {
 	@Test
 	public void imagePickedFromTheGalleryIsSavedAsTheWallpaper() throws Exception {
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-		Bitmap red = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		red.eraseColor(Color.RED);
+		// much smaller than the screen: red above, blue below
+		Bitmap picture = Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		Paint blue = new Paint();
+		blue.setColor(Color.BLUE);
+		new Canvas(picture).drawRect(0, 50, 60, 100, blue);
 		try (FileOutputStream out = new FileOutputStream(picked)) {
-			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Activity setting = follow(baseSettings(), R.id.base_setting_set_wallpaper, WallpaperSettingActivity.class);
 		// The test device has no free blocks inside (StatFs), so the wallpaper goes to the SD card.
@@ -167,8 +173,12 @@ public class SettingsTest {
 		Activity preview = Fixtures.next(setting, WallpaperFromGalleryPreviewActivity.class);
 		MainActivity home = (MainActivity) follow(preview, R.id.wallpaper_gallery_preview_save, MainActivity.class);
 		assertTrue(home.getIntent().getBooleanExtra("com.tencent.qqcalendar.wallpaper_set_success", false));
-		int pixel = background(home).getPixel(1, 1);
-		assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
+		// the picture covers the saved wallpaper
+		Bitmap wallpaper = background(home);
+		int top = wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() / 4);
+		int bottom = wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() * 3 / 4);
+		assertTrue(Color.red(top) > 240 && Color.green(top) < 16 && Color.blue(top) < 16);
+		assertTrue(Color.blue(bottom) > 240 && Color.green(bottom) < 16 && Color.red(bottom) < 16);
 	}
 
 	@Test
