@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the event sync CGIs (my_calendar_add, _update, _del, _get): the events of each uin
- * by flow, each write stamped with the server time (lastmodify); a deletion stays as status -1 so
+ * by flow, each write stamped with the server time (lastmodify), an update keeping the fields it does not
+ * carry (a remind's hercalendar); a deletion stays as status -1 so
  * that the increments carry it. The app items of _get are the uin's game events (GameApps); the uins
  * of the seed file white_list.txt also get iswhite and their log_level.
  */
@@ -41,7 +42,7 @@ final class EventSync {
 		if (!events(r.uin).containsKey(flow)) {
 			return Backend.reply("code", -1, "message", "no such event");
 		}
-		events(r.uin).put(flow, write(flow, r.form));
+		events(r.uin).get(flow).putAll(write(flow, r.form));
 		return Backend.reply("code", 0);
 	}
 

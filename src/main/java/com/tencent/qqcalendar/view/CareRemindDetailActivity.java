@@ -70,6 +70,10 @@ public class CareRemindDetailActivity extends BaseActivity {
 	 */
 	private static final int DIALOG_SHOW_PROGRESS = 3;
 	/**
+	 * 编辑提醒
+	 */
+	private static final int REQUEST_EDIT = 1;
+	/**
 	 * 当前点击事件的提醒ID
 	 */
 	private int mEventId;
@@ -310,6 +314,14 @@ public class CareRemindDetailActivity extends BaseActivity {
 		} else {
 			setContentView(R.layout.care_remind_detail);
 			addBackClickListener();
+			addTopbarActionListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(CareRemindDetailActivity.this, CareRemindEditActivity.class);
+					intent.putExtra("com.tencent.qqcalendar.util.ExtraVar.eventId", mEventId);
+					startActivityForResult(intent, REQUEST_EDIT);
+				}
+			});
 
 			this.mCareRemindLayout = (LinearLayout) findViewById(R.id.care_remind_detail_content);
 			this.mRefuseRemindButton = (Button) findViewById(R.id.refuse_remind_button);
@@ -325,6 +337,15 @@ public class CareRemindDetailActivity extends BaseActivity {
 			
 			mCareRemindDetailManager = new CareRemindDetailManager();
 			updateViews();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// An edit that was sent shows here on return.
+		if (requestCode == REQUEST_EDIT && resultCode == RESULT_OK) {
+			initData();
 		}
 	}
 

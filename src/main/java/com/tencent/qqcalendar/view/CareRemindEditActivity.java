@@ -491,6 +491,15 @@ public class CareRemindEditActivity extends BaseActivity {
                 // 把提醒信息发送到服务端
                 saveToServer();
             }
+        } else {
+            // 更新已有提醒: stored and synced, as a cancel deletes it
+            CareRemindEvent event = getCurrentEvent();
+            event.setTitle(content);
+            event.setBeginTime(mBeginTime);
+            EventManager.getInstance().saveOrUpdate(event);
+            SyncManager.getInstance().run();
+            setResult(RESULT_OK);
+            finish();
         }
     }
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Caring reminds: creating and cancelling one, refusing one and the black list, the tips. */
+/** Caring reminds: creating, editing and cancelling one, refusing one and the black list, the tips. */
 @RunWith(RobolectricTestRunner.class)
 public class CareRemindTest {
 
@@ -56,6 +56,24 @@ public class CareRemindTest {
 		Poll.until("the cancel", () -> detail.isFinishing());
 		assertEquals(-1, status("30001", "多喝水"));
 		assertEquals(-1, status("30002", "多喝水"));
+	}
+
+	@Test
+	public void editFromTheDetailSendsTheChangeAndTheDetailShowsIt() throws Exception {
+		Session.signIn("30021");
+		send("记得吃药", "30002");
+		CareRemindDetailActivity detail = detail(remind("30021", "30021", "记得吃药")).get();
+		Fixtures.click(detail.findViewById(R.id.top_bar_action));
+		Intent request = shadowOf(detail).getNextStartedActivityForResult().intent;
+		CareRemindEditActivity edit = Robolectric.buildActivity(CareRemindEditActivity.class, request).setup().get();
+		EditText content = (EditText) edit.findViewById(R.id.etCareRemindEditContent);
+		assertEquals("记得吃药", content.getText().toString());
+		content.setText("记得按时吃药");
+		edit.findViewById(R.id.top_bar_action).performClick();
+		assertTrue(edit.isFinishing());
+		Poll.until("the change on the server", () -> Fixtures.post("my_calendar_get", "uin=30021").contains("记得按时吃药"));
+		shadowOf(detail).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("记得按时吃药", text(detail.getWindow().getDecorView(), R.id.remind_content));
 	}
 
 	@Test
