@@ -1,17 +1,23 @@
 package backend;
 
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Stand-in for the subscription CGIs: a catalogue of items (the table below) and the items each uin
  * holds. my_subscribe_item_action adds (type=1) or cancels (type=0) one; my_subscribe_item_list
  * lists those held; sub_get_list answers the uin's items changed since max_time (a stamp of this
  * server), cancelled ones with status 0, each with its reminder as new or old; sub_get answers one.
+ * The discovery pages list the items (page).
  */
 final class Subscriptions {
 	/** id, title, source, source order, description, days from the server's start, hour. */
@@ -72,6 +78,41 @@ final class Subscriptions {
 			}
 		}
 		return Backend.reply("ecode", 0, "msg", "", "max_time", maxTime, "sub_list", subList);
+	}
+
+	/**
+	 * The discovery pages: the hot page lists the catalogue, the friends page the items that the
+	 * asking uin's friends (the seed friends) hold; each item with its title and time, and links that
+	 * call the app's bridge as a page does (AndroidPlat.toPage with the item as JSON).
+	 */
+	static synchronized String page(String uin, boolean friends) throws IOException {
+		StringBuilder items = new StringBuilder();
+		for (Object[] item : CATALOGUE) {
+			boolean friendHolds = false;
+			for (Map.Entry<String, Map<String, long[]>> e : held.entrySet()) {
+				long[] holding = e.getValue().get(String.valueOf(item[0]));
+				// a seed friend has a nick of its own
+				friendHolds |= !e.getKey().equals(uin) && !Friends.nick(e.getKey()).equals(e.getKey()) && holding != null
+						&& holding[0] == 1;
+			}
+			if (friends && !friendHolds) {
+				continue;
+			}
+			String whole = new JSONObject(Backend.reply("id", String.valueOf(item[0]), "title", item[1], "time",
+					String.valueOf(begin(item)), "type", 901)).toString();
+			String id = new JSONObject(Backend.reply("id", String.valueOf(item[0]))).toString();
+			items.append("<p><b>").append(item[1]).append("</b> ")
+					.append(new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(begin(item) * 1000))).append("<br>")
+					.append(link("addsubscribe", whole, "添加提醒")).append(link("sharetofriends", whole, "分享"))
+					.append(link("addcomment", id, "评论")).append(link("subscribedetail", id, "详情")).append("</p>\n");
+		}
+		String title = friends ? "好友动态" : "热门活动";
+		return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n<body><h3>"
+				+ title + "</h3>\n" + (items.length() == 0 ? "<p>暂无新的" + title + "</p>\n" : items) + "</body></html>\n";
+	}
+
+	private static String link(String cmd, String param, String label) {
+		return "<a href='javascript:AndroidPlat.toPage(\"" + cmd + "\",JSON.stringify(" + param + "))'>" + label + "</a> ";
 	}
 
 	static synchronized Object get(Backend.Request r) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.priridor.resource.RemoteResource;
 import com.priridor.resource.WXWebviewGetter;
+import com.priridor.wtlogin.WTLoginManager;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.qqcalendar.BaseApp;
@@ -47,6 +48,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
 import backend.Reports;
@@ -77,7 +80,9 @@ public class DiscoveryTest {
 	public void subscribedItemShowsInSubscriptionTab() throws Exception {
 		MainActivity home = home("32001");
 		BaseSubscribeActivity hot = hotTab(home);
-		page(hot).toPage("addsubscribe", WORLD_CUP);
+		// a link of the hot page
+		String[] link = link(hot, "世界杯决赛", "添加提醒");
+		page(hot).toPage(link[0], link[1]);
 		SubscribeEventAddActivity add = next(hot, SubscribeEventAddActivity.class);
 		assertEquals("世界杯决赛", text(add, R.id.content_colon));
 		add.findViewById(R.id.top_bar_action).performClick();
@@ -305,6 +310,18 @@ public class DiscoveryTest {
 	private static BaseSubscribeActivity.RunFromJavaScript page(BaseSubscribeActivity screen) {
 		idle();
 		return (BaseSubscribeActivity.RunFromJavaScript) shadowOf(screen.mWebView).getJavascriptInterface("AndroidPlat");
+	}
+
+	/** What the page's link with this label carries for the item with this title: the bridge command and its parameter. */
+	private static String[] link(BaseSubscribeActivity screen, String title, String label) throws Exception {
+		// the page's address as the screen loads it, for the user signed in
+		String url = screen.getIntent().getStringExtra("url").replace(LeftScreenActivity.UIN_URL_HOLDER,
+				WTLoginManager.getInstance().getUin());
+		String page = new String(readAll(new URL(url).openStream()), "UTF-8");
+		Matcher link = Pattern.compile("<b>" + title + "</b>[^\n]*?toPage\\(\"(\\w+)\",JSON.stringify\\(([^)]*)\\)\\)'>" + label + "<")
+				.matcher(page);
+		assertTrue(page, link.find());
+		return new String[] { link.group(1), link.group(2) };
 	}
 
 	/** Picks an entry of the share dialog. */

@@ -23,7 +23,7 @@ import com.tencent.qqcalendar.Session;
 import com.tencent.qqcalendar.notification.QQUpdateService;
 import com.tencent.qqcalendar.widgt.wheelview.WheelView;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,8 +42,9 @@ import backend.Backend;
 public class GameRemindTest {
 	private static final int FARM = 0, PASTURE = 1;
 
-	@Before
-	public void startServer() throws Exception {
+	/** Started before the app, as the start command (Launch) starts it. */
+	@BeforeClass
+	public static void startServer() throws Exception {
 		Backend.start();
 	}
 

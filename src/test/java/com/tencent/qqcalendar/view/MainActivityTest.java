@@ -14,6 +14,7 @@ import com.tencent.qqcalendar.R;
 import com.tencent.qqcalendar.Session;
 import com.tencent.qqcalendar.manager.activitymanager.MainActivityManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,16 @@ public class MainActivityTest {
 		Backend.start();
 	}
 
+	/**
+	 * Every test sets the city: the weather is kept app-wide (LocalWeatherData), so a fetch that an
+	 * earlier test's home screen left in flight for another city (the located one) could land over
+	 * this test's.
+	 */
+	@Before
+	public void city() {
+		app().getPreferencesCache().put("locationcity", "北京");
+	}
+
 	private static BaseApp app() {
 		return (BaseApp) RuntimeEnvironment.getApplication();
 	}
@@ -60,7 +71,6 @@ public class MainActivityTest {
 
 	@Test
 	public void showsTodaysLunarDateAndTheWeatherOfTheSetCity() throws Exception {
-		app().getPreferencesCache().put("locationcity", "北京");
 		final MainActivity main = start();
 
 		ChineseCalendar lunar = new ChineseCalendar(new Date());
