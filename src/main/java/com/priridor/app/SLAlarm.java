@@ -55,7 +55,7 @@ public class SLAlarm {
         long verifyCode = AlertReceiver.getReceiverVerifyCode();
         intent.putExtra(EXTRA_REPEAT_VERIFY_ID, verifyCode);
         LogUtil.d("alarm verifyCode:"+verifyCode);
-        sender = PendingIntent.getBroadcast(this.context, which, intent, 0);        
+        sender = PendingIntent.getBroadcast(this.context, which, intent, PendingIntent.FLAG_UPDATE_CURRENT);        
         this.alarmManager.set(AlarmManager.RTC_WAKEUP, when, sender);
         // The same PendingIntent can be added more than once; cancelling it twice does no harm.
         addPendingIntent(sender);
