@@ -17,6 +17,8 @@ public class SLRingPlayer {
 	public void play(String uriStr){
 		Uri notification = Uri.parse(uriStr);
 		Ringtone r = RingtoneManager.getRingtone(this.context, notification);
-		r.play();
+		if (r != null) {
+			r.play();
+		}
 	}
 }
