@@ -164,9 +164,17 @@ public class SLAccountHelper {
 		String uin = sp.getString("user", null);
 		String passwd = sp.getString("password", null);
 		if (passwd != null) {
-			loginMD5Password(uin, passwd.getBytes(), true, null);
+			loginMD5Password(uin, fromHex(passwd), true, null);
 			mAutoLoginHandler.postDelayed(mAutoLoginRunnable, 36000000); // 10个小时重新登录一次
 		}
+	}
+
+	private static byte[] fromHex(String s) {
+		byte[] b = new byte[s.length() / 2];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16);
+		}
+		return b;
 	}
 
 	private synchronized boolean loadLoginStat() {
@@ -214,6 +222,8 @@ public class SLAccountHelper {
 						getSkeyFromPtlogin();
 					} catch (Exception e) {
 						mStWeb = "";
+						e.printStackTrace();
+						return;
 					}
 					if (mCallBackMap != null) {
 						SLAccountHelperListener cb = mCallBackMap.remove(toMsg
@@ -437,7 +447,10 @@ public class SLAccountHelper {
 	public void logout(String uin) {
 		if(mInited){
 			mHelper.delUser(uin);
+			mAutoLoginHandler.removeCallbacks(mAutoLoginRunnable);
 			setLoginStat(false);
+			mContext.getSharedPreferences("Login", Context.MODE_PRIVATE)
+					.edit().remove("password").commit();
 			if(logoutListeners != null && logoutListeners.size() > 0){
 				for(int i = 0; i < logoutListeners.size(); i++){
 					try{
