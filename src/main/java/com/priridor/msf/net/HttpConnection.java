@@ -252,15 +252,15 @@ public class HttpConnection extends WTLoginManager.WTLoginTransReq {
 	
 	//普通的post请求
 	public void doHttpPost(String url, String host, String uin, List<MSFNameValuePair> nameValuePairs, HttpRequestlistener requestlistener, boolean needSkey){
-		// initConnection appends the client fields to the list passed in, so a reused caller list
-		// grows on every send.
+		// initConnection appends the client fields to a copy of the list passed in, so the caller
+		// list is left as it was.
 		initConnection(url, host, uin, nameValuePairs, requestlistener, needSkey);
 		WTLoginManager.getInstance().doHttpRequest(this);
 	}
 	//直接使用http请求
 	public void doDirectHttpPost(final String url, final List<MSFNameValuePair> nameValuePairs, final HttpRequestlistener requestlistener){
 		// Bypasses WTLoginManager and uses a plain HttpURLConnection on a new thread. The listener
-		// runs on that thread, only for a non-empty response, and handleError is never called.
+		// runs on that thread: handleResponse for a non-empty response, handleError on failure.
 		Thread requestThread = new Thread(){
 			public void run() {
 				super.run();
@@ -272,6 +272,8 @@ public class HttpConnection extends WTLoginManager.WTLoginTransReq {
 				if(requestlistener != null && !TextUtils.isEmpty(response)){
 					long costTime = System.currentTimeMillis() - startTime;
 					requestlistener.handleResponse(response, costTime);
+				} else if(requestlistener != null && response == null){
+					requestlistener.handleError("request failed");
 				}
 			}
 		};
@@ -294,10 +296,12 @@ public class HttpConnection extends WTLoginManager.WTLoginTransReq {
 	}
 	
 	private void initConnection(String url, String host, String uin, List<MSFNameValuePair> nameValuePairs, HttpRequestlistener requestlistener, boolean needSkey){
-		// A null list gets a fresh one. Otherwise the fields below go into the caller's list, not
-		// a copy.
+		// A null list gets a fresh one. Otherwise the fields below go into a copy of the caller's
+		// list.
 		if(nameValuePairs == null){
 			nameValuePairs = new ArrayList<MSFNameValuePair>();
+		} else {
+			nameValuePairs = new ArrayList<MSFNameValuePair>(nameValuePairs);
 		}
 		try {
 			
@@ -460,26 +464,30 @@ public class HttpConnection extends WTLoginManager.WTLoginTransReq {
 	 * @return
 	 */
 	private String getDirectHttpResponse(String outBuffer, String url){
-		// Returns null on an empty URL or on any exception. doDirectHttpPost treats that as no
-		// response.
+		// Returns null on an empty URL or on any exception. doDirectHttpPost treats that as an
+		// error.
 		if(TextUtils.isEmpty(url)){
 			return null;
 		}
+		HttpURLConnection con = null;
+		DataInputStream dis = null;
 		try {
 			URL dataUrl = new URL(url);
 			LogUtil.d("url = " + dataUrl);
-			HttpURLConnection con = (HttpURLConnection) dataUrl.openConnection();
+			con = (HttpURLConnection) dataUrl.openConnection();
 			con.setRequestMethod("POST");  
 			con.setRequestProperty("Proxy-Connection", "Keep-Alive");
 			con.setDoOutput(true);  
 			con.setDoInput(true);  
 			OutputStream os = con.getOutputStream();
 			DataOutputStream dos = new DataOutputStream(os);
-			dos.write(outBuffer.getBytes());
+			if(outBuffer != null) {
+				dos.write(outBuffer.getBytes());
+			}
 			dos.flush();
 			dos.close();
 			InputStream is = con.getInputStream();
-			DataInputStream dis = new DataInputStream(is);
+			dis = new DataInputStream(is);
 			//读取完整的响应内容
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] d = new byte[1024];
@@ -497,6 +505,13 @@ public class HttpConnection extends WTLoginManager.WTLoginTransReq {
 		} catch (Exception ex) {
 			LogUtil.d("getHttpResponse has an error : " + ex.getMessage());
 			return null;
+		} finally {
+			if(dis != null) {
+				try { dis.close(); } catch (Exception e) {}
+			}
+			if(con != null) {
+				con.disconnect();
+			}
 		}
 	}
 	
