@@ -110,6 +110,8 @@ public class RemoteResource implements ResourceStorer {
                     InputStream inputStream = ResourceGetter.getUngzippedContent(entity);
                     storeToFile(emptyuri, inputStream);
                     inputStream.close();
+                } else {
+                    entity.consumeContent();
                 }
 
                 emptyUriContext.close();
