@@ -43,6 +43,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.DefaultRedirectHandler;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -117,11 +118,11 @@ public class ResourceGetter extends Observable{
 			public Uri call() {
 				String url = uri.toString();
 				
-				HttpGet httpGet = new HttpGet(url);
-				httpGet.addHeader("Accept-Encoding", "gzip");
 				HttpResponse response = null;
 				LogUtil.d("before request http:"+url);
 				try {
+					HttpGet httpGet = new HttpGet(url);
+					httpGet.addHeader("Accept-Encoding", "gzip");
 					response = requestServer(httpGet);
 					LogUtil.d("end request http:"+url);
 					if ( remoteResource!= null )  {
@@ -130,9 +131,13 @@ public class ResourceGetter extends Observable{
 					
 					// Cleared after store, so a later getResource for this uri fetches again, even
 					// after a non-200 reply.
-					inRquests.remove(url);
+					synchronized (inRquests) {
+						inRquests.remove(url);
+					}
 				} catch (Exception e) {
-				    inRquests.remove(url);
+				    synchronized (inRquests) {
+				        inRquests.remove(url);
+				    }
 					if ( remoteResource!=null) {
 						remoteResource.requestFail(uri);
 					}
@@ -174,6 +179,9 @@ public class ResourceGetter extends Observable{
         } catch (IOException e) {
             throw e;
         } finally {
+            if ( h!=null ) {
+                ((DefaultHttpClient)realClient).setRedirectHandler(new DefaultRedirectHandler());
+            }
             httpClient.desPengdingTask();
         }
 
@@ -264,7 +272,9 @@ public class ResourceGetter extends Observable{
         String url = uri.toString();
         // Drops the entry that getResourceHeader just added, so the same uri can be requested
         // again.
-        inRquests.remove(url);
+        synchronized (inRquests) {
+            inRquests.remove(url);
+        }
         HttpGet httpGet = new HttpGet(url);
 
         httpGet.addHeader("Accept-Encoding", "gzip");
@@ -289,7 +299,10 @@ public class ResourceGetter extends Observable{
 		};
 		
         try {
-        	requestServer(httpGet,localContext,h);
+        	HttpResponse response = requestServer(httpGet,localContext,h);
+        	if ( response!=null && response.getEntity()!=null ) {
+        		response.getEntity().consumeContent();
+        	}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			return "";
@@ -365,13 +378,16 @@ public class ResourceGetter extends Observable{
 					}else {
 						if ( httpResponse!=null) {
 							LogUtil.d("status code:"+httpResponse.getStatusLine().getStatusCode());
+							if ( httpResponse.getEntity()!=null ) {
+								httpResponse.getEntity().consumeContent();
+							}
 						}
 						LogUtil.d("handle response fail");
 						context.handleResponse(null,end-start);
 					}
 					
 					
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					context.handleResponse(null,0l);
 					LogUtil.d("resource fail");
