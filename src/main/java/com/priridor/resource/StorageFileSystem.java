@@ -58,8 +58,9 @@ public class StorageFileSystem implements FileSystem {
     	LogUtil.d("store:"+fileUrl);
         InputStream oin = new BufferedInputStream(inputStream);
         final int bufSize = 2048;
+        OutputStream out = null;
         try {
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(getFile(fileUrl)));
+            out = new BufferedOutputStream(new FileOutputStream(getFile(fileUrl)));
             byte[] buf = new byte[bufSize];
             int numBytesRead;
             int numBytesReaded;
@@ -72,7 +73,14 @@ public class StorageFileSystem implements FileSystem {
 
             out.close();
         } catch (IOException e) {
-
+            LogUtil.d("store failed:"+fileUrl);
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            getFile(fileUrl).delete();
         }
     }
     
