@@ -50,7 +50,7 @@ public class WXWebviewGetter implements SyncAction {
         }
     }
 
-    private static WXWebviewGetter instance = null;
+    private static volatile WXWebviewGetter instance = null;
 
     public static WXWebviewGetter getInstance() {
         if (instance == null) {
@@ -159,8 +159,7 @@ public class WXWebviewGetter implements SyncAction {
                                         new ResourceListener() {
                                             @Override
                                             public void onComplete() {
-                                                downNum.addAndGet(-1);
-                                                if (downNum.intValue() <= 0 ) {
+                                                if (downNum.addAndGet(-1) <= 0 ) {
                                                     boolean isdownall = true;
                                                     try {
                                                         for (int i = 0; i < files.length(); i++) {
@@ -248,9 +247,11 @@ public class WXWebviewGetter implements SyncAction {
                         // example, prefix "P/" with entry "js/a.js" is stored as "P%2Fjs%2Fa.js"
                         // and released to wxrelease/js/a.js.
                         String from = Uri.encode(prefix + files.get(i).toString());
-                        copyfile(appDir.getAbsolutePath() + "/" + from, releaseDir.getAbsolutePath(), prefix);
-                        // The cached file is deleted whatever copyfile returned.
-                        deleteFile(appDir.getAbsolutePath() + "/" + from);
+                        int result = copyfile(appDir.getAbsolutePath() + "/" + from, releaseDir.getAbsolutePath(), prefix);
+                        // The cached file is deleted only when copyfile succeeded.
+                        if (result == 0) {
+                            deleteFile(appDir.getAbsolutePath() + "/" + from);
+                        }
                     }
                 } else {
                     return;
@@ -298,9 +299,11 @@ public class WXWebviewGetter implements SyncAction {
      */
     private int copyfile(String fromFile, String toFile) {
         LogUtil.e("copyfile:" + fromFile + " " + toFile);
+        InputStream strfrom = null;
+        OutputStream strto = null;
         try {
-            InputStream strfrom = new FileInputStream(fromFile);
-            OutputStream strto = new FileOutputStream(toFile);
+            strfrom = new FileInputStream(fromFile);
+            strto = new FileOutputStream(toFile);
             byte[] buffer = new byte[1024];
             int count = -1;
             while((count = strfrom.read(buffer)) > 0) {
@@ -309,15 +312,31 @@ public class WXWebviewGetter implements SyncAction {
             strfrom.close();
             strto.close();
         } catch (Exception e) {
+            if (strto != null) {
+                closeQuietly(strto);
+                new File(toFile).delete();
+            }
             return -1;
+        } finally {
+            closeQuietly(strfrom);
+            closeQuietly(strto);
         }
         return 0;
+    }
+
+    private void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
      * Returns -1 when the source is not a file or toDir is not a directory, -2 when the decoded
      * name lacks the prefix, -3 when the target would leave toDir, and -4 when a path part exists
-     * as a non-directory. Otherwise it returns 0, and the inner copy result is not passed on.
+     * as a non-directory. Otherwise it returns the inner copy result.
      */
     private int copyfile(String srcname, String toDir, String pre) {
         LogUtil.e("copyfile:" + srcname + " " + toDir + " " + pre);
@@ -359,8 +378,7 @@ public class WXWebviewGetter implements SyncAction {
             }
             filename += ("/" + path[path.length - 1]);
             LogUtil.e("filename new:" + filename);
-            copyfile(srcname, filename);
-            return 0;
+            return copyfile(srcname, filename);
         }
         return -3;
     }
