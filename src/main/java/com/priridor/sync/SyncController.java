@@ -41,7 +41,7 @@ public class SyncController extends BroadcastReceiver {
      * @param action   同步要执行的动作
      * @param strategy 具体同步的策略
      */
-    public void register(String name, SyncAction action, SyncStrategy strategy) {
+    public synchronized void register(String name, SyncAction action, SyncStrategy strategy) {
         // Registering an existing name replaces both its action and its strategy.
         actions.put(name, action);
         strategies.put(name, strategy);
@@ -57,7 +57,7 @@ public class SyncController extends BroadcastReceiver {
      *
      * @param name 事项的唯一标识
      */
-    public void unregister(final String name) {
+    public synchronized void unregister(final String name) {
         if (actions.containsKey(name)) {
             actions.remove(name);
             strategies.remove(name);
@@ -75,7 +75,7 @@ public class SyncController extends BroadcastReceiver {
      * 同步流程处理函数
      * 触发时间: 1].程序启动  2].网络状态变化
      */
-    private void process() {
+    private synchronized void process() {
         LogUtil.d("process");
         if (!NetUtil.hasAvailableNet()) {
             return;
