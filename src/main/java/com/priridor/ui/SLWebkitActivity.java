@@ -136,6 +136,7 @@ public class SLWebkitActivity extends BaseActivity{
 		mWebView.clearMatches();
 		mWebView.destroyDrawingCache();
 		mWebView.freeMemory();
+		mWebView.destroy();
 		mWebView = null;
 	}
 	
@@ -243,19 +244,34 @@ public class SLWebkitActivity extends BaseActivity{
     
     //将src文件复制到dst中
     private void copy(File src,File dst){
+    	InputStream in=null;
+    	OutputStream out=null;
     	try{
-	    	InputStream in=new FileInputStream(src);
-	    	OutputStream out=new FileOutputStream(dst);
+	    	in=new FileInputStream(src);
+	    	out=new FileOutputStream(dst);
 	    	//读入原文件
 	    	byte[] buffer=new byte[1024];
 	    	int len;
 	    	while((len=in.read(buffer))>0){
 	    		out.write(buffer, 0, len);
 	    	}
-	    	in.close();
-	    	out.close();
     	}catch(Exception e){
     		e.printStackTrace();
+    	}finally{
+    		try{
+    			if(in!=null){
+    				in.close();
+    			}
+    		}catch(Exception e){
+    			e.printStackTrace();
+    		}
+    		try{
+    			if(out!=null){
+    				out.close();
+    			}
+    		}catch(Exception e){
+    			e.printStackTrace();
+    		}
     	}
     }
     
@@ -275,7 +291,7 @@ public class SLWebkitActivity extends BaseActivity{
 		final RemoteResource remoteResource = AppContext.getApp().getRemoteResource();
 		final Uri debugUri=Uri.parse(url);
 		final File src=new File("/data/data/com.tencent.qqcalendar/app_remote/"+Uri.encode(url));
-		final File dst=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+Uri.encode("qqcalendar_debug_"+url+".html"));
+		final File dst=new File(getCacheDir(),Uri.encode("qqcalendar_debug_"+url+".html"));
 		remoteResource.requestResource(debugUri, new ResourceListener() {
 			@Override
 			public void onComplete() {
