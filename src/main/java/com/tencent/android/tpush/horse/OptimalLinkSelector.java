@@ -317,6 +317,7 @@ public class OptimalLinkSelector {
                 } catch (NullReturnException e) {
                     TLog.e(Tag, "Can not get strategyItems>>" + e.getMessage());
                     notifyFail(10101, "create channel fail!");
+                    break;
                 }
                 // Both tasks run at once. The HTTP success callback waits for TCP, so a TCP result
                 // takes priority.
@@ -345,13 +346,13 @@ public class OptimalLinkSelector {
         public void onSuccess(SocketChannel socketChannel, StrategyItem item) {
             // Any success resets the shared error count used by onCreateSocketErr.
             errCount = 0;
-            // TCP任务尚未结束时，等待TCP结果
-            if(TcpTask.getInstance().hasRemain()) {
-            	// STATUS_WAIT is set only while TCP strategies are still pending. If TCP has
-            	// already drained, the HTTP result goes ahead without waiting.
-            	status = STATUS_WAIT;
-            }
             synchronized (lock) {
+                // TCP任务尚未结束时，等待TCP结果
+                if(TcpTask.getInstance().hasRemain()) {
+                	// STATUS_WAIT is set only while TCP strategies are still pending. If TCP has
+                	// already drained, the HTTP result goes ahead without waiting.
+                	status = STATUS_WAIT;
+                }
                 if (status == STATUS_WAIT) {
                 	TLog.i(Tag, ">> http locked，wait TcpTask result>>" + Thread.currentThread());
                     try {
@@ -389,6 +390,12 @@ public class OptimalLinkSelector {
             		&& !TcpTask.getInstance().hasSuccessCallback()) {
             	TLog.i(Tag, "http socketChannel success,but is not connected");
                 notifyFail(10101, "create channel fail!");
+            } else if (socketChannel.isConnected()) {
+                try {
+                    socketChannel.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -479,8 +486,8 @@ public class OptimalLinkSelector {
                         }
                     }
                     // HTTP回调在等待TCP结果时将其唤醒
-                    if (status == STATUS_WAIT) {
-                        synchronized (lock) {
+                    synchronized (lock) {
+                        if (status == STATUS_WAIT) {
                             status = STATUS_FINISH;
                             TLog.i(Tag, ">> http notify 421>>"+ Thread.currentThread());
                             lock.notify();
