@@ -154,6 +154,7 @@ public class Workspace extends ViewGroup {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mScroller.forceFinished(true);
+			mNextScreen = -1;
 			mLastMotionX = ev.getX();
 			break;
 		case MotionEvent.ACTION_MOVE:
