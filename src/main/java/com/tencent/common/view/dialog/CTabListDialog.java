@@ -246,7 +246,7 @@ public class CTabListDialog extends AbstractDialog {
 		ListView lvContent = (ListView) rlContent
 				.findViewById(R.id.lvWorkspaceListItem);
 		
-		lvContent.setEmptyView(rlContent);
+		lvContent.setEmptyView(rlContent.findViewById(android.R.id.empty));
 
 		if (arrItems != null && arrItems.length > 0) {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -322,7 +322,7 @@ public class CTabListDialog extends AbstractDialog {
 		switch (this.mType) {
 		case Single: {
 			this.mListSections.set(iSection, iPos);
-			ListView lvContent = getListView(iCurrentTab);
+			ListView lvContent = getListView(iSection);
 			lvContent.setItemChecked(iPos, true);
 		}
 			break;
@@ -333,7 +333,7 @@ public class CTabListDialog extends AbstractDialog {
 		switch (this.mType) {
 		case Single: {
 			this.mListSections.set(iSection, iPos);
-			ListView lvContent = getListView(iCurrentTab);
+			ListView lvContent = getListView(iSection);
 			lvContent.setSelection(iPos);
 		}
 			break;
