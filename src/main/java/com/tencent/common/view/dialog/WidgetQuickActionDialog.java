@@ -168,9 +168,11 @@ public class WidgetQuickActionDialog extends PopupWindow{
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             
-            // -1 means no icon, so the icon view's background is left unchanged.
+            // -1 means no icon, so the icon view's background is cleared.
             if(mListQuickActionItems.get(position).getImageRes()!=-1)
                 viewHolder.ivQuickActionVerticalItem.setBackgroundResource(mListQuickActionItems.get(position).getImageRes());
+            else
+                viewHolder.ivQuickActionVerticalItem.setBackgroundResource(0);
             viewHolder.tvQuickActionVertical.setText(mListQuickActionItems.get(position).getTextRes());
             
             if(position == mPos)
