@@ -20,6 +20,8 @@ public class SoundMode extends BaseNoticeMode {
     private final SoundPlayer soundPlayer;
     private ScheduledExecutorService limitPlayService;
     private ScheduledFuture<?> nextRunner;
+    // Set when the notice is stopped from outside the limit task; guarded by this.
+    private boolean stopped;
     private SoundInfo soundInfo;
     public static int ShortTime = 3;
 
@@ -65,7 +67,8 @@ public class SoundMode extends BaseNoticeMode {
 
     private final static String TAG = "SoundMode";
     @Override
-    public void notice(Context context) {
+    public synchronized void notice(Context context) {
+        stopped = false;
         Log.d(TAG, "do notice " + soundInfo.getSoundPath());
         soundPlayer.playSound(context, soundInfo);
         
@@ -83,8 +86,13 @@ public class SoundMode extends BaseNoticeMode {
             nextRunner = limitPlayService.schedule(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (SoundMode.this) {
+                    if (stopped) {
+                        return;
+                    }
                     // Runs on the executor thread, not the thread that called notice.
                     stopNotice(context);
+                    stopped = false;
                    
                     // Without a positive pause, the sound stops after the limit and is not
                     // replayed.
@@ -93,9 +101,14 @@ public class SoundMode extends BaseNoticeMode {
 
                             @Override
                             public void run() {
-                                notice(context);
+                                synchronized (SoundMode.this) {
+                                    if (!stopped) {
+                                        notice(context);
+                                    }
+                                }
                             }
                         }, soundInfo.getPauseTime(), TimeUnit.SECONDS);
+                    }
                     }
 
                 }
@@ -105,7 +118,8 @@ public class SoundMode extends BaseNoticeMode {
 
 
     @Override
-    public void stopNotice(Context context) {
+    public synchronized void stopNotice(Context context) {
+        stopped = true;
         soundPlayer.stopPlaySound();
         
         // Cancels the next pending limit or replay so the sound does not start again after
