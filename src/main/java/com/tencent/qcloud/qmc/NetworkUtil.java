@@ -96,6 +96,8 @@ class NetworkUtil {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return ret;
 	}
