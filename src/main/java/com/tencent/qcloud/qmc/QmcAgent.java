@@ -770,8 +770,8 @@ public class QmcAgent {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("interface", QmcConstant.INTERFACE_EVENT);
-			// This message uses the key "sessionid", while onEventImpl uses "session_id".
-			jsonObject.put("sessionid", sessionId);
+			// This message uses the key "session_id", like onEventImpl.
+			jsonObject.put("session_id", sessionId);
 			jsonObject.put("event_id", eventId);
 			if (label != null) {
 				jsonObject.put("label", label);
