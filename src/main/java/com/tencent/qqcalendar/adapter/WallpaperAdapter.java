@@ -49,14 +49,13 @@ public class WallpaperAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			FrameLayout container = new FrameLayout(context);
-			ImageView imageView = new ImageView(context);
-			setImageDisplay(container, imageView, position);
-			addCheckSignIfNeeded(container, position);
-			convertView = container;
-		}
-		return convertView;
+		FrameLayout container = convertView == null ? new FrameLayout(context)
+				: (FrameLayout) convertView;
+		container.removeAllViews();
+		ImageView imageView = new ImageView(context);
+		setImageDisplay(container, imageView, position);
+		addCheckSignIfNeeded(container, position);
+		return container;
 	}
 	
 	private void setImageDisplay(FrameLayout container, ImageView imageView, int position) {
