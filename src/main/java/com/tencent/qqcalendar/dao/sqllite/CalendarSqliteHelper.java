@@ -154,7 +154,7 @@ public class CalendarSqliteHelper extends SQLiteOpenHelper {
     }
 
     private void upgradeVserion2To3(SQLiteDatabase db) {
-        db.execSQL("CREATE INDEX IF NOT EXISTS type_index ON event");
+        db.execSQL("CREATE INDEX IF NOT EXISTS type_index ON event(type)");
     }
 
     private void upgradeVserion0To1(SQLiteDatabase db) {
