@@ -16,7 +16,7 @@ public class LogSqliteHelper extends SQLiteOpenHelper {
 	public static final int DB_VERSION = 1;
 	
 	public static final String  GET_LOG_RECORD_NUM = "SELECT COUNT(*) FROM log";
-	public static final String  DELETE_LOG_RECORD = "DELETE  FROM log  WHERE id = (SELECT id FROM log  LIMIT %d )";
+	public static final String  DELETE_LOG_RECORD = "DELETE  FROM log  WHERE id IN (SELECT id FROM log  LIMIT %d )";
 	/**
 	 * Format with two ids, both inclusive; for example, 3 and 7 set status 1 on ids 3 through 7.
 	 */
