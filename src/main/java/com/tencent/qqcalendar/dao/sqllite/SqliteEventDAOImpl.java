@@ -640,8 +640,9 @@ public class SqliteEventDAOImpl extends AbstractDAO implements IEventReadRecordD
 			{
 				cur.moveToFirst();
 				event = (CareRemindEvent) getEventFromCursor(cur);
-				cur.close();
 			}
+			if (cur != null)
+				cur.close();
 		}
 		return event;
 	}
