@@ -71,8 +71,9 @@ public class LighterActivity extends Activity {
             try {
                 ReflectionUtil.invoke(onCreate, this);
             } catch (LighterReflectionException e) {
-                // A failing @OnCreate method is logged and does not abort activity creation.
+                // A failing @OnCreate method is logged and aborts activity creation.
                 LogUtil.f().E("Invoke onCreate method occur an error. Activity: " + this.getClass().getSimpleName() + " Method: " + onCreate.getName());
+                throw new RuntimeException("Invoke onCreate method occur an error. Activity: " + this.getClass().getSimpleName() + " Method: " + onCreate.getName(), e);
             }
         }
     }
