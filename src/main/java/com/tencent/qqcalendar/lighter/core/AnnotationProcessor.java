@@ -66,10 +66,12 @@ public class AnnotationProcessor implements ILighterProcessor {
 		for (Method method : methods) {
 			Annotation[] annotations = method.getAnnotations();
 			for (Annotation annotation : annotations) {
-				// Every runtime annotation found must have a handler registered in the
-				// constructor, because the lookup result is used without a null check.
+				// Runtime annotations with no handler registered in the
+				// constructor are skipped.
 				IMethodAnnotationHandler handler = this.methodRegisteredHandlers.get(annotation.annotationType());
-				handler.handle(activity, method, annotation);
+				if (handler != null) {
+					handler.handle(activity, method, annotation);
+				}
 			}
 		}
 	}
@@ -81,7 +83,9 @@ public class AnnotationProcessor implements ILighterProcessor {
 			Annotation[] annotations = field.getAnnotations();
 			for (Annotation annotation : annotations) {
 				IFieldAnnotationHandler handler = this.fieldRegisteredHandlers.get(annotation.annotationType());
-				handler.handle(activity, field, annotation);
+				if (handler != null) {
+					handler.handle(activity, field, annotation);
+				}
 			}
 		}
 	}
@@ -90,7 +94,9 @@ public class AnnotationProcessor implements ILighterProcessor {
 		Annotation[] clsAnnotations = activity.getClass().getAnnotations();
 		for (Annotation annotation : clsAnnotations) {
 			IClassAnnotationHandler handler = this.classRegisteredHandlers.get(annotation.annotationType());
-			handler.handle(activity, annotation);
+			if (handler != null) {
+				handler.handle(activity, annotation);
+			}
 		}
 	}
 
