@@ -312,9 +312,9 @@ public class AppEventGetter {
             lastUpdateTime = 0;
         }
         // A network fetch is requested only when nothing is in memory, or the last network load is
-        // over 5 minutes (300,000 ms) old. With lastUpdateTime 0 and a cached map present, no
+        // over 5 minutes (300,000 ms) old. With lastUpdateTime 0 and a cached map present, a
         // refresh is forced. Offline, the fetch still falls back to the cache.
-        if(appEventCache == null || (lastUpdateTime!=0 && (now - lastUpdateTime) > 5*60*1000)){
+        if(appEventCache == null || lastUpdateTime == 0 || (now - lastUpdateTime) > 5*60*1000){
             getAppEvent(listener, true);
         } else{
             getAppEvent(listener);
