@@ -68,7 +68,8 @@ public class ClickFlowManager {
 
 		// The eventScope extra picks the id family. Only a value of 13 gives friend-movement ids;
 		// a missing key or any other value gives hot-concern ids.
-		if (activity.getIntent().getExtras()
+		if (activity.getIntent().getExtras() != null
+				&& activity.getIntent().getExtras()
 				.containsKey("com.tencent.qqcalendar.util.ExtraVar.eventScope")
 				&& activity.getIntent().getExtras()
 						.getInt("com.tencent.qqcalendar.util.ExtraVar.eventScope") == 13) {
