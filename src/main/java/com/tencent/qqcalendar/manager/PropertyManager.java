@@ -79,11 +79,19 @@ public class PropertyManager {
 		try {
 			InputStream inputStream = assetManager.open("config.properties");
 			Properties tempProp = new Properties();
-			tempProp.load(inputStream);
+			try {
+				tempProp.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			InputStream channelStream = assetManager.open("channel.ini");
 			// Loaded second, so any key in channel.ini overrides the same key in
 			// config.properties.
-			tempProp.load(channelStream);
+			try {
+				tempProp.load(channelStream);
+			} finally {
+				channelStream.close();
+			}
 			
 			/** 将未在配置文件中配置的配置项设置为默认值 **/
 			Enumeration<String> enumStr = (Enumeration<String>) props.propertyNames();
