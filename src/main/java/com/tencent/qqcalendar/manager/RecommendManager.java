@@ -221,6 +221,8 @@ public class RecommendManager {
 	 */
 	public String getRecommendContent(){
 		Recommend content = getNextRecommend();
+		if (content == null)
+			return null;
 		return content.getTitle();		
 	}
 	
