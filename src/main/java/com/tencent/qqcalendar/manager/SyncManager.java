@@ -72,7 +72,7 @@ public class SyncManager implements SyncAction {
 
 		@Override
 		public void handleError(String msg) {
-			isRuning = false; // 执行完成
+			finishRun(); // 执行完成
 		}
 	};
 
@@ -109,7 +109,15 @@ public class SyncManager implements SyncAction {
 			e.printStackTrace();
 		}
 		// Reached after a JSON error too, so a bad response does not leave isRuning set.
-		isRuning = false; // 执行完成
+		finishRun(); // 执行完成
+	}
+
+	private void finishRun() {
+		isRuning = false;
+		if (needRun) {
+			needRun = false;
+			runSync();
+		}
 	}
 	
 	private void sendUpdateBroadcast() {
@@ -176,6 +184,7 @@ public class SyncManager implements SyncAction {
 			return;
 		}
 		
+		isRuning = true;
 		executorService.execute(new Runnable() {
 			public void run() {
 				asyncRun();
