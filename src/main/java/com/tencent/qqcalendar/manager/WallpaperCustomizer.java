@@ -183,15 +183,24 @@ public class WallpaperCustomizer {
 		Canvas canvas = new Canvas(wallpaper);
 		wallpaperPreview.draw(canvas);
 
+		FileOutputStream output = null;
 		try {
 			// The path is set before writing so that a later getConfigString records it. Write
 			// errors are logged and not rethrown.
 			this.wallpaperFilePath = filePathProvider.getWallpaperPath();
-			FileOutputStream output = new FileOutputStream(wallpaperFilePath);
+			output = new FileOutputStream(wallpaperFilePath);
 			// Quality 100 is the highest JPEG quality.
 			wallpaper.compress(Bitmap.CompressFormat.JPEG, 100, output);
 		} catch (Exception e) {
 			LogUtil.e(e.getMessage());
+		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (Exception e) {
+					LogUtil.e(e.getMessage());
+				}
+			}
 		}
 	}
 
