@@ -37,12 +37,12 @@ public class CalendarListUpdator {
 
 	private boolean canLoadAppData = true;
 
-	private List<Event> expireEvents = new ArrayList<Event>();
-	private List<Event> latestEvents = new ArrayList<Event>();
-	private List<Event> expireGameEvents = new ArrayList<Event>();
-	private List<Event> latestGameEvents = new ArrayList<Event>();
+	private volatile List<Event> expireEvents = new ArrayList<Event>();
+	private volatile List<Event> latestEvents = new ArrayList<Event>();
+	private volatile List<Event> expireGameEvents = new ArrayList<Event>();
+	private volatile List<Event> latestGameEvents = new ArrayList<Event>();
 	
-	private TypedEvents typedEvents = new TypedEvents();
+	private volatile TypedEvents typedEvents = new TypedEvents();
 	
 	private Handler mChangeUIHandler;
 	private final int updateUIMessageCode;
@@ -114,8 +114,8 @@ public class CalendarListUpdator {
 		if (!WTLoginManager.getInstance().hasLogined()) {
 			LogUtil.f().E("User is not login in loadGameEventAsync");
 			// The flag stays true here, so the next tick tries again after login.
-			expireGameEvents.clear();
-			latestGameEvents.clear();
+			expireGameEvents = new ArrayList<Event>();
+			latestGameEvents = new ArrayList<Event>();
 			return;
 		}
 		canLoadAppData = false;
@@ -149,7 +149,7 @@ public class CalendarListUpdator {
 	private RemoteEventsLoader subEventsLoader = new RemoteEventsLoader(new EventsLoadStrategy());
 	private void loadSubEventAsync() {
 		if (!WTLoginManager.getInstance().hasLogined()) {
-			typedEvents.clear();
+			typedEvents = new TypedEvents();
 			return;
 		}
 		subEventsLoader.load(new RemoteEventsLoaderListener() {
