@@ -136,8 +136,8 @@ public class MainActivityManager {
 		final SharedPreferencesCache preferencesCache = (((BaseApp)activity.getApplicationContext()).getPreferencesCache());
 		String city = preferencesCache.get("locationcity");
 		// With no stored city, the location service is asked. On success it marks the city as
-		// auto-located and stores it before fetching. On error nothing happens, so weatherUpdated
-		// is not called on that path.
+		// auto-located and stores it before fetching. On error weatherUpdated(false) is called
+		// on that path.
 		if (null == city) {
 			// get LBS city
 			LocationGetter.getInstance().getLBSService(new LocationGetter.QLBSListener() {
@@ -149,6 +149,7 @@ public class MainActivityManager {
 				}
 				@Override
 				public void handleError(String err) {
+					activity.weatherUpdated(false);
 					
 				}
 			}).startLocation(5);
@@ -194,7 +195,7 @@ public class MainActivityManager {
 						JSONObject jobj = new JSONObject(body);
 						int code = jobj.getInt("code");
 						// A nonzero code or any parse error leaves the weather data unchanged and
-						// does not call weatherUpdated.
+						// calls weatherUpdated(false).
 						if (code == 0) {
 							JSONObject jweather = jobj.getJSONObject("weather");
 							String country = jweather.getString("country");
@@ -207,9 +208,12 @@ public class MainActivityManager {
 
 							weatherData.update(country, province, city, am, pm, high, low);
 							activity.weatherUpdated(true);
+						} else {
+							activity.weatherUpdated(false);
 						}
 					} catch(Exception e) {
 						e.printStackTrace();
+						activity.weatherUpdated(false);
 					}
 				}
 			});
