@@ -10,7 +10,7 @@ public class CachePool {
 
 	private LinkedHashMap<String, SoftReference<Object>> lruCache;
 
-	private static CachePool lruCachePool = null;
+	private static volatile CachePool lruCachePool = null;
 
 	/**
 	 * LRU cache (access order) holding soft references, limited to MAX_SIZE entries
