@@ -167,10 +167,12 @@ public class CareRemindBlackListManager {
 					}
 				} catch (JSONException e) {
 					LogUtil.e(e.getMessage());
+					handler.sendEmptyMessage(BLACK_LIST_UPLOAD_FAILED);
 				}
 			}
 
 			public void handleError(String paramString) {
+				handler.sendEmptyMessage(BLACK_LIST_UPLOAD_FAILED);
 			}
 		});
 
