@@ -74,6 +74,10 @@ public class SubsJavaScripInterface {
 									sub = SubManager.addAppInstallItem(context, sub);
 									onRequestFinish(requestId,sub);
 								}
+								else
+								{
+									onRequestError(requestId);
+								}
 							} catch (JSONException e) {
 								onRequestError(requestId);
 								LogUtil.e(e.getMessage());
@@ -95,7 +99,17 @@ public class SubsJavaScripInterface {
 	public void syncSubscriptionList(final String requestId)
 	{
 		SubscriptionDataLoader loader = new SubscriptionDataLoader();
-		loader.sync();
+		loader.sync(new SubscriptionDataLoader.ResponseListener() {
+			@Override
+			public void onSuccess() {
+				onRequestFinish(requestId, getSimpleResponseResult(true));
+			}
+
+			@Override
+			public void onError(String msg) {
+				onRequestError(requestId);
+			}
+		});
 	}
 	
 	
@@ -156,7 +170,7 @@ public class SubsJavaScripInterface {
 	
 	public void doHttpRequest(final String requestId, String url,
 			String params, final String method) {
-		RequestWrapper repWrapper = getRequestWrapperWithUserSig(url, "POST");
+		RequestWrapper repWrapper = getRequestWrapperWithUserSig(url, method);
 		repWrapper = addPostParams(repWrapper, params);
 		repWrapper.listener = new HttpRequestlistener() {
 			@Override
@@ -202,6 +216,10 @@ public class SubsJavaScripInterface {
 						String sub = json.getJSONObject("sub").toString();
 						sub = SubManager.addAppInstallItem(context, sub);
 						onRequestFinish(requestId,sub);
+					}
+					else
+					{
+						onRequestError(requestId);
 					}
 				} catch (JSONException e) {
 					onRequestError(requestId);
