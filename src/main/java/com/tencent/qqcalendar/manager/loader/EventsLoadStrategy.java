@@ -58,13 +58,14 @@ public class EventsLoadStrategy {
 			@Override
 			public void handleResponse(String response, long coseTime) {
 				try {
-					@SuppressWarnings("unused")
 					JSONObject p = new JSONObject(response);
 					parse(response, eventsLoadListener);
-					saveToCache(response);
-					// Stamped only after parse and save return, so a response that throws leaves
-					// the next call going to the network.
-					lastUpdateTimeMap.put(WTLoginManager.getInstance().getUin(), Calendar.getInstance().getTimeInMillis());					
+					if (p.getInt("ecode") == 0) {
+						saveToCache(response);
+						// Stamped only after parse and save return, so a response that throws or
+						// carries a non-zero ecode leaves the next call going to the network.
+						lastUpdateTimeMap.put(WTLoginManager.getInstance().getUin(), Calendar.getInstance().getTimeInMillis());
+					}
 				} catch (Exception e) {
 					if (eventsLoadListener != null) {
 						// The exception message may be null.
