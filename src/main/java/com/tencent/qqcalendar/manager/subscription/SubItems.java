@@ -37,8 +37,9 @@ public class SubItems {
 					@Override
 					public int compare(Pair<SubSection, List<SubItem>> lhs,
 							Pair<SubSection, List<SubItem>> rhs) {
-						return (lhs.first.getSectionId() < rhs.first
-								.getSectionId()) ? 1 : -1;
+						int lhsId = lhs.first.getSectionId();
+						int rhsId = rhs.first.getSectionId();
+						return (lhsId < rhsId) ? 1 : ((lhsId == rhsId) ? 0 : -1);
 					}
 				});
 	}
