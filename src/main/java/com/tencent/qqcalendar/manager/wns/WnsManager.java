@@ -63,7 +63,7 @@ public class WnsManager {
 		@Override
 		public void onLoginResult(int result) {
 			// After cancelLogin(), login results are dropped. No state is stored and no listener
-			// is called. loginWithPasswd and autoLogin(uin, listener) clear the flag again.
+			// is called. loginWithPasswd, autoFastLogin and autoLogin(uin, listener) clear the flag again.
 			if (!sLoginCancelled.get()) {
 				// 0 表示登陆成功
 				if(result == 0){
@@ -298,6 +298,9 @@ public class WnsManager {
 				} catch (Exception e) {
 					LogUtil.getInstance().errorToDb("Send data has exception, because" +  e.getMessage());
 					e.printStackTrace();
+					if (req.mRequestListener != null) {
+						req.mRequestListener.handleError(String.valueOf(e.getMessage()));
+					}
 				}
 			}
 
@@ -389,6 +392,7 @@ public class WnsManager {
 	public static void autoFastLogin(String uin, WnsLoginListener listener){
 		// Same fast-login decision as autoLogin(), but without the init and login-state checks.
 		wnsLoginListener = listener;
+		sLoginCancelled.set(false);
 		WnsEngine engine = WnsEngine.getInstance();
 		int tryFastLoginResult = engine.tryFastLogin(uin);
 		
