@@ -128,12 +128,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 				
 				int size = mListCrashRecords.size();
 				int end = 0;
-				// With 15 records end is 5, so the loop walks from index 14 down while i > 5.
+				// With 15 records end is 5, so the loop walks from index 14 down while i >= 5.
 				if (size > 10)
 					end = size - 10;
 				int curLength = 0;
 				JSONObject jsonObject;
-				for (int i = mListCrashRecords.size() - 1; i > end; --i)
+				for (int i = mListCrashRecords.size() - 1; i >= end; --i)
 				{
 					jsonObject = new JSONObject();
 					LogUtil.d("i:" + i + "end:" + end + ",size:"
@@ -146,13 +146,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 					curLength += jsonObject.toString().getBytes().length;
 					if (curLength > LIMIT_SIZE)
 						break;
-				}
-				for (CrashRecord crashRecord : mListCrashRecords)
-				{
-					jsonObject = new JSONObject();
-					jsonObject.put("occur_time", crashRecord.getOccurTime());
-					jsonObject.put("content", crashRecord.getContent());
-					jsonArray.put(jsonObject);
 				}
 				dataObject.put("data", jsonArray);
 			} catch (JSONException e)

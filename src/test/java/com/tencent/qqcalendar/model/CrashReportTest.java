@@ -25,12 +25,14 @@ public class CrashReportTest {
 	public void anUncaughtCrashIsSentAtTheNextHomeStartUnlessThePlanIsLeft() throws Exception {
 		Backend.start();
 		Fixtures.wifi();
-		Thread crash = new Thread(() -> {
-			throw new IllegalStateException("crash on an app thread");
-		});
-		crash.start();
-		crash.join();
-		assertEquals(1, DaoFactory.getFactory().getCrashRecordDAO().getAllUnHandledCrashRecord().size());
+		for (String message : new String[] { "crash on an app thread", "another crash" }) {
+			Thread crash = new Thread(() -> {
+				throw new IllegalStateException(message);
+			});
+			crash.start();
+			crash.join();
+		}
+		assertEquals(2, DaoFactory.getFactory().getCrashRecordDAO().getAllUnHandledCrashRecord().size());
 
 		// the improve plan's switch, off: nothing is sent, the record waits
 		BaseSettingActivity settings = Robolectric.buildActivity(BaseSettingActivity.class).setup().get();
@@ -38,12 +40,15 @@ public class CrashReportTest {
 		Fixtures.homeStart("", () -> true);
 		Thread.sleep(1000);
 		assertEquals(0, Reports.received("calendar_mobile_crash_report").size());
-		assertEquals(1, DaoFactory.getFactory().getCrashRecordDAO().getAllUnHandledCrashRecord().size());
+		assertEquals(2, DaoFactory.getFactory().getCrashRecordDAO().getAllUnHandledCrashRecord().size());
 
 		settings.findViewById(R.id.tbJoinImproveClientPlan).performClick();
 		Fixtures.homeStart("", () -> true);
 		Poll.until("the crash report", () -> Reports.received("calendar_mobile_crash_report").size() == 1);
-		assertTrue(Reports.received("calendar_mobile_crash_report").get(0).get("data").contains("crash on an app thread"));
+		// each record once
+		String data = Reports.received("calendar_mobile_crash_report").get(0).get("data");
+		assertEquals(1, data.split("crash on an app thread", -1).length - 1);
+		assertEquals(1, data.split("another crash", -1).length - 1);
 		Poll.until("the sent record's removal",
 				() -> DaoFactory.getFactory().getCrashRecordDAO().getAllUnHandledCrashRecord().isEmpty());
 	}
