@@ -138,6 +138,7 @@ public class SectionComposerAdapter extends AmazingAdapter {
         
         Calendar now = Calendar.getInstance();
         int todayKey = DateUtil.getDayKey(now);
+        mKey2Postion.clear();
         boolean bAddToday = false;
         // Today always gets a header row, even with no events. The placeholder is removed after
         // the loop, so the caller's array comes back as given. SparseArray keeps its keys sorted,
@@ -184,10 +185,10 @@ public class SectionComposerAdapter extends AmazingAdapter {
             if(key == todayKey){
             	if(i > 0 && key /100 != data.keyAt(i-1) / 100){
             		todayIsFirstInMonth = true;
-            		backupTodayFirstInMonth = todayIsFirstInMonth;
             	}
             	mTodayPosition = todayPos;
             	iBackupTodayPos = mTodayPosition;
+            	backupTodayFirstInMonth = todayIsFirstInMonth;
             }
             
             key %= 10000;
