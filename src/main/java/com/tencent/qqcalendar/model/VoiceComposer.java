@@ -36,10 +36,14 @@ public class VoiceComposer{
 		// follows.
 		try {
 			AssetFileDescriptor af = AppContext.getApp().getAssets().openFd(files[currentFileIndex]);
-			// The player is reused across files, and setDataSource needs the idle state that reset
-			// gives.
-			mPlayer.reset();
-			mPlayer.setDataSource(af.getFileDescriptor(), af.getStartOffset(), af.getLength());
+			try {
+				// The player is reused across files, and setDataSource needs the idle state that reset
+				// gives.
+				mPlayer.reset();
+				mPlayer.setDataSource(af.getFileDescriptor(), af.getStartOffset(), af.getLength());
+			} finally {
+				af.close();
+			}
 			mPlayer.prepare();
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				
@@ -54,10 +58,16 @@ public class VoiceComposer{
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.e("play sound error");
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 	
 	public void stop(){
+		if(mPlayer != null){
+			mPlayer.release();
+			mPlayer = null;
+		}
 		currentFileIndex = 0;
 	}
 }
