@@ -63,7 +63,7 @@ public class QQUpdateService extends Service {
 	private boolean cancelUpdate = false; // 取消更新标志
 	private int download_precent = 0; // 记录下载进度
 	private int notificationId = 1234; // 通知栏消息ID
-	private boolean bIsDownloading = false;// 是否正在更新
+	private volatile boolean bIsDownloading = false;// 是否正在更新
 
 	private final int HANDLER_NORMAL = 0;
 	private final int HANDLER_SUCCESS = 1;
@@ -245,6 +245,8 @@ public class QQUpdateService extends Service {
 
 		// 判断是否正在更新
 		if (!bIsDownloading) {
+			bIsDownloading = true;
+			cancelUpdate = false;
 			downFile(intent.getStringExtra(INTENT_URL),
 					new FilePathProvider(this));
 			CToast.makeText_3(this, R.string.update_start_download,
@@ -269,9 +271,10 @@ public class QQUpdateService extends Service {
 				FileOutputStream fileOutputStream = null;
 				BufferedOutputStream outStream = null;
 				BufferedInputStream inStream = null;
+				HttpClient client = null;
 
 				try {
-					HttpClient client = new DefaultHttpClient();
+					client = new DefaultHttpClient();
 					bIsDownloading = true;
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);
@@ -379,6 +382,9 @@ public class QQUpdateService extends Service {
 						myHandler.sendMessage(message);
 
 					}
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 				}
 
 			}
@@ -441,7 +447,7 @@ public class QQUpdateService extends Service {
 		}
 
 		@Override
-		public void progressCanceled() throws RemoteException {
+		public synchronized void progressCanceled() throws RemoteException {
 			if (mUpdateListener != null) {
 				mUpdateListener.progressCanceled();
 			}
