@@ -46,9 +46,15 @@ public class AlarmEvent extends Event {
             return null;
         }
         Resources resources = AppContext.getAppResources();
-        // This is the day-of-month difference. 0 shows only the time, 1 adds "tomorrow", and any
-        // other value adds a weekday name.
+        // This is the day-of-month difference, or 1 when the alarm falls tomorrow. 0 shows only
+        // the time, 1 adds "tomorrow", and any other value adds a weekday name.
         int offsetDays = alarmOccureTime.get(Calendar.DAY_OF_MONTH) - now.get(Calendar.DAY_OF_MONTH);
+        Calendar tomorrow = (Calendar) now.clone();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        if (alarmOccureTime.get(Calendar.YEAR) == tomorrow.get(Calendar.YEAR)
+                && alarmOccureTime.get(Calendar.DAY_OF_YEAR) == tomorrow.get(Calendar.DAY_OF_YEAR)) {
+            offsetDays = 1;
+        }
         String result = "";
         if(offsetDays != 0){
             if(offsetDays == 1){
