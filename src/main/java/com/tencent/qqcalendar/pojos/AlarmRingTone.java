@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.tencent.qqcalendar.R;
@@ -70,15 +71,20 @@ public class AlarmRingTone {
 	private class ResumePlayTask implements Runnable {
 		@Override
 		public void run() {
-			try {
-				adjustmentRingerSettingForAlarm();
-				mRingToneUtil.vibrateLong();
-				ringPlayer.seekTo(0);
-				ringPlayer.start();
-				nextRunner = playControlService.schedule(pausePlayRunner, MAX_PLAY_TIME_SECONDS, TimeUnit.SECONDS);
-			} catch (Throwable e) {
-				mRingToneUtil.stopVibrate();
-				ringPlayer.stop();
+			synchronized (AlarmRingTone.this) {
+				if (ringPlayer == null) {
+					return;
+				}
+				try {
+					adjustmentRingerSettingForAlarm();
+					mRingToneUtil.vibrateLong();
+					ringPlayer.seekTo(0);
+					ringPlayer.start();
+					nextRunner = playControlService.schedule(pausePlayRunner, MAX_PLAY_TIME_SECONDS, TimeUnit.SECONDS);
+				} catch (Throwable e) {
+					mRingToneUtil.stopVibrate();
+					ringPlayer.stop();
+				}
 			}
 		}
 	}
@@ -93,14 +99,19 @@ public class AlarmRingTone {
 		return new Runnable(){
 			@Override
 			public void run() {
-				try {
-					mRingToneUtil.stopVibrate();
-					ringPlayer.pause();
-					revertRingerSettingAfterAlarmIfNeed();
-					nextRunner = playControlService.schedule(resumePlayRunner, nextPlaySeconds, TimeUnit.SECONDS);
-				} catch (Throwable e) {
-					mRingToneUtil.stopVibrate();
-					ringPlayer.stop();
+				synchronized (AlarmRingTone.this) {
+					if (ringPlayer == null) {
+						return;
+					}
+					try {
+						mRingToneUtil.stopVibrate();
+						ringPlayer.pause();
+						revertRingerSettingAfterAlarmIfNeed();
+						nextRunner = playControlService.schedule(resumePlayRunner, nextPlaySeconds, TimeUnit.SECONDS);
+					} catch (Throwable e) {
+						mRingToneUtil.stopVibrate();
+						ringPlayer.stop();
+					}
 				}
 			}
 			
@@ -367,6 +378,9 @@ public class AlarmRingTone {
 		// Assigned before scheduling because ResumePlayTask reads this field when it schedules the
 		// next pause.
 		pausePlayRunner = initPausePlayRunner(nextPlaySeconds);
+		if (playControlService.isShutdown()) {
+			playControlService = Executors.newSingleThreadScheduledExecutor();
+		}
 		nextRunner = playControlService.schedule(pausePlayRunner, MAX_PLAY_TIME_SECONDS, TimeUnit.SECONDS);
 	}
 
@@ -536,6 +550,7 @@ public class AlarmRingTone {
 				ringPlayer.prepare();
 			} catch (Exception e2) {
 				// 准备失败时改用默认铃声
+				ringPlayer.reset();
 				initMediaPlayerDataSource(context,defaultRingtonePath());
 				ringPlayer.prepare();
 			}
@@ -554,7 +569,11 @@ public class AlarmRingTone {
 	 */
 	private void initMediaPlayerDataSource(Context context, String filePath) throws IOException {
 		AssetFileDescriptor fd = context.getAssets().openFd(filePath);
-		ringPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+		try {
+			ringPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+		} finally {
+			fd.close();
+		}
 	}
 
 	/**
@@ -567,6 +586,11 @@ public class AlarmRingTone {
 				nextRunner.cancel(true);
 			}
 			nextRunner=null;
+		}
+		playControlService.shutdownNow();
+		if (limitPlayTimer != null) {
+			limitPlayTimer.cancel();
+			limitPlayTimer = null;
 		}
 		if (ringPlayer != null) {
 	        LogUtil.d("in Stop play");
@@ -703,7 +727,7 @@ public class AlarmRingTone {
 	}
 	
 	/**
-	 * A content URI is resolved by query using column 1, and other URIs by their path. On any
+	 * A content URI is resolved by query using its data column, and other URIs by their path. On any
 	 * failure the input is returned unchanged.
 	 */
 	private String getRingtoneAbsoluteFilePath(String filePath) {
@@ -712,9 +736,12 @@ public class AlarmRingTone {
 			if (ringtontUri != null) {
 				if (ringtontUri.getScheme() != null && ringtontUri.getScheme().equals("content")) {
 					Cursor cursor = AppContext.getApp().getContentResolver().query(ringtontUri, null, null, null, null);
-					cursor.moveToFirst();
-					filePath = cursor.getString(1);
-					cursor.close();
+					try {
+						cursor.moveToFirst();
+						filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+					} finally {
+						cursor.close();
+					}
 				} else {
 					filePath = ringtontUri.getPath();
 				}
