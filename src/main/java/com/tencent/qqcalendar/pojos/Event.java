@@ -506,8 +506,16 @@ public abstract class Event implements Cloneable, Serializable, CalendarNotifica
 		         firstOccurDay.set(Calendar.MONTH, begin.get(Calendar.MONTH));
 		         firstOccurDay.set(Calendar.DAY_OF_MONTH, begin.get(Calendar.DAY_OF_MONTH));
 		         //尝试找出最近的一个可能日程的提醒
+		         // Monthly and yearly events keep searching past ten days until a remind is
+		         // found. A start on the 31st can skip months, and one on 29 February can skip
+		         // up to eight years.
+		         int searchDays = 10;
+		         if (repeat == REPEAT_MONTHLY)
+		        	 searchDays = 31 * 4;
+		         else if (repeat == REPEAT_YEARLY)
+		        	 searchDays = 366 * 9;
 		        
-		         for(int i=0; i<10; i++)
+		         for(int i=0; i<10 || (firstCloseRemind == null && i<searchDays); i++)
 		         {
 		        	 if(occurInDay(firstOccurDay))
 		        	 {
