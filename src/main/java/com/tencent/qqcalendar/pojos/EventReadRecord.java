@@ -223,7 +223,7 @@ public class EventReadRecord {
 		if (appEventRecords == null) {
 			appEventRecords = "";
 		}
-		if (appEventRecords.contains(id)) {
+		if (ArrayUtils.find(ArrayUtils.from(appEventRecords.split(SEP)), id) >= 0) {
 			return;
 		} else {
 			String[] records = appEventRecords.split(SEP);
