@@ -250,7 +250,7 @@ public class Remind {
      */
     public static Remind parseFromStr(String encodeString)
     {
-    	String[] rem=encodeString.split("#");
+    	String[] rem=encodeString.split("#", -1);
     	Remind remind=new Remind();
     	try{
     	if(rem.length>=1)
