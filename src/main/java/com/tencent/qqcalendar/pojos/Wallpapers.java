@@ -56,10 +56,13 @@ public class Wallpapers {
 			// Assets are decoded as 240 dpi sources, so the bitmap is scaled to the screen
 			// density.
 			options.inDensity = DEFAULT_DPI;
-			drawable = Drawable.createFromResourceStream(AppContext
-					.getAppResources(), new TypedValue(), inputStream, str,
-					options);
-			inputStream.close();
+			try {
+				drawable = Drawable.createFromResourceStream(AppContext
+						.getAppResources(), new TypedValue(), inputStream, str,
+						options);
+			} finally {
+				inputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure, such as a missing thumb asset, falls back to the bundled thumb
@@ -82,10 +85,13 @@ public class Wallpapers {
 					.open(String.format("%s/%s", WALLPAPER_DIR, wallpaperName));
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inDensity = DEFAULT_DPI;
-			drawable = Drawable.createFromResourceStream(AppContext
-					.getAppResources(), new TypedValue(), inputStream,
-					wallpaperName, options);
-			inputStream.close();
+			try {
+				drawable = Drawable.createFromResourceStream(AppContext
+						.getAppResources(), new TypedValue(), inputStream,
+						wallpaperName, options);
+			} finally {
+				inputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			drawable = AppContext.getAppResources().getDrawable(
