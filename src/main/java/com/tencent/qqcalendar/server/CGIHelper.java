@@ -16,8 +16,10 @@ import com.priridor.msf.net.MSFParams;
 import com.priridor.util.StringUtil;
 import com.priridor.wtlogin.WTLoginManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -48,6 +50,25 @@ public class CGIHelper {
 		
 		LogUtil.d("uin:" + uin);
 		return uin;
+	}
+	
+	private static byte[] readFully(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[1024];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			bos.write(buf, 0, n);
+		}
+		return bos.toByteArray();
+	}
+	
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	//　删除flow标识的事件
@@ -435,6 +456,7 @@ public class CGIHelper {
 		DataOutputStream dos = null;
 		long begintime = System.currentTimeMillis();
 		String response = null ;
+		InputStream in = null;
 		try {
 		    URL url = new URL("http://calendar.snsapp.qq.com/cgi-bin/cal_log_upload");
 		    connection = (HttpURLConnection)url.openConnection();
@@ -448,10 +470,9 @@ public class CGIHelper {
 		    dos.flush();
 		    dos.close();
 
-		    InputStream in = connection.getInputStream();
+		    in = connection.getInputStream();
 		    
-	        byte[] b = new byte[in.available()];
-	        in.read(b, 0 , b.length);
+	        byte[] b = readFully(in);
 	        response = new String(b);
 	        if(requestlistener != null )
 	        {
@@ -463,6 +484,9 @@ public class CGIHelper {
 		    LogUtil.d("reportCrash:exception");
 		    ex.printStackTrace();
 		    response = null;
+		} finally {
+		    closeQuietly(in);
+		    if (connection != null) connection.disconnect();
 		}
 		return response;
 	}
@@ -485,9 +509,9 @@ public class CGIHelper {
 		LogUtil.d(sb.toString());
 		
 		URL dataUrl;
-		HttpURLConnection dataUrlConn;
+		HttpURLConnection dataUrlConn = null;
 		DataOutputStream out;
-		InputStream in;
+		InputStream in = null;
 		String response = null ;
 		try {
 		    dataUrl = new URL("http://calendar.snsapp.qq.com/cgi-bin/calendar_mobile_crash_report");
@@ -505,8 +529,7 @@ public class CGIHelper {
 
 		    in = dataUrlConn.getInputStream();
 		    DataInputStream datain = new DataInputStream(in);
-		    byte[] b = new byte[datain.available()];
-		    datain.read(b);
+		    byte[] b = readFully(datain);
 		    response = new String(b);
 		    
 		    datain.close();		    
@@ -515,6 +538,9 @@ public class CGIHelper {
 		    LogUtil.d("reportCrash:exception");
 		    ex.printStackTrace();
 		    response = null;
+		} finally {
+		    closeQuietly(in);
+		    if (dataUrlConn != null) dataUrlConn.disconnect();
 		}
 		return response;
 	}
