@@ -244,7 +244,7 @@ public class DateUtil {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.add(Calendar.HOUR_OF_DAY, 1);
-		calendar.add(Calendar.MILLISECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar;
 	}
 
