@@ -15,12 +15,12 @@ public class FilePathProvider {
 	}
 	
 	/**
-	 * Uses the app data directory when the root directory reports over 500 KB free. Otherwise it
+	 * Uses the app data directory when the data directory reports over 500 KB free. Otherwise it
 	 * uses QQCalendar on mounted external storage, and throws if neither is available.
 	 */
 	public String getWallpaperPath() {
 		String dirPath;
-		if (checkDiskSpace(Environment.getRootDirectory(), 500)) {
+		if (checkDiskSpace(Environment.getDataDirectory(), 500)) {
 			dirPath = getDataDirPath();
 		} else if (isSDCardAvailable()){
 			dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "QQCalendar";
@@ -89,7 +89,7 @@ public class FilePathProvider {
 	}
 	
 	public static boolean isInternalStorageAvailable() {
-		final File root = Environment.getRootDirectory();
+		final File root = Environment.getDataDirectory();
         return checkDiskSpace(root);
 	}
 	
