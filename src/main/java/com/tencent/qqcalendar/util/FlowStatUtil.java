@@ -111,6 +111,7 @@ public class FlowStatUtil
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return mProcessList;
 		}
 		// 获取上次流量，并相减
 		SharedPreferences sp = AppContext.getApp().getSharedPreferences(KEY_PREFERENCE, Context.MODE_PRIVATE);
@@ -195,12 +196,11 @@ public class FlowStatUtil
 			// Counters are per uid, so processes sharing a uid get identical readings.
 			uid = mProcessList.get(i).getUid();
 			obj = mgetUidRxBytesMethod.invoke(invokeOperation, new Integer(uid));
-			// The long counter is parsed as an int; a value above 2147483647 throws
-			// NumberFormatException, which ends the loop and leaves later processes with their
-			// previous values.
-			mProcessList.get(i).setRecvBytes(Integer.valueOf(obj.toString()));
+			// The long counter is narrowed to an int; int subtraction wraps, so the difference to
+			// the baseline stays correct while it is below 2147483647.
+			mProcessList.get(i).setRecvBytes((int) Long.parseLong(obj.toString()));
 			obj = mgetUidTxBytesMethod.invoke(invokeOperation, new Integer(uid));
-			mProcessList.get(i).setSendBytes(Integer.valueOf(obj.toString()));
+			mProcessList.get(i).setSendBytes((int) Long.parseLong(obj.toString()));
 		}
 	}
 	
