@@ -96,9 +96,15 @@ public class FriendIconUtil {
 				{
 					// Stores under the MD5 name and deletes the original, so the next check in
 					// setFriendIconByUin finds it.
-					remoteResource.storeMD5File(md5uri, is);
-					remoteResource.deleteFile(uri);
-					is.close();
+					try
+					{
+						remoteResource.storeMD5File(md5uri, is);
+						remoteResource.deleteFile(uri);
+					}
+					finally
+					{
+						is.close();
+					}
 				}
 			}
 			catch (IOException e)
