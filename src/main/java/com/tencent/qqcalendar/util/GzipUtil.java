@@ -16,10 +16,11 @@ public class GzipUtil
 		
 		byte[] buffer = new byte[4096];
 		ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+		InflaterInputStream gzInput = null;
 		try
 		{
 			// InflaterInputStream reads zlib-wrapped deflate data.
-			InflaterInputStream gzInput = new InflaterInputStream(new ByteArrayInputStream(zip));
+			gzInput = new InflaterInputStream(new ByteArrayInputStream(zip));
 			while (true)
 			{
 				int readCount = gzInput.read(buffer, 0, buffer.length);
@@ -35,6 +36,20 @@ public class GzipUtil
 		{
 			// On failure zip is still the input, so the original bytes are returned.
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (gzInput != null)
+			{
+				try
+				{
+					gzInput.close();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		return zip;
 	}
