@@ -174,12 +174,12 @@ public class LogUtil
 	}
 	
 	
-	private Handler mChildHandler;
+	private volatile Handler mChildHandler;
 	private Thread logThread = null;
 	
 	/**
 	 * Owns its own Looper, so database inserts run off the calling thread. mChildHandler stays
-	 * null until run() has started, and messages sent before that are dropped.
+	 * null until run() has started, and callers wait for it while the thread is alive.
 	 */
 	class LogThread extends Thread 
 	{
@@ -232,6 +232,10 @@ public class LogUtil
 					logThread.start();
 				}
 			}
+		}
+		while(mChildHandler == null && logThread.isAlive())
+		{
+			SystemClock.sleep(1);
 		}
 		Throwable t = new Throwable();
 		StackTraceElement[] elements = t.getStackTrace();
@@ -479,6 +483,9 @@ public class LogUtil
 					String tag = mListLogRecords.get(i).getTag();
 					String extra = mListLogRecords.get(i).getExtra();
 					String content = mListLogRecords.get(i).getContent();
+					if( content == null ){
+						content = "";
+					}
 					// Content is cut to 200 characters per record.
 					if( content.length() > 200 ){
 						content = content.substring(0, 200);
