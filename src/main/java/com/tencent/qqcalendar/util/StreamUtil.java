@@ -51,6 +51,13 @@ public class StreamUtil {
             reader.close();
             result = value.toString();
         } catch (Exception e) {
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return result;
