@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.tencent.common.view.dialog.CProgressDialog;
 import com.tencent.qqcalendar.R;
@@ -84,8 +85,8 @@ public class AccountEditActivity extends BaseActivity {
 
 	/**
 	 * Messages come from the delete icon in AccountLoginAdapter. obj is the tapped row, kept in
-	 * mAccountInfo for the confirm listeners. Only DELETE_ACCOUNT and LOGOUT_CURRENT_ACCOUNT are
-	 * handled here.
+	 * mAccountInfo for the confirm listeners. MSG_RES_STRING carries a tip text in obj, which is
+	 * shown as a toast.
 	 */
 	Handler mShowTipHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -98,6 +99,9 @@ public class AccountEditActivity extends BaseActivity {
 				mAccountInfo = (UserInfo) msg.obj;
 				showDialog(CONFIRM_LOGOUT);
 				adapter.notifyDataSetChanged();
+				break;
+			case MSG_RES_STRING:
+				Toast.makeText(AccountEditActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
