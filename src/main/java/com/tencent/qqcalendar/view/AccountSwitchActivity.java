@@ -327,6 +327,8 @@ public class AccountSwitchActivity extends BaseActivity {
 			msg.what = MSG_RES_STRING;
 			msg.obj = getResources().getString(R.string.logout_fail);
 			mShowTipHandler.sendMessage(msg);			
+			loginFlag = true;
+			dismissWaitDialog();
 		}
 	};
 
@@ -343,6 +345,7 @@ public class AccountSwitchActivity extends BaseActivity {
 			super.onLoginFailed(reason);
 			// 登录失败的时候没跳转，所以自动登录回原登录帐号
 			if(lastLoginedUserInfo != null){
+				loginUin = lastLoginedUserInfo.getUin();
 				WTLoginManager.getInstance().autoFastLogin(
 						lastLoginedUserInfo.getUin(), new WnsLoginListener() {
 							public void onLoginSuccess(int result) {
