@@ -315,7 +315,7 @@ public class AlarmEditActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 CListDialog dlg = (CListDialog)dialog;
                                 SparseBooleanArray bArray = dlg.getCheckedItemPositions();
-                                for(int i=0;i<bArray.size();i++) {
+                                for(int i=0;i<mRepeat.length;i++) {
                                     // This is the same rotation as when the dialog was filled,
                                     // applied in reverse. Dialog row 6 writes back to mRepeat[0].
                                     // Change both places together.
