@@ -128,7 +128,7 @@ public class BaseSubscribeActivity extends BaseActivity implements
 		if (uri != null) {
 			String uriQuery = (String) uri.getQuery();
 			LogUtil.logDebug("BaseSubscribexxx:" + uriQuery);
-			String s[] = uriQuery.split("&");
+			String s[] = uriQuery == null ? new String[0] : uriQuery.split("&");
 			String sid = null;
 			String content = null;
 			String time = null;
@@ -647,6 +647,7 @@ public class BaseSubscribeActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						LogUtil.logDebug("alert:" + str);
+						inflateTipsIfNeeded();
 						tvTipsText.setText(str);
 						rl_tips.setVisibility(View.VISIBLE);
 						mControllHandler.postDelayed(
@@ -662,6 +663,7 @@ public class BaseSubscribeActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						LogUtil.logDebug("onError:" + msg);
+						inflateTipsIfNeeded();
 						tvTipsText.setText(msg);
 						rl_tips.setVisibility(View.VISIBLE);
 						mControllHandler.postDelayed(
@@ -707,7 +709,7 @@ public class BaseSubscribeActivity extends BaseActivity implements
 							ArrayList<MSFNameValuePair> nameValuePairs = new ArrayList<MSFNameValuePair>();
 
 							JSONArray jsonarray = json.names();
-							for (int i = 0; i < jsonarray.length(); i++) {
+							for (int i = 0; jsonarray != null && i < jsonarray.length(); i++) {
 								String s = jsonarray.getString(i);
 								if (!s.equals("src")) {
 									nameValuePairs
@@ -769,6 +771,16 @@ public class BaseSubscribeActivity extends BaseActivity implements
 			extras = mIntent.getExtras();
 		}
 		return extras;
+	}
+
+	private void inflateTipsIfNeeded() {
+		ViewStub stub = (ViewStub) findViewById(R.id.vsLeftTips);
+		if (stub != null) {
+			stub.inflate();
+			tvTipsText = (TextView) findViewById(R.id.left_tips_text);
+			ivTipsIcon = (ImageView) findViewById(R.id.left_tips_icon);
+			rl_tips = (RelativeLayout) findViewById(R.id.left_tips);
+		}
 	}
 
 	private void displayTips(int resultCode, String info) {
@@ -942,8 +954,8 @@ public class BaseSubscribeActivity extends BaseActivity implements
 					s = s + name + "&";
 				}
 				
-				int idInt = getSubcribeId(param);
-				if(idInt < 0) {
+				Integer idInt = getSubcribeId(param);
+				if(idInt != null && idInt < 0) {
 					ClickFlowManager.getInstance().reportEvent(this, idInt, null);
 				}
 
@@ -957,7 +969,7 @@ public class BaseSubscribeActivity extends BaseActivity implements
 				i.putExtra(INTENT_TITLE, "关注详情");
 				i.putExtra("com.tencent.qqcalendar.util.ExtraVar.eventScope", eventScope);
 				i.putExtra("_wxapi_basereq_transaction",
-						mIntent.getExtras().getString(
+						mIntent.getStringExtra(
 								"_wxapi_basereq_transaction"));
 				LogUtil.logDebug("http://subscribe.example/snsapp/app/bee/mobile/subs_detail.htm?"
 						+ s);
@@ -977,7 +989,7 @@ public class BaseSubscribeActivity extends BaseActivity implements
 
 				JSONObject json = new JSONObject(param);
 				JSONArray names = json.names();
-				String s = null;
+				String s = "";
 				for (int i = 0; i < names.length(); i += 1) {
 					String name = names.getString(i);
 					if (name.equals("id")) {
@@ -985,7 +997,7 @@ public class BaseSubscribeActivity extends BaseActivity implements
 					} else {
 						name = name + "=" + json.getString(name);
 					}
-					s = name + "&";
+					s = s + name + "&";
 				}
 
 				s = s + "plat=2" + "&" + "uin=" + uin;
@@ -1002,7 +1014,7 @@ public class BaseSubscribeActivity extends BaseActivity implements
 				i.putExtra(INTENT_TITLE, "详情");
 				i.putExtra("com.tencent.qqcalendar.util.ExtraVar.eventScope", eventScope);
 				i.putExtra("_wxapi_basereq_transaction",
-						mIntent.getExtras().getString(
+						mIntent.getStringExtra(
 								"_wxapi_basereq_transaction"));
 				startActivityForResult(i, 0);
 
