@@ -106,6 +106,7 @@ public class BirthdayBeforeRemindEditActivity extends BaseActivity {
 					if (numberOfRemind < 3) {
 						numberOfRemind++;
 						thatDayChosen.setVisibility(View.VISIBLE);
+						donotRemindChosen.setVisibility(View.INVISIBLE);
 					}
 				}
 				break;
@@ -117,6 +118,7 @@ public class BirthdayBeforeRemindEditActivity extends BaseActivity {
 					if (numberOfRemind < 3) {
 						numberOfRemind++;
 						oneDayBeforeChosen.setVisibility(View.VISIBLE);
+						donotRemindChosen.setVisibility(View.INVISIBLE);
 					}
 				}
 				break;
@@ -128,6 +130,7 @@ public class BirthdayBeforeRemindEditActivity extends BaseActivity {
 					if (numberOfRemind < 3) {
 						numberOfRemind++;
 						twoDayBeforeChosen.setVisibility(View.VISIBLE);
+						donotRemindChosen.setVisibility(View.INVISIBLE);
 					}
 				}
 				break;
@@ -139,6 +142,7 @@ public class BirthdayBeforeRemindEditActivity extends BaseActivity {
 					if (numberOfRemind < 3) {
 						numberOfRemind++;
 						oneWeekBeforeChosen.setVisibility(View.VISIBLE);
+						donotRemindChosen.setVisibility(View.INVISIBLE);
 					}
 				}
 				break;
