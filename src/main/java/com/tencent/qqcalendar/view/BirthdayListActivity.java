@@ -239,6 +239,7 @@ public class BirthdayListActivity extends BaseActivity {
 			map.put(ADAPTER_KEY_BIRTHDAY_TITLE,e.getTitle());
 			map.put(ADAPTER_KEY_BIRTHDAY_AGE,e.getBirthAge()+"岁生日");
 			map.put(ADAPTER_KEY_BIRTHDAY_TIME,e.getBirthdayByDateType());
+			map.put(ADAPTER_KEY_BIRTHDAY_STATUS, getStatusString(e));
 			mListData.add(map);
 		}
 		
@@ -444,11 +445,13 @@ public class BirthdayListActivity extends BaseActivity {
 
 						boolean result = DaoFactory.getFactory().getEventDAO().updateOrInsertBirthEvents(birthEvents);
 						if(result){
-							// Reminders are refreshed only when the database write succeeded; the
-							// success dialog is still sent either way.
+							// Reminders are refreshed only when the database write succeeded; a
+							// failed write sends the failure dialog instead.
 							AppContext.getApp().getReminder().update();
 						}else{
 							LogUtil.e("update error");
+							mHandler.sendEmptyMessage(DIALOG_IMPORT_FRIEND_FAIL);
+							return;
 						}
 						// Exactly one imported friend gets a dialog that can open that birthday;
 						// zero or several get a count dialog.
