@@ -1,6 +1,7 @@
 package com.tencent.qqcalendar.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -32,6 +33,8 @@ public class ButtonSwitch extends LinearLayout {
 	private int textSize;
 	private String txtColor;
 	private String txtColorSel;
+	private ColorStateList leftTxtColorDef;
+	private ColorStateList rightTxtColorDef;
 
 	public ButtonSwitch(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -40,6 +43,8 @@ public class ButtonSwitch extends LinearLayout {
 
 		leftButton = (Button) findViewById(R.id.button_switch_left);
 		rightButton = (Button) findViewById(R.id.button_switch_right);
+		leftTxtColorDef = leftButton.getTextColors();
+		rightTxtColorDef = rightButton.getTextColors();
 
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ButtonSwitch, 0, 0);
 
@@ -57,6 +62,7 @@ public class ButtonSwitch extends LinearLayout {
 		// Any integer is accepted here; values other than LEFT_SELECTED and RIGHT_SELECTED leave
 		// both buttons in their normal style.
 		selected = array.getInt(9, LEFT_SELECTED);
+		array.recycle();
 
 		initButton();
 		initButtonClickEvent();
@@ -149,6 +155,9 @@ public class ButtonSwitch extends LinearLayout {
 			// valid colour.
 			leftButton.setTextColor(Color.parseColor(txtColor));
 			rightButton.setTextColor(Color.parseColor(txtColor));
+		} else {
+			leftButton.setTextColor(leftTxtColorDef);
+			rightButton.setTextColor(rightTxtColorDef);
 		}
 
 		if (selected == LEFT_SELECTED) {
