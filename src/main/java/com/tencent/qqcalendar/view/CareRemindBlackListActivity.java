@@ -226,6 +226,7 @@ public class CareRemindBlackListActivity extends BaseActivity {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
             Context _context = CareRemindBlackListActivity.this;
+            final CareRemindBlackItem item = listAdapter.getItem(position);
             CListDialog.Builder dialogBuilder = new CListDialog.Builder(CareRemindBlackListActivity.this);
             String[] menuCollomn = new String[] {
                 _context.getResources().getString(R.string.event_delete)
@@ -234,10 +235,8 @@ public class CareRemindBlackListActivity extends BaseActivity {
             dialogBuilder.setDirectChoiceItems(menuCollomn, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    // The item is looked up again when the menu entry is chosen, because the list
-                    // may have been reloaded while the dialog was open. If the position is then
-                    // past the end, nothing is removed.
-                    CareRemindBlackItem item = listAdapter.getItem(position);
+                    // The item is taken at the long press, because the list may have been
+                    // reloaded while the dialog was open and the position may no longer match.
                     if (item != null) {
                         blackListManager.removeInBlackList(item.getUin());
                         reloadBlackList();
