@@ -475,6 +475,7 @@ public class CareRemindEditActivity extends BaseActivity {
             if(uin == null) {
                 Intent intent = new Intent (this, LoginActivity.class);
                 startActivity(intent);
+                enableTopbarActionBtn();
             }else{
                 // 上一次请求还没有结束，点击无效
                 if(bRequesting){
@@ -486,6 +487,7 @@ public class CareRemindEditActivity extends BaseActivity {
                 if (!WTLoginManager.getInstance().hasLogined()) {
                     CToast.makeText(this, R.string.friend_remind_friend_no_login, 
                             Toast.LENGTH_SHORT).show();
+                    enableTopbarActionBtn();
                     return;
                 }
                 // 把提醒信息发送到服务端
@@ -668,7 +670,7 @@ public class CareRemindEditActivity extends BaseActivity {
      * 隐藏选择提醒内容列表
      */
     private void hideRemindContentList(){
-        if(mRemindContentListWindow != null && !mRemindContentListWindow.isShowing()){
+        if(mRemindContentListWindow != null && mRemindContentListWindow.isShowing()){
             mRemindContentListWindow.dismiss();
         }
     }
