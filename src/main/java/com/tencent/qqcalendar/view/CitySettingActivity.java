@@ -120,8 +120,9 @@ public class CitySettingActivity extends BaseActivity{
     private void initFromFile(){
     	mListData = new ArrayList<Province>();
     	AssetManager assetManager = AppContext.getAppResources().getAssets();
+    	InputStream fis = null;
     	try{
-	    	InputStream fis = assetManager.open("config/cities.txt");
+	    	fis = assetManager.open("config/cities.txt");
 
 	    	// The buffer is sized by available() and filled by one read, then decoded as UTF-8.
 	    	int length = fis.available();
@@ -145,10 +146,13 @@ public class CitySettingActivity extends BaseActivity{
 	    } catch (JSONException e) {
 	    	// If parsing fails partway, the provinces added before the failure stay in the list.
 	    	e.printStackTrace();
+	    } finally {
+	    	closeQuietly(fis);
 	    }
 		mHotCities = new ArrayList<String>();
+		fis = null;
 		try {
-			InputStream fis = assetManager.open("config/hotcities.txt");
+			fis = assetManager.open("config/hotcities.txt");
 
 			int length = fis.available();
 
@@ -169,7 +173,18 @@ public class CitySettingActivity extends BaseActivity{
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
 		}
+    }
+    private void closeQuietly(InputStream in){
+    	if(in != null){
+    		try{
+    			in.close();
+    		}catch(IOException e){
+    			e.printStackTrace();
+    		}
+    	}
     }
     /**
      * Both setters run only after all parsing succeeds. If either key is missing or malformed, the
