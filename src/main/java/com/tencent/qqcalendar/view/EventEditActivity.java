@@ -420,8 +420,14 @@ public class EventEditActivity extends BaseActivity implements View.OnClickListe
             valueArray[4] = 4;
             valueArray[5] = 6;
             valueArray[6] = 7;
-            // The stored repeat value is used directly as the initially checked position.
-            int selection = getCurrentEvent().getRepeat();
+            // The initially checked position is the one whose value matches the stored repeat value.
+            int repeat = getCurrentEvent().getRepeat();
+            int selection = 0;
+            for (int i = 0; i < valueArray.length; i++) {
+                if (valueArray[i] == repeat) {
+                    selection = i;
+                }
+            }
             CListDialog.Builder dialogBuilder = new CListDialog.Builder(this);
             dialogBuilder.setSingleChoiceItems(mRepeatNames, selection, new DialogInterface.OnClickListener() {
                 @Override
@@ -782,7 +788,11 @@ public class EventEditActivity extends BaseActivity implements View.OnClickListe
             	DateUtil.keepDate(beginTime);
             } else {
             	if (mBackupBeginTime != null) {
-            		beginTime = (Calendar)mBackupBeginTime.clone();
+            		Calendar restored = (Calendar)mBackupBeginTime.clone();
+            		restored.set(Calendar.YEAR, beginTime.get(Calendar.YEAR));
+            		restored.set(Calendar.MONTH, beginTime.get(Calendar.MONTH));
+            		restored.set(Calendar.DAY_OF_MONTH, beginTime.get(Calendar.DAY_OF_MONTH));
+            		beginTime = restored;
             	}
             	
             }

@@ -127,6 +127,21 @@ public class EventEditTest {
 	}
 
 	@Test
+	public void repeatDialogOfAMonthlyEventHasMonthlyChecked() {
+		ScheduleEvent e = new ScheduleEvent();
+		e.initDefaultValue();
+		e.setType(1);
+		e.setTitle("交房租");
+		e.setBeginTime(Calendar.getInstance());
+		e.setRepeat(Event.REPEAT_MONTHLY);
+		EventManager.getInstance().saveOrUpdate(e);
+
+		Fixtures.click(editing(stored().getId()).findViewById(R.id.edit_event_repeat));
+		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvListItem);
+		assertEquals("每月", rows.getAdapter().getItem(rows.getCheckedItemPosition()));
+	}
+
+	@Test
 	public void soundPickedInTheRingToneDialogIsSaved() {
 		EventEditActivity edit = Robolectric.buildActivity(EventEditActivity.class).setup().get();
 		((EditText) edit.findViewById(R.id.et_edit_event_title)).setText("开会");
