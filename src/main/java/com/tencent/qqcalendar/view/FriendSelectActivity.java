@@ -160,8 +160,9 @@ public class FriendSelectActivity extends BaseActivity {
    private Handler mHandler = new Handler() {
       @Override
       public void handleMessage(Message msg) {
-         // Messages arriving between onPause and onResume are dropped, not deferred.
-         if (activityStoped)
+         // Messages other than a list success arriving between onPause and onResume are dropped,
+         // not deferred.
+         if (activityStoped && msg.what != CODE_FRIEND_LIST_SUCCESS)
             return;
 
          // Every list outcome calls onRefreshComplete so the pull indicator always stops. The chip
@@ -602,7 +603,7 @@ public class FriendSelectActivity extends BaseActivity {
 
          @Override
          public int compare(HashMap<String, String> lhs, HashMap<String, String> rhs) {
-            return lhs.get(KEY_GROUP).equals("好友") ? 1 : rhs.get(KEY_GROUP).equals("好友") ? -1 : lhs.get(KEY_GROUP).compareTo(
+            return lhs.get(KEY_GROUP).equals("好友") ? (rhs.get(KEY_GROUP).equals("好友") ? 0 : 1) : rhs.get(KEY_GROUP).equals("好友") ? -1 : lhs.get(KEY_GROUP).compareTo(
                   rhs.get(KEY_GROUP));
          }
       });
@@ -909,9 +910,9 @@ public class FriendSelectActivity extends BaseActivity {
       } else {
          int platForm = getPlatForm();
          if (platForm == PLATFORM_QQ) {
-            // The two requests run in parallel. Only the QQ platform requests recent friends.
+            // The friend list is requested after the recent-friends request finishes. Only the QQ
+            // platform requests recent friends.
             CGIHelper.getHelper().getRecentFriendList(new GetRecentFriendHttpRequestListener());
-            CGIHelper.getHelper().getQQFriendList(new GetFriendHttpRequestListener());
          } else if (platForm == PLATFORM_PENGYOU) {
             CGIHelper.getHelper().getPengYouFriendList(new GetFriendHttpRequestListener());
          }
@@ -1052,6 +1053,7 @@ public class FriendSelectActivity extends BaseActivity {
             e.printStackTrace();
             loadFriendDataFail();
          }
+         CGIHelper.getHelper().getQQFriendList(new GetFriendHttpRequestListener());
       }
 
       @Override
@@ -1060,6 +1062,7 @@ public class FriendSelectActivity extends BaseActivity {
             goToLogin();
          } else {
             loadFriendDataFail();
+            CGIHelper.getHelper().getQQFriendList(new GetFriendHttpRequestListener());
          }
       }
    }
@@ -1202,7 +1205,8 @@ public class FriendSelectActivity extends BaseActivity {
    @Override
    protected void onPause() {
       super.onPause();
-      // Set after super.onPause so list messages are ignored while the screen is not in front.
+      // Set after super.onPause so list messages other than a success are ignored while the screen
+      // is not in front.
       activityStoped = true;
    }
 
