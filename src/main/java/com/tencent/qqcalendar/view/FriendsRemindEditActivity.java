@@ -116,6 +116,8 @@ public class FriendsRemindEditActivity extends BaseActivity
 							}
 						}
 					}
+				} else {
+					mHandler.sendEmptyMessage(HANDLER_FAILED);
 				}
 			} catch (JSONException e) {
 				mHandler.sendEmptyMessage(HANDLER_FAILED);
@@ -348,6 +350,7 @@ public class FriendsRemindEditActivity extends BaseActivity
 				if (WTLoginManager.getInstance().getUin() == null) {
 					Intent intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);
+					enableTopbarActionBtn();
 					return;
 				}
 				// Stops a second submit while a server request is still pending.
