@@ -217,8 +217,12 @@ public class FriendsRemindListActivity extends BaseActivity {
 									} else {
 										mHandler.sendEmptyMessage(HANDLER_READ);
 									}
+								} else {
+									mHandler.sendEmptyMessage(HANDLER_FAILED);
 								}
 							}
+						} else {
+							mHandler.sendEmptyMessage(HANDLER_FAILED);
 						}
 						} catch (JSONException e) {
 							mHandler.sendEmptyMessage(HANDLER_FAILED);
@@ -261,8 +265,6 @@ public class FriendsRemindListActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			FriendRemindListItem item = mFriendRemindListAdapter.getItem(position);
-			// 操作一个提醒则减少提醒个数
-			AppContext.getApp().decFriendsRemindCount();
 			if (!NetUtil.hasAvailableNet() || !WTLoginManager.getInstance().hasLogined()) {
 				mHandler.sendEmptyMessage(HANDLER_NETWORK);
 				return;
@@ -340,14 +342,21 @@ public class FriendsRemindListActivity extends BaseActivity {
 									if (status == 1)
 										mHandler.sendEmptyMessage(HANDLER_SUCCESS);
 									FriendRemindListItem item = mFriendRemindListAdapter.getItem(position);
+									// 操作一个提醒则减少提醒个数
+									if (item.status == -1)
+										AppContext.getApp().decFriendsRemindCount();
 									item.status = status;
 									mFriendRemindListAdapter.notifyDataSetChanged();
 									}
 							});
 								
+						} else {
+							mHandler.sendEmptyMessage(HANDLER_FAILED);
 						}}}catch (JSONException e) {
 							mHandler.sendEmptyMessage(HANDLER_FAILED);
 					}
+					} else {
+						mHandler.sendEmptyMessage(HANDLER_FAILED);
 					}
 				}
 		
@@ -652,14 +661,14 @@ public class FriendsRemindListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Every item whose time has passed is set to status 2, whatever its type or current status.
+	 * Every pending invite (status -1) whose time has passed is set to status 2.
 	 * setData then re-copies the list before the view is told to refresh.
 	 */
 	private void updateRemindList(){
 		Calendar now = Calendar.getInstance();
 		boolean isModified = false;
 		for (FriendRemindListItem curItem : mListRemindEvents) {
-			if (curItem.time.before(now)) {
+			if (curItem.type == REMIND_TYPE_INVITE && curItem.status == -1 && curItem.time.before(now)) {
 				curItem.status = 2;
 				isModified = true;
 			}
