@@ -938,6 +938,8 @@ public class GameEventListActivity extends BaseActivity {
 
 	}
 
+	private boolean mGiftStateRetried = false;
+
 	// 查询活动中的礼包领取状态
 	private void getActivityGiftState() {
 		ResourceGetter.RequestWrapper reqWrapper = getRequestWrapperWithUserSig(HTTP_GET_ACT_DETAIL);
@@ -986,10 +988,11 @@ public class GameEventListActivity extends BaseActivity {
 						LogUtil.e("ecode=" + ecode);
 						ClickFlowManager.getInstance().reportEvent(
 								"android.game.gift.exchange.failed");
-						// For this ecode, the query is asked again after login and again after the
-						// ticket refresh completes. Error code 15 from the refresh also opens the
-						// login screen.
-						if (ecode == -20004) {
+						// For this ecode, once per load, the query is asked again after login and
+						// again after the ticket refresh completes. Error code 15 from the refresh
+						// also opens the login screen.
+						if (ecode == -20004 && !mGiftStateRetried) {
+							mGiftStateRetried = true;
 							WTLoginManager.getInstance()
 									.addWtAfterLoginListiener(
 											new WTLoginManager.WtAfterLoginListener() {
@@ -1063,6 +1066,7 @@ public class GameEventListActivity extends BaseActivity {
 				|| TextUtils.isEmpty(uin)) {
 			hideActivitiInfo();
 		} else {
+			mGiftStateRetried = false;
 			getActivityGiftState();
 		}
 	}
