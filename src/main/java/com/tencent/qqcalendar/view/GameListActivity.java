@@ -365,6 +365,7 @@ public class GameListActivity extends BaseActivity
                 final ListItemViewHolder holder = (ListItemViewHolder)((View)v.getParent())
                                                                               .getTag();
                 final boolean mIsSelected = (Boolean)holder.data.get(ADAPTER_KEY_APP_CHECKED);
+                final HashMap<String, Object> rowData = holder.data;
                 // The toggle is applied optimistically to the shared row map before the server
                 // answers. Because the map is shared, mListData and mListDataFinal both see the
                 // change.
@@ -391,9 +392,9 @@ public class GameListActivity extends BaseActivity
                                                             // back, not reset to mIsSelected. Both lists are
                                                             // then re-copied via SET_APP_FLAG, which also moves
                                                             // the redraw onto the UI thread.
-                                                            boolean isSelected = (Boolean)holder.data
+                                                            boolean isSelected = (Boolean)rowData
                                                             .get(ADAPTER_KEY_APP_CHECKED);
-                                                        holder.data.put(ADAPTER_KEY_APP_CHECKED,
+                                                        rowData.put(ADAPTER_KEY_APP_CHECKED,
                                                                         isSelected ? false : true);
 
                                                         mHandler.sendEmptyMessage(SET_APP_FLAG);
@@ -405,6 +406,9 @@ public class GameListActivity extends BaseActivity
                                                 @Override
                                                 public void onFail()
                                                 {
+                                                    rowData.put(ADAPTER_KEY_APP_CHECKED, mIsSelected);
+                                                    mHandler.sendEmptyMessage(SET_APP_FLAG);
+                                                    mHandler.sendEmptyMessage(ERROR_MSG);
                                                 }
                                             });
             }
