@@ -182,11 +182,11 @@ public class LeftScreenActivity extends ActivityGroup implements OnCheckedChange
 
 	@Override
 	public void onBackPressed() {
-		// Back is forwarded to the activity of the current tab. If that view has no activity
-		// context, back does nothing here.
+		// Back is forwarded to the activity of the current tab. If there is no current tab
+		// activity, back does nothing here.
 		View v = mTabHost.getCurrentTabView();
 		if (v != null) {
-			Context c = v.getContext();
+			Context c = getLocalActivityManager().getCurrentActivity();
 			if (c != null && c instanceof Activity) {
 				Activity a = (Activity) c;
 				a.onBackPressed();
