@@ -498,8 +498,10 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void OnLogoutFailed(int code) {
-            // A failed logout only shows a tip.
+            // A failed logout ends the wait, clears mRequesting and shows a tip.
             LogUtil.d("onLogoutFailed code = " +  code);{
+                mRequesting = false;
+                dismissWaitDialog();
                 Message msg = mTipsMsgHandler.obtainMessage();
                 msg.what = MSG_RES_STRING;
                 msg.obj = LoginActivity.this.getResources().getString(R.string.logout_fail);
