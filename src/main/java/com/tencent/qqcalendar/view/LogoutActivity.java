@@ -53,15 +53,17 @@ public class LogoutActivity extends BaseActivity {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// Logout is only requested for a non-empty account, but the progress dialog
-					// below is shown either way.
+					// Logout is only requested for a non-empty account, and the progress dialog
+					// is shown only then.
 					if ((mAccount != null) && !mAccount.equals("")) {
 						WTLoginManager.getInstance()
 								.logout(mAccount, wnsLogoutListener);
 						LogUtil.d("uin logout");
+						dialog.dismiss();
+						showDialog(LOGOUT_DIALOG);
+					} else {
+						dialog.dismiss();
 					}
-					dialog.dismiss();
-					showDialog(LOGOUT_DIALOG);
 				}
 			};
 			dialog = DialogBuilder.buildSimpleAlertDialog(this, String.format(getString(R.string.confirm_logout), mAccount), 
