@@ -716,9 +716,10 @@ public class MainActivity extends LighterActivity {
 									public void onClick(View view) {
 										recommendManager.showRecommend(
 												MainActivity.this, recommend);
-										// Opening or closing the banner both store today, clear
+										// When control info exists, opening or closing the banner both store today, clear
 										// showRecommend and add the id to showListIDs. This hides
 										// the banner again on the next start that same day.
+										if (recommendCtrl != null) {
 										recommendCtrl.lastClosedDate = ((DateUtil
 												.getDay(Calendar.getInstance()))
 												.getTimeInMillis());
@@ -727,6 +728,7 @@ public class MainActivity extends LighterActivity {
 												.getRecommendId());
 										recommendManager
 												.saveRecommendCtrlInfo(recommendCtrl);
+										}
 										recommendLayout
 												.setVisibility(View.GONE);
 									}
@@ -741,6 +743,7 @@ public class MainActivity extends LighterActivity {
 									ClickFlowManager
 											.getInstance()
 											.reportEvent("android.recommend.close");
+									if (recommendCtrl != null) {
 									recommendCtrl.lastClosedDate = ((DateUtil
 											.getDay(Calendar.getInstance()))
 											.getTimeInMillis());
@@ -749,6 +752,7 @@ public class MainActivity extends LighterActivity {
 											.getRecommendId());
 									recommendManager
 											.saveRecommendCtrlInfo(recommendCtrl);
+									}
 									recommendLayout.setVisibility(View.GONE);
 								}
 							});
