@@ -182,6 +182,12 @@ public class ReminderListActivity extends Activity {
         reload();
     }
 
+    @Override
+    protected void onDestroy() {
+        updateDataService.shutdown();
+        super.onDestroy();
+    }
+
     private void hideDayList() {
         if (mDayList != null) {
             mDayList.setVisibility(View.GONE);
@@ -293,6 +299,7 @@ public class ReminderListActivity extends Activity {
                 public void afterScrolling2() {
                     // Starting the slide-up only when the layer is closed keeps a second tap from
                     // replaying it. Fill-after holds the layer where it slides in.
+                    mFloatLayer.setVisibility(View.VISIBLE);
                     if (mFloatLayerStatus != 1) {
                         int mEventHeight = mFloatLayer.getHeight();
                         TranslateAnimation translate = new TranslateAnimation(0F, 0F, mEventHeight, 0F);
@@ -467,6 +474,10 @@ public class ReminderListActivity extends Activity {
                     // layer's animation and status so the layer is closed when the month view
                     // returns.
                     mFilterType = ViewType.All;
+                    mAdapter.filterData(mListData, ViewType.All);
+                    if (mCalendarFilterActionDialog != null) {
+                        mCalendarFilterActionDialog.setChosenPosition(0);
+                    }
                     hideMonthView();
                     displayDayList();
                     setListViewStatus();
@@ -625,7 +636,9 @@ public class ReminderListActivity extends Activity {
 
     private void loadLocalSubEvents(SparseArray<List<Event>> subEvents) {
         mLoadEventRunaEventRunnable.setSubEvents(subEvents);
-        updateDataService.submit(mLoadEventRunaEventRunnable);
+        if (!updateDataService.isShutdown()) {
+            updateDataService.submit(mLoadEventRunaEventRunnable);
+        }
     }
 
     boolean needLoadAppData = false;
@@ -927,7 +940,7 @@ public class ReminderListActivity extends Activity {
                         if (events.get(key) != null) {
                             events.get(key).addAll(appEvent.get(key));
                         } else {
-                            events.append(key, appEvent.get(key));
+                            events.append(key, new ArrayList<Event>(appEvent.get(key)));
                         }
                         em.sortEvents(events.get(key));
                     }
@@ -956,17 +969,19 @@ public class ReminderListActivity extends Activity {
             // Rebuilt from scratch on every pass. Walking one day at a time from the start of the
             // begin day through end, inclusive, means only days with at least one event become
             // keys, so mListData.size() is 0 exactly when the window has nothing.
-            mListData.clear();
-            // 从begin开始添加数据
-            Calendar cal = DateUtil.getDay(begin);
-            // end，添加完毕
-            while (!cal.after(end)) {
-                int key = DateUtil.getDayKey(cal);
-                List<Event> eventlist = events.get(key);
-                if (eventlist != null && eventlist.size() > 0) {
-                    appendDayList(key, eventlist);
+            synchronized (mapEvetnLock) {
+                mListData.clear();
+                // 从begin开始添加数据
+                Calendar cal = DateUtil.getDay(begin);
+                // end，添加完毕
+                while (!cal.after(end)) {
+                    int key = DateUtil.getDayKey(cal);
+                    List<Event> eventlist = events.get(key);
+                    if (eventlist != null && eventlist.size() > 0) {
+                        appendDayList(key, eventlist);
+                    }
+                    cal.add(Calendar.DATE, 1);// 加一天
                 }
-                cal.add(Calendar.DATE, 1);// 加一天
             }
         }
     }
