@@ -53,6 +53,7 @@ public class SettingActivity extends BaseActivity {
      */
     private boolean isChecking = false;// 是否处于升级检测的状态
     private Handler updateTimeoutHandler = new Handler();
+    private boolean mDestroyed = false;
     private VersionCtroller versionCtroller;
     private VersionCtroller.CheckUpdateListener updateListener;
 
@@ -116,6 +117,9 @@ public class SettingActivity extends BaseActivity {
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (mDestroyed) {
+                    return;
+                }
                 switch (msg.what) {
                     case HANDLE_CHECK_UPDATE:
                         handleCheckUpdate();
@@ -227,6 +231,7 @@ public class SettingActivity extends BaseActivity {
                 // Reads the flag when the timer fires, not when it was posted. Resume-time checks
                 // never set the flag, so they never show the timeout toast.
                 if (isChecking) {
+                    isChecking = false;
                     CToast.makeText(SettingActivity.this, R.string.check_update_time_out,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -296,6 +301,14 @@ public class SettingActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        updateTimeoutHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     class ProblemFeedbackClickListener implements View.OnClickListener {
