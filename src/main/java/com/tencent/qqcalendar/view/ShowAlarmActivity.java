@@ -624,9 +624,10 @@ public class ShowAlarmActivity extends BaseActivity{
 	 */
 	private void disableKeyGuard() {
 		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		// Each call creates a new lock and replaces the field, so reenableKeyGuard acts only on
-		// the latest one.
-		keyguardLock = keyguardManager.newKeyguardLock(tag);
+		// The lock is created once and reused by later calls, so reenableKeyGuard restores it.
+		if (keyguardLock == null) {
+			keyguardLock = keyguardManager.newKeyguardLock(tag);
+		}
 		keyguardLock.disableKeyguard();
 	}
 
