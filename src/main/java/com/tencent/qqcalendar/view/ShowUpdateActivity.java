@@ -141,7 +141,10 @@ public class ShowUpdateActivity extends Activity
                 try
                 {
                     // 点击了取消按钮
-                    mVersionUpdator.cancelUpdate();
+                    if (mVersionUpdator != null)
+                    {
+                        mVersionUpdator.cancelUpdate();
+                    }
                     finish();
                 }
                 catch (RemoteException e)
