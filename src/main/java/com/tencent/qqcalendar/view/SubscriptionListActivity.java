@@ -64,9 +64,11 @@ public class SubscriptionListActivity extends BaseActivity
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							// A server message is shown as it is. With no message, the empty text
-							// is reset and a generic failure toast is shown.
+							// The empty text is reset in both cases. A server message is shown as
+							// it is. With no message, a generic failure toast is shown.
 							if (message != null) {
+								listEmptyText.setText(getResources()
+										.getText(R.string.subscription_empty_data));
 								CToast.makeText_2(SubscriptionListActivity.this, message, 0);
 							} else {
 								listEmptyText.setText(getResources()
