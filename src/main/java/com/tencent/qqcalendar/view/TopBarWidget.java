@@ -46,6 +46,7 @@ public class TopBarWidget extends RelativeLayout {
 			getActionBtn().setBackgroundDrawable(topRightImg);
 			findViewById(R.id.top_bar_action).setVisibility(View.VISIBLE);
 		}
+		typedArray.recycle();
 		
 	}
 	
