@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -51,10 +52,13 @@ public class WallpaperSettingActivity extends BackableActivity {
 		} else {
 			ContentResolver resolver = getContentResolver();
 			Cursor cursor = resolver.query(uri, null, null, null, null);
-			cursor.moveToFirst();
-			int columIndex = 1;
-			realPath = cursor.getString(columIndex);
-			cursor.close();
+			try {
+				cursor.moveToFirst();
+				int columIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				realPath = cursor.getString(columIndex);
+			} finally {
+				cursor.close();
+			}
 		}
 		return realPath;
 	}
