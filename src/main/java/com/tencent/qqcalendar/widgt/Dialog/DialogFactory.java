@@ -73,6 +73,8 @@ public class DialogFactory {
 				}
 				if (object.has(JSON_LABEL_REQUESTID)) {
 					mRequestId = object.getInt(JSON_LABEL_REQUESTID);
+				} else {
+					mRequestId = 0;
 				}
 
 				JSONObject limit = null;
@@ -174,6 +176,7 @@ public class DialogFactory {
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(currentTime);
+		final int requestId = mRequestId;
 		Dialog dialog = null;
 		if (isAllDay) {
 			CustomDatePickerDialog.OnTimeSetListener dateSetListener = new CustomDatePickerDialog.OnTimeSetListener() {
@@ -182,8 +185,8 @@ public class DialogFactory {
 					Calendar calendar = Calendar.getInstance();
 					calendar.set(year, monthOfYear, dayOfMonth, 0, 0);
 					String look = DateUtil.formatDate(calendar, "MM月dd日 E");
-					String result = getResult(mRequestId, Long.valueOf(calendar.getTimeInMillis()), look);
-					handleResult(result);
+					String result = getResult(requestId, Long.valueOf(calendar.getTimeInMillis()), look);
+					handleResult(requestId, result);
 				}
 			};
 			// 全天事件只选择日期
@@ -205,8 +208,8 @@ public class DialogFactory {
 					Calendar calendar = Calendar.getInstance();
 					calendar.set(year, monthOfYear, dayOfMonth, hourOfDay, minute);
 					String look = DateUtil.formatDate(calendar, "MM月dd日 E HH:mm");
-					String result = getResult(mRequestId, Long.valueOf(calendar.getTimeInMillis()), look);
-					handleResult(result);
+					String result = getResult(requestId, Long.valueOf(calendar.getTimeInMillis()), look);
+					handleResult(requestId, result);
 				}
 			};
 			CustomDateTimePickerDialog mDateTimePickerDialog = new CustomDateTimePickerDialog(mContext,
@@ -227,6 +230,7 @@ public class DialogFactory {
 		if (ringToneName == null) {
 			ringToneName = AlarmRingTone.getDefaultPath();
 		}
+		final int requestId = mRequestId;
 		SoundSettingDialog dialog = new SoundSettingDialog(mContext, new AlarmRingTone(ringToneName));
 		dialog.setOnSoundSetListener(new SoundSettingDialog.SoundSettingListener() {
 
@@ -234,22 +238,23 @@ public class DialogFactory {
 			public void Set(String label) {
 				AlarmRingTone ringTone = new AlarmRingTone(label);
 				String look = ringTone.getRingToneName(mContext);
-				String result = getResult(mRequestId, label, look);
-				handleResult(result);
+				String result = getResult(requestId, label, look);
+				handleResult(requestId, result);
 			}
 		});
 		return dialog;
 	}
 
 	private Dialog createRepeatSettingDialog(int selectionValuse) {
+		final int requestId = mRequestId;
 		RepeatSettingDialog dialog = new RepeatSettingDialog(mContext, selectionValuse);
 		
 		dialog.setOnRepeatSetListener(new RepeatSettingDialog.RepeatSettingListener() {
 
 			@Override
 			public void Set(int index, String label) {
-				String result = getResult(mRequestId, Integer.valueOf(index), label);
-				handleResult(result);
+				String result = getResult(requestId, Integer.valueOf(index), label);
+				handleResult(requestId, result);
 			}
 		});
 		return dialog;
@@ -272,6 +277,7 @@ public class DialogFactory {
 	}
 
 	private Dialog createRemindSettingDialog(boolean isAllDay, int[] values) {
+		final int requestId = mRequestId;
 		RemindSettingDialog dialog = new RemindSettingDialog(mContext, isAllDay, values);
 		dialog.setOnRemindSetListener(new RemindSettingDialog.RemindSettingListener() {
 
@@ -295,9 +301,9 @@ public class DialogFactory {
 					int index = list.get(i);
 					startTime[i] = value[index];
 				}
-				String result = getResult(mRequestId, startTime, look);
+				String result = getResult(requestId, startTime, look);
 				LogUtil.d("reuslt = " + result);
-				handleResult(result);
+				handleResult(requestId, result);
 			}
 		});
 		return dialog;
@@ -317,11 +323,16 @@ public class DialogFactory {
 	}
 
 	private void handleResult(String result) {
+		handleResult(mRequestId, result);
+	}
+
+	private void handleResult(int requestId, String result) {
 		if (result != null && mHandler != null) {
 			LogUtil.d("result = " + result);
 			Message msg = mHandler.obtainMessage();
 			msg.what = 101;
-			msg.obj = "javascript:platform.external.onDialogCb(" + mRequestId + ", " + "'" + result + "')";
+			msg.obj = "javascript:platform.external.onDialogCb(" + requestId + ", " + "'"
+					+ result.replace("\\", "\\\\").replace("'", "\\'") + "')";
 			mHandler.sendMessage(msg);
 		}
 	}

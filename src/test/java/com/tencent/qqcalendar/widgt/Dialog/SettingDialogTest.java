@@ -65,6 +65,6 @@ public class SettingDialogTest {
 		ListView rings = (ListView) ((ViewGroup) sound.findViewById(R.id.workspace)).getChildAt(1).findViewById(R.id.lvWorkspaceListItem);
 		Fixtures.pick(rings, "钢琴");
 		sound.findViewById(R.id.btnPositiveButton).performClick();
-		assertEquals("javascript:platform.external.onDialogCb(9, '{\"requestId\":9,\"value\":\"ringtone\\/ring6.mp3\",\"text\":\"钢琴\"}')", answer());
+		assertEquals("javascript:platform.external.onDialogCb(9, '{\"requestId\":9,\"value\":\"ringtone\\\\/ring6.mp3\",\"text\":\"钢琴\"}')", answer());
 	}
 }
