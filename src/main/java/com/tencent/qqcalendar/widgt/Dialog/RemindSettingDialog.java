@@ -162,14 +162,17 @@ public class RemindSettingDialog extends CListDialog {
 			int candidatesLength = candidates.length;
 			indexs = new int[valuesLength];
 			int m;
+			int found = 0;
 			for (int i = 0; i < valuesLength; i++) {
 				m = values[i];
 				for (int j = 0; j < candidatesLength; j++) {
 					if (m == candidates[j]) {
-						indexs[i] = j;
+						indexs[found++] = j;
+						break;
 					}
 				}
 			}
+			indexs = Arrays.copyOf(indexs, found);
 		}
 		return indexs;
 	}
