@@ -80,6 +80,8 @@ public class FloatMove {
 			break;
 		case MotionEvent.ACTION_UP:
 			updateViewPosition(view);
+			x -= mTouchStartX;
+			y -= mTouchStartY;
 			mTouchStartX = mTouchStartY = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
