@@ -35,7 +35,7 @@ public class RingObject implements Comparable<RingObject> {
 	@Override
 	public int compareTo(RingObject another) {
 		if (sName == null) {
-			return 1;
+			return (another != null && another.sName == null) ? 0 : 1;
 		}
 		if (another == null || another.sName == null) {
 			return -1;
@@ -43,7 +43,7 @@ public class RingObject implements Comparable<RingObject> {
 
 		if (mType == Type.Custom) {
 			if (another.mType == Type.Custom)
-				return (sName.length() < another.sName.length()) ? -1 : 1;
+				return sName.length() - another.sName.length();
 			return -1;
 		}
 		else {
