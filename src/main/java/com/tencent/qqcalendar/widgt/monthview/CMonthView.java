@@ -153,6 +153,7 @@ public class CMonthView extends View {
 	// construct
 	public CMonthView(Context context) {
 		super(context);
+		init();
 	}
 
 	public CMonthView(Context context, AttributeSet attrs, int defStyle) {
@@ -161,8 +162,9 @@ public class CMonthView extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.MonthView, 0, 0);
 		// The month is 0-based like Calendar.MONTH, so the default 5 is June.
-		mYear = a.getDimensionPixelOffset(0, 2012);
-		mMonth = a.getDimensionPixelOffset(1, 5);
+		mYear = a.getInt(0, 2012);
+		mMonth = a.getInt(1, 5);
+		a.recycle();
 
 		init();
 
