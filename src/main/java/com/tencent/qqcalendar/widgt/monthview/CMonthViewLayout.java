@@ -174,6 +174,7 @@ public class CMonthViewLayout extends RelativeLayout {
 	private void loadMonthView(int startYear, int startMonth, int loadNum) {
 		Calendar c = Calendar.getInstance();
 		int nowMonth = c.get(Calendar .MONTH);
+		int nowDay = c.get(Calendar .DAY_OF_MONTH);
 		int month = startMonth;
 		int year = startYear;
 		c.set(Calendar .YEAR, year);
@@ -191,7 +192,7 @@ public class CMonthViewLayout extends RelativeLayout {
 			}
 			c.set(Calendar .MONTH, month);
 			mParam.put("timestamp", c.getTimeInMillis());
-			if (month == nowMonth) mParam.put("nowday", c.get(Calendar.DAY_OF_MONTH));
+			if (month == nowMonth) mParam.put("nowday", nowDay);
 			CMonthView month_view = new CMonthView(getContext(), mParam);
 			month_view.setListData(mListData);
 			addView(month_view, new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
