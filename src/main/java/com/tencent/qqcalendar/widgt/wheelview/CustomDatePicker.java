@@ -104,6 +104,7 @@ public class CustomDatePicker extends FrameLayout {
 		wv_year.TEXT_SIZE = width;
 		wv_month.TEXT_SIZE = width;
 		wv_day.TEXT_SIZE = width;
+		attributesArray.recycle();
 	}
 
 	public CustomDatePicker(Context context, AttributeSet paramAttributeSet) {
@@ -213,10 +214,14 @@ public class CustomDatePicker extends FrameLayout {
 		//年份错误
 		if(mCurrentYear < START_YEAR){
 			mCurrentYear = START_YEAR;
-			mOnTimeChangedListener.onTimeChanged(CustomDatePicker.this, getCurrentYear(), getCurrentMon(), getCurrentDay());
+			if (mOnTimeChangedListener != null) {
+				mOnTimeChangedListener.onTimeChanged(CustomDatePicker.this, getCurrentYear(), getCurrentMon(), getCurrentDay());
+			}
 		}else if(mCurrentYear > END_YEAR){
 			mCurrentYear = END_YEAR;
-			mOnTimeChangedListener.onTimeChanged(CustomDatePicker.this, getCurrentYear(), getCurrentMon(), getCurrentDay());
+			if (mOnTimeChangedListener != null) {
+				mOnTimeChangedListener.onTimeChanged(CustomDatePicker.this, getCurrentYear(), getCurrentMon(), getCurrentDay());
+			}
 		}
 		calendar.setTimeInMillis(mStartTime);
 		if(0 != mEndTime){
