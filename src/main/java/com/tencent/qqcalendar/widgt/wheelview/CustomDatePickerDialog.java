@@ -126,6 +126,9 @@ public class CustomDatePickerDialog extends AlertDialog implements View.OnClickL
 		int year = savedInstanceState.getInt(YEAR);
 		int month = savedInstanceState.getInt(MONTH);
 		int day = savedInstanceState.getInt(DAY);
+		mTimePicker.setCurrentYear(year);
+		mTimePicker.setCurrentMon(month);
+		mTimePicker.setCurrentDay(day);
 	}
 
 	@Override
