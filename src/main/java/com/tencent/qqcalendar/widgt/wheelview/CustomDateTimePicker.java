@@ -12,6 +12,7 @@ import com.tencent.qqcalendar.R;
 import com.tencent.qqcalendar.util.DateUtil;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Wheel-based date and time picker. The date wheel's item index counts days since the epoch. The
@@ -100,6 +101,7 @@ public class CustomDateTimePicker extends FrameLayout {
 				long time = newValue * 1000l * 24 * 60 * 60;
 
 				Calendar c = Calendar.getInstance();  
+				c.setTimeZone(TimeZone.getTimeZone("UTC"));
 				c.setTimeInMillis(time);
 
 				mCurrentYear = c.get(Calendar.YEAR);
@@ -140,6 +142,7 @@ public class CustomDateTimePicker extends FrameLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DateTimePicker, 0, 0);
 		// first attribute of the DateTimePicker styleable
 		textSize = a.getDimensionPixelOffset(0, 15);
+		a.recycle();
 
 		wv_date.TEXT_SIZE = textSize;
 		wv_hour.TEXT_SIZE = textSize;
@@ -238,6 +241,8 @@ public class CustomDateTimePicker extends FrameLayout {
 	public void setCurrentTime(long time) {
 		// The current time is never earlier than the start time.
 		mCurrentTime = (mStartTime > time) ? mStartTime : time;
+		if (mEndTime != 0 && mCurrentTime > mEndTime)
+			mCurrentTime = mEndTime;
 		setTime();
 	}
 	
@@ -256,9 +261,16 @@ public class CustomDateTimePicker extends FrameLayout {
 	public void setIs24HourView(Boolean is24HourView) {
 		// Ignored in date-only mode, which keeps the 24-hour setting.
 		if (mMode != MODE_DATEONLY && mIs24HourView != is24HourView) {
+			int hour = getCurrentHour();
 			mIs24HourView = is24HourView;
+			if (!mIs24HourView) {
+				mIsAm = hour < 12;
+				hour = hour % 12;
+			}
+			mCurrentHour = hour;
 			configurePickerRanges();
 			updateHourDisplay();
+			updateAmPmDisplay();
 		}
 	}
 	
@@ -289,9 +301,9 @@ public class CustomDateTimePicker extends FrameLayout {
 		calendar.set(Calendar.YEAR, mCurrentYear);
 		calendar.set(Calendar.MONTH, mCurrentMon);
 		calendar.set(Calendar.DAY_OF_MONTH, mCurrentDay);
-		// Only the date fields are set, so the clock time of "now" remains. Dividing by the day
-		// length gives the same scale as the date wheel index.
-		wv_date.setCurrentItem((int)(calendar.getTimeInMillis()/1000/60/60/24));
+		// Only the date fields are set, so the clock time of "now" remains. Adding the zone and
+		// daylight offsets before dividing by the day length gives the local day on the wheel's scale.
+		wv_date.setCurrentItem((int)((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET))/1000/60/60/24));
 	}
 
 	/**
@@ -313,14 +325,16 @@ public class CustomDateTimePicker extends FrameLayout {
 	 */
 	private void configurePickerRanges() {
 		if (mMode == MODE_DATEONLY) {
+			wv_date.setVisibility(View.VISIBLE);
 			wv_ampm.setVisibility(View.GONE);
 			wv_hour.setVisibility(View.GONE);
 			wv_min.setVisibility(View.GONE);
 		} else {
 			if (mMode == MODE_TIMEONLY) {
-				// Time-only mode hides only the date wheel; the hour and minute wheels keep their
-				// current visibility.
+				// Time-only mode hides only the date wheel and shows the hour and minute wheels.
 				wv_date.setVisibility(View.GONE);
+				wv_hour.setVisibility(View.VISIBLE);
+				wv_min.setVisibility(View.VISIBLE);
 			} else {
 				wv_date.setVisibility(View.VISIBLE);
 				wv_hour.setVisibility(View.VISIBLE);
