@@ -144,6 +144,7 @@ public class CustomLunarDatePicker extends FrameLayout {
 		 TypedArray a = context.obtainStyledAttributes(attrs,
 		 R.styleable.DateTimePicker, 0, 0);
 		 textSize = a.getDimensionPixelOffset(0, 15);
+		 a.recycle();
 		wv_year.TEXT_SIZE = textSize;
 		wv_month.TEXT_SIZE = textSize;
 		wv_day.TEXT_SIZE = textSize;
@@ -285,7 +286,7 @@ public class CustomLunarDatePicker extends FrameLayout {
 		// minus START_YEAR.
 		c.setTimeInMillis(mStartTime);
 		wv_year.getAdapter().setInvalidIndex(c.get(Calendar.YEAR)-START_YEAR, -1);
-		wv_month.getAdapter().setInvalidIndex(c.get(Calendar.MONTH)-1, -1);
+		wv_month.getAdapter().setInvalidIndex(c.get(Calendar.MONTH), -1);
 		wv_day.getAdapter().setInvalidIndex(c.get(Calendar.DAY_OF_MONTH)-1, -1);
 		updateYearDisplay();
 		updateMonthDisplay();
