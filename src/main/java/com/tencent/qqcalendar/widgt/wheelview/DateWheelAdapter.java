@@ -2,6 +2,7 @@ package com.tencent.qqcalendar.widgt.wheelview;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * One item per day: index i is the day that starts i days after 1970-01-01 UTC, shown in the given
@@ -14,6 +15,7 @@ public class DateWheelAdapter extends NumericWheelAdapter {
 	public DateWheelAdapter(String format) {
 		super(0, DAYS - 1);
 		dateFormat = new SimpleDateFormat(format);
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
 	@Override
