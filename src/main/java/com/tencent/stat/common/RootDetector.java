@@ -15,7 +15,7 @@ class RootDetector {
 			return false;
 		}
 
-		String[] locations = { "/bin", "/system/bin/", "/system/xbin/", "/system/sbin/", "/sbin/", "/vendor/bin/" };
+		String[] locations = { "/bin/", "/system/bin/", "/system/xbin/", "/system/sbin/", "/sbin/", "/vendor/bin/" };
 		try {
 			for (String location : locations) {
 				File su = new File(location + "su");
