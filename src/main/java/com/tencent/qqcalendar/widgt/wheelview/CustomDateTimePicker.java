@@ -194,16 +194,16 @@ public class CustomDateTimePicker extends FrameLayout {
 		mCurrentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
 		mCurrentHour = calendar.get(Calendar.HOUR_OF_DAY);
-		Log.d("1111111111111", "setTime time1:"+mCurrentTime+" "+mCurrentYear+" "+mCurrentMon+" "+mCurrentDay+" "+(calendar.getTimeInMillis()/1000/60/60/24)+" "+mCurrentHour+" "+is24HourView());
+		Log.d(TAG, "setTime time1:"+mCurrentTime+" "+mCurrentYear+" "+mCurrentMon+" "+mCurrentDay+" "+(calendar.getTimeInMillis()/1000/60/60/24)+" "+mCurrentHour+" "+is24HourView());
 		if (!is24HourView()) {  
 			// For example, hour 15 becomes PM and 3, and hour 0 becomes AM and 0.
 			mIsAm = mCurrentHour < 12;
 			mCurrentHour = mCurrentHour % 12;
 		}
 		mCurrentMinute = calendar.get(Calendar.MINUTE);
-		Log.d("1111111111111", "setTime time2:"+mCurrentTime+" "+mCurrentYear+" "+mCurrentMon+" "+mCurrentDay+" "+(calendar.getTimeInMillis()/1000/60/60/24)+" "+mCurrentHour);
+		Log.d(TAG, "setTime time2:"+mCurrentTime+" "+mCurrentYear+" "+mCurrentMon+" "+mCurrentDay+" "+(calendar.getTimeInMillis()/1000/60/60/24)+" "+mCurrentHour);
 		calendar.setTimeInMillis(mStartTime);
-		Log.d("1111111111111", "c："+calendar.getTimeInMillis()+",minute:"+(calendar.get(Calendar.MINUTE)-1));
+		Log.d(TAG, "c："+calendar.getTimeInMillis()+",minute:"+(calendar.get(Calendar.MINUTE)-1));
 		// An end time of 0 means none was set.
 		if (mEndTime == 0)	//No end time has been set.
 		{
@@ -438,7 +438,7 @@ public class CustomDateTimePicker extends FrameLayout {
 		mEndTime = endTime;
 		if (mEndTime < mCurrentTime)
 			mCurrentTime = mEndTime;
-		Log.v("1111111111111","setEndTime");
+		Log.v(TAG, "setEndTime");
 		setTime();
 	}
 
