@@ -126,7 +126,7 @@ public class BaseSubscribeActivity extends BaseActivity implements
 		Uri uri = mIntent.getData();
 		String title;
 		if (uri != null) {
-			String uriQuery = (String) uri.getQuery();
+			String uriQuery = uri.getQuery();
 			LogUtil.logDebug("BaseSubscribexxx:" + uriQuery);
 			String s[] = uriQuery == null ? new String[0] : uriQuery.split("&");
 			String sid = null;

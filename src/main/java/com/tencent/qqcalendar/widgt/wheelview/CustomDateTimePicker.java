@@ -310,7 +310,7 @@ public class CustomDateTimePicker extends FrameLayout {
 	 * Set the state of the spinners appropriate to the current hour.
 	 */
 	private void updateHourDisplay() {
-		wv_hour.setCurrentItem((int) mCurrentHour);
+		wv_hour.setCurrentItem(mCurrentHour);
 	}
 
 	private void updateAmPmDisplay() {
