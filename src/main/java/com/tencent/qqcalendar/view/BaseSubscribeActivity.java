@@ -784,13 +784,7 @@ public class BaseSubscribeActivity extends BaseActivity implements
 	}
 
 	private void displayTips(int resultCode, String info) {
-		ViewStub stub = (ViewStub) findViewById(R.id.vsLeftTips);
-		if (stub != null) {
-			stub.inflate();
-			tvTipsText = (TextView) findViewById(R.id.left_tips_text);
-			ivTipsIcon = (ImageView) findViewById(R.id.left_tips_icon);
-			rl_tips = (RelativeLayout) findViewById(R.id.left_tips);
-		}
+		inflateTipsIfNeeded();
 
 		ivTipsIcon
 				.setBackgroundResource(resultCode == 0 ? R.drawable.left_tips_icon_succ
