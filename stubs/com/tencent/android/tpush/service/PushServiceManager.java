@@ -53,7 +53,7 @@ public class PushServiceManager {
 				result.putExtra("data", token);
 				result.putExtra("flag", 0);
 				result.putExtra("storage", new Parcelable[] { storage });
-				ctx.sendBroadcast(result);
+				ctx.sendBroadcast(result, PushManager.resultPermission(ctx));
 			}
 		};
 		IntentFilter filter = new IntentFilter("com.tencent.android.tpush.action.REGISTER");

@@ -246,7 +246,8 @@ public class PushManager {
 					CommonWorkingThread.getInstance().execute(new OperateRunnable(callback, context, intent, OperateRunnable.TYPE_RSP));
 				}
 			};
-			context.registerReceiver(receiver, new IntentFilter("com.tencent.android.tpush.action.REGISTER.RESULT"));
+			context.registerReceiver(receiver, new IntentFilter("com.tencent.android.tpush.action.REGISTER.RESULT"),
+					resultPermission(context), null);
 		}
 		context.sendBroadcast(intent);
 	}
@@ -275,9 +276,18 @@ public class PushManager {
 					CommonWorkingThread.getInstance().execute(new OperateRunnable(callback, context, intent, OperateRunnable.TYPE_RSP));
 				}
 			};
-			context.registerReceiver(receiver, new IntentFilter("com.tencent.android.tpush.action.UNREGISTER.RESULT"));
+			context.registerReceiver(receiver, new IntentFilter("com.tencent.android.tpush.action.UNREGISTER.RESULT"),
+					resultPermission(context), null);
 		}
 		context.sendBroadcast(intent);
+	}
+	
+	/**
+	 * The signature permission that the push service sends its register and unregister results with,
+	 * so that no other app can answer a pending request.
+	 */
+	public static String resultPermission(Context context){
+		return context.getPackageName() + ".permission.PUSH_RESULT";
 	}
 	
 	/**
