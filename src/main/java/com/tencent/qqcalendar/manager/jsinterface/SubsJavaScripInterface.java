@@ -2,11 +2,13 @@ package com.tencent.qqcalendar.manager.jsinterface;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
 import com.tencent.qqcalendar.dao.DaoFactory;
+import com.tencent.qqcalendar.manager.DefaultConstants;
 import com.tencent.qqcalendar.manager.activitymanager.NetTrafficManager;
 import com.tencent.qqcalendar.manager.subscription.SubManager;
 import com.tencent.qqcalendar.manager.subscription.SubscriptionDataLoader;
@@ -22,6 +24,8 @@ import com.priridor.util.NetUtil;
 import com.priridor.wtlogin.WTLoginManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,6 +42,10 @@ public class SubsJavaScripInterface {
 	
 	// For gift platform
     private static final String GIFT_PLATFORM_APPID = "200";
+
+	// The program's own servers: the only hosts a page's request may carry the user's tickets to
+	private static final List<String> TICKET_HOSTS = Arrays.asList(DefaultConstants.CGI.HOST,
+			"calendar.snsapp.qq.com", "subscribe.example", "hydra.example");
     
 	private Context context = null;
 	private Handler handler = null;
@@ -170,6 +178,10 @@ public class SubsJavaScripInterface {
 	
 	public void doHttpRequest(final String requestId, String url,
 			String params, final String method) {
+		if (!TICKET_HOSTS.contains(Uri.parse(url).getHost())) {
+			onRequestError(requestId);
+			return;
+		}
 		RequestWrapper repWrapper = getRequestWrapperWithUserSig(url, method);
 		repWrapper = addPostParams(repWrapper, params);
 		repWrapper.listener = new HttpRequestlistener() {
