@@ -11,6 +11,7 @@ import com.tencent.qqcalendar.dao.sqllite.NetTrafficSqliteHelper;
 import com.tencent.qqcalendar.dao.sqllite.SqliteEventDAOImpl;
 import com.tencent.qqcalendar.dao.sqllite.StatisticsSqliteHelper;
 import com.tencent.qqcalendar.dao.sqllite.SubscriptionSqliteHelper;
+import com.tencent.qqcalendar.manager.cache.EventsCache;
 import com.priridor.wtlogin.WTLoginManager;
 
 /**
@@ -124,10 +125,11 @@ public class DaoFactory {
      * 清除当前用户所有事件相关数据
      */
     public void clearAllEventData() {
-        // Only rows of the currently logged-in uin are removed. This goes straight to the
-        // database, so EventsCache is not refreshed by this call.
+        // Only rows of the currently logged-in uin are removed; EventsCache is then refreshed, as
+        // every other write does.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.delete("event", "uin=?", new String[]{WTLoginManager.getInstance().getUin() + ""});
+        EventsCache.instance().refresh();
     }
 
 }
