@@ -186,13 +186,14 @@ public class WallpaperCustomizer {
 		FileOutputStream output = null;
 		try {
 			// The path is set before writing so that a later getConfigString records it. Write
-			// errors are logged and not rethrown.
+			// errors are logged and rethrown as a save error.
 			this.wallpaperFilePath = filePathProvider.getWallpaperPath();
 			output = new FileOutputStream(wallpaperFilePath);
 			// Quality 100 is the highest JPEG quality.
 			wallpaper.compress(Bitmap.CompressFormat.JPEG, 100, output);
 		} catch (Exception e) {
 			LogUtil.e(e.getMessage());
+			throw new WallpaperSaveErrorException(e.getMessage());
 		} finally {
 			if (output != null) {
 				try {

@@ -3,6 +3,7 @@ package com.tencent.qqcalendar.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,29 @@ public class SettingsTest {
 
 	@Test
 	public void imagePickedFromTheGalleryIsSavedAsTheWallpaper() throws Exception {
+		// The test device has no free blocks inside (StatFs), so the wallpaper goes to the SD card.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity home = (MainActivity) follow(pickFromGallery(), R.id.wallpaper_gallery_preview_save, MainActivity.class);
+		assertTrue(home.getIntent().getBooleanExtra("com.tencent.qqcalendar.wallpaper_set_success", false));
+		// the picture covers the saved wallpaper
+		Bitmap wallpaper = background(home);
+		int top = wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() / 4);
+		int bottom = wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() * 3 / 4);
+		assertTrue(Color.red(top) > 240 && Color.green(top) < 16 && Color.blue(top) < 16);
+		assertTrue(Color.blue(bottom) > 240 && Color.green(bottom) < 16 && Color.red(bottom) < 16);
+	}
+
+	@Test
+	public void galleryWallpaperWithNoRoomToSaveIsReportedAsFailedAndNotRecorded() throws Exception {
+		// no free blocks inside and no SD card
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		MainActivity home = (MainActivity) follow(pickFromGallery(), R.id.wallpaper_gallery_preview_save, MainActivity.class);
+		assertFalse(home.getIntent().getBooleanExtra("com.tencent.qqcalendar.wallpaper_set_success", true));
+		assertNull(prefs().get("wallpaper_config"));
+	}
+
+	/** Picks a picture (red above, blue below) from the gallery and returns the preview it opens. */
+	private Activity pickFromGallery() throws Exception {
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
 		// much smaller than the screen: red above, blue below
 		Bitmap picture = Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888);
@@ -164,21 +188,11 @@ public class SettingsTest {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Activity setting = follow(baseSettings(), R.id.base_setting_set_wallpaper, WallpaperSettingActivity.class);
-		// The test device has no free blocks inside (StatFs), so the wallpaper goes to the SD card.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		setting.findViewById(R.id.choose_from_gallery).performClick();
 		Intent chooser = shadowOf(setting).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		shadowOf(setting).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		Activity preview = Fixtures.next(setting, WallpaperFromGalleryPreviewActivity.class);
-		MainActivity home = (MainActivity) follow(preview, R.id.wallpaper_gallery_preview_save, MainActivity.class);
-		assertTrue(home.getIntent().getBooleanExtra("com.tencent.qqcalendar.wallpaper_set_success", false));
-		// the picture covers the saved wallpaper
-		Bitmap wallpaper = background(home);
-		int top = wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() / 4);
-		int bottom = wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() * 3 / 4);
-		assertTrue(Color.red(top) > 240 && Color.green(top) < 16 && Color.blue(top) < 16);
-		assertTrue(Color.blue(bottom) > 240 && Color.green(bottom) < 16 && Color.red(bottom) < 16);
+		return Fixtures.next(setting, WallpaperFromGalleryPreviewActivity.class);
 	}
 
 	@Test
