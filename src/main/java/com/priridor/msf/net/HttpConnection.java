@@ -3,6 +3,7 @@ package com.priridor.msf.net;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tencent.qqcalendar.manager.PropertyManager;
@@ -516,8 +517,8 @@ public class HttpConnection extends WTLoginManager.WTLoginTransReq {
 	}
 	
 	/**
-	 * Joins pairs as name=value with "&" between them and no URL encoding. A null or empty list
-	 * gives null.
+	 * Joins pairs as name=value with "&" between them; values are URL-encoded as UTF-8, names go
+	 * in as given. A null or empty list gives null.
 	 */
 	private String getRequestBuffer(List<MSFNameValuePair> nameValuePairs) {
 		if(nameValuePairs == null || nameValuePairs.isEmpty())
@@ -525,9 +526,9 @@ public class HttpConnection extends WTLoginManager.WTLoginTransReq {
 		StringBuilder sb = new StringBuilder();
 		int size = nameValuePairs.size() - 1;
 		for(int i = 0; i < size; i++) {
-			sb.append(nameValuePairs.get(i).getName()+"="+nameValuePairs.get(i).getValue()+"&");
+			sb.append(nameValuePairs.get(i).getName()+"="+Uri.encode(nameValuePairs.get(i).getValue())+"&");
 		}
-		sb.append(nameValuePairs.get(size).getName()+"="+nameValuePairs.get(size).getValue());
+		sb.append(nameValuePairs.get(size).getName()+"="+Uri.encode(nameValuePairs.get(size).getValue()));
 		return sb.toString();
 	}
 	
