@@ -106,7 +106,9 @@ public class WXWebviewGetter implements SyncAction {
                                 .getInputStream(versionUri));
                 // A value that fails to parse stays -1. Files are downloaded only when newV is
                 // strictly greater, so cached 5 and fetched 6 downloads, but 6 and 6 does nothing.
-                // If the new value doesn't parse, both are -1 and nothing is downloaded.
+                // If the new value doesn't parse, both are -1 and nothing is downloaded. The new
+                // version is dropped from the cache until every file is down, so an update that
+                // stops half way is fetched again by the next run.
                 int oldV = -1;
                 int newV = -1;
                 try {
@@ -120,6 +122,7 @@ public class WXWebviewGetter implements SyncAction {
                 }
                 LogUtil.d("oldV:"+oldV+";newV:"+newV);
                 if (newV > oldV) {
+                    appRemoteResource.deleteFile(versionUri);
                     getNewFileList();
                 }
             }
@@ -175,6 +178,8 @@ public class WXWebviewGetter implements SyncAction {
                                                             // the next runSync sees the flag and retries only
                                                             // the copy.
                                                             AppContext.getApp().getPreferencesCache().put("webpage_has_downloaded","true");
+                                                            appRemoteResource.requestResource(Uri.parse(AppContext.getApp().getString(
+                                                                    R.string.wxwebview_version_url)), null);
                                                             copy2Release();
                                                         }
                                                     } catch (Exception e) {

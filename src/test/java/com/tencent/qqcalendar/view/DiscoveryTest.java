@@ -237,6 +237,8 @@ public class DiscoveryTest {
 		topScreen(MainActivity.class);
 		WXWebviewGetter.getInstance().runSync();
 		Poll.until("the bundle in place", WXWebviewGetter.getInstance()::isAvailable);
+		// the version is cached again, so the next run fetches the bundle only when a newer one is out
+		Poll.until("the version kept", () -> remote.fileExists(version));
 
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
 				new Intent(app, WebViewActivity.class).putExtra("url", "subs_detail/detail.html")).setup().get();
