@@ -228,19 +228,19 @@ public class CustomDatePicker extends FrameLayout {
 			Calendar endCal = Calendar.getInstance();
 			endCal.setTimeInMillis(mEndTime);
 			if(calendar.getTimeInMillis() != 0){
-			    // Bound indices are the year minus START_YEAR minus 1, so 2020 gives 127, and the
-			    // month minus 1. For the day, d - d/32*30 - 2: d/32 is 0 for days 1..31, so day 15
-			    // gives 13.
-			    wv_year.getAdapter().setInvalidIndex(calendar.get(Calendar.YEAR) - START_YEAR - 1, endCal.get(Calendar.YEAR) - START_YEAR - 1);
+			    // Start bounds are the last index before the start: the year minus START_YEAR minus 1,
+			    // so 2020 gives 127, and the month minus 1. For the day, d - d/32*30 - 2: d/32 is 0 for
+			    // days 1..31, so day 15 gives 13. End bounds are the first index after the end.
+			    wv_year.getAdapter().setInvalidIndex(calendar.get(Calendar.YEAR) - START_YEAR - 1, endCal.get(Calendar.YEAR) - START_YEAR + 1);
 			    LogUtil.d("xxxxx:" + (endCal.get(Calendar.YEAR)-START_YEAR));
-			    wv_month.getAdapter().setInvalidIndex(calendar.get(Calendar.MONTH) - 1, endCal.get(Calendar.MONTH) - 1);
-			    wv_day.getAdapter().setInvalidIndex(calendar.get(Calendar.DAY_OF_MONTH) - calendar.get(Calendar.DAY_OF_MONTH) /32 * 30-2, endCal.get(Calendar.DAY_OF_MONTH) - endCal.get(Calendar.DAY_OF_MONTH) /32 * 30-2);
+			    wv_month.getAdapter().setInvalidIndex(calendar.get(Calendar.MONTH) - 1, endCal.get(Calendar.MONTH) + 1);
+			    wv_day.getAdapter().setInvalidIndex(calendar.get(Calendar.DAY_OF_MONTH) - calendar.get(Calendar.DAY_OF_MONTH) /32 * 30-2, endCal.get(Calendar.DAY_OF_MONTH) - endCal.get(Calendar.DAY_OF_MONTH) /32 * 30);
 			}else{
 				// A start time of exactly 0 is treated as no start bound, and -1 is passed for
 				// that side.
-				wv_year.getAdapter().setInvalidIndex(-1, endCal.get(Calendar.YEAR) - START_YEAR - 1);
-				wv_month.getAdapter().setInvalidIndex(-1, endCal.get(Calendar.MONTH) - 1);
-				wv_day.getAdapter().setInvalidIndex(-1, endCal.get(Calendar.DAY_OF_MONTH) - endCal.get(Calendar.DAY_OF_MONTH) /32 * 30-2);
+				wv_year.getAdapter().setInvalidIndex(-1, endCal.get(Calendar.YEAR) - START_YEAR + 1);
+				wv_month.getAdapter().setInvalidIndex(-1, endCal.get(Calendar.MONTH) + 1);
+				wv_day.getAdapter().setInvalidIndex(-1, endCal.get(Calendar.DAY_OF_MONTH) - endCal.get(Calendar.DAY_OF_MONTH) /32 * 30);
 			}
 		}else{
 			if(0 != mStartTime){
@@ -298,26 +298,32 @@ public class CustomDatePicker extends FrameLayout {
 	}
 
 	/**
-	 * Clears month and day bounds once past the start's year, clears the day bound once past its
-	 * month, re-applies the start-day bound otherwise, then notifies any listener.
+	 * Clears month and day start bounds once past the start's year, clears the day start bound once
+	 * past its month, re-applies the start bounds otherwise; the end bounds hold in the end's year
+	 * (and month, for the day). Then notifies any listener.
 	 */
 	private void onTimeChanged() {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(mStartTime);
+		Calendar e = Calendar.getInstance();
+		e.setTimeInMillis(mEndTime);
+		int monthEnd = (0 != mEndTime && mCurrentYear == e.get(Calendar.YEAR)) ? e.get(Calendar.MONTH) + 1 : -1;
+		int dayEnd = (-1 != monthEnd && mCurrentMon == e.get(Calendar.MONTH)) ? e.get(Calendar.DAY_OF_MONTH) : -1;
 
 		LogUtil.d("onTimechanged:" + mCurrentYear + " " + mCurrentMon + " " 
 				+ mCurrentDay + " " + c.get(Calendar.YEAR) + " " + c.get(Calendar.MONTH) 
 				+ " " + c.get(Calendar.DAY_OF_MONTH));
 		
 		if(mCurrentYear > c.get(Calendar.YEAR)){
-			wv_month.getAdapter().setInvalidIndex(-1, -1);
-			wv_day.getAdapter().setInvalidIndex(-1, -1);
+			wv_month.getAdapter().setInvalidIndex(-1, monthEnd);
+			wv_day.getAdapter().setInvalidIndex(-1, dayEnd);
 		}else {
+		    wv_month.getAdapter().setInvalidIndex(c.get(Calendar.MONTH) - 1, monthEnd);
 		    if(mCurrentMon > c.get(Calendar.MONTH)){
-			    wv_day.getAdapter().setInvalidIndex(-1, -1);
+			    wv_day.getAdapter().setInvalidIndex(-1, dayEnd);
 		    }else{
 			    wv_day.setCurrentItem(mCurrentDay - 1);
-			    wv_day.getAdapter().setInvalidIndex(c.get(Calendar.DAY_OF_MONTH) - 2, -1);
+			    wv_day.getAdapter().setInvalidIndex(c.get(Calendar.DAY_OF_MONTH) - 2, dayEnd);
 			}
 		}
 		
