@@ -306,7 +306,7 @@ public class SLWebkitActivity extends BaseActivity{
     
     private String getCommentFeedBackUrl(){
     	String sId = WTLoginManager.getInstance().getCurrentUserSid();
-    	String sUrl = String.format("http://wap.feedback.example/g/s?aid=wapsupport&fid=900&sid=%s",sId);
+    	String sUrl = String.format("https://wap.feedback.example/g/s?aid=wapsupport&fid=900&sid=%s",sId);
     	return sUrl;
     }
 }

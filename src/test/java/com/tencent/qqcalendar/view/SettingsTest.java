@@ -264,7 +264,7 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, faq.findViewById(R.id.top_bar_action).getVisibility());
 		Activity feedback = follow(faq, R.id.top_bar_action, SLWebkitActivity.class);
 		assertEquals("意见反馈", text(feedback, R.id.top_bar_title));
-		assertTrue(feedback.getIntent().getStringExtra("url").startsWith("http://wap.feedback.example/"));
+		assertTrue(feedback.getIntent().getStringExtra("url").startsWith("https://wap.feedback.example/"));
 		assertEquals(View.GONE, feedback.findViewById(R.id.top_bar_action).getVisibility());
 	}
 
