@@ -81,7 +81,7 @@ public class SLAccountHelper {
 		}
 	}
 
-	private static SLAccountHelper getInstance() {
+	public static SLAccountHelper getInstance() {
 		if (mInstance == null) {
 			mInstance = new SLAccountHelper();
 		}
