@@ -74,6 +74,7 @@ public class BirthdayDetailActivity extends BaseActivity {
 		super.onNewIntent(intent);
 		
 		if (intent != null) {
+			setIntent(intent);
 			bBackToMain = intent.getBooleanExtra(INTENT_BACK_TO_MAIN, false);
 		}
 		if (bBackToMain) {

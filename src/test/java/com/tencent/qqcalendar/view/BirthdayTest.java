@@ -28,6 +28,7 @@ import com.tencent.qqcalendar.R;
 import com.tencent.qqcalendar.Session;
 import com.tencent.qqcalendar.manager.EventManager;
 import com.tencent.qqcalendar.pojos.BirthDayEvent;
+import com.tencent.qqcalendar.pojos.Event;
 import com.tencent.qqcalendar.util.DateUtil;
 import com.tencent.qqcalendar.widgt.wheelview.CustomDatePickerDialog;
 import com.tencent.qqcalendar.widgt.wheelview.CustomLunarDatePickerDialog;
@@ -161,6 +162,17 @@ public class BirthdayTest {
 		assertTrue(edit.isFinishing());
 		listController.pause().resume();
 		assertEquals(-1, rowIndex("老李"));
+	}
+
+	/** The open detail page, brought back by another birthday's notification, shows that birthday. */
+	@Test
+	public void detailReopenedByAnotherNotificationShowsThatBirthday() {
+		Intent first = stored("老王").getNotificationIntent(RuntimeEnvironment.getApplication(), 0);
+		Intent second = stored("小周").getNotificationIntent(RuntimeEnvironment.getApplication(), 0);
+		ActivityController<BirthdayDetailActivity> detail = Robolectric.buildActivity(BirthdayDetailActivity.class, first)
+				.setup();
+		detail.pause().newIntent(second).resume();
+		assertEquals("小周", text(detail.get().getWindow().getDecorView(), R.id.name));
 	}
 
 	/** At most three days before can be chosen; "do not remind" clears them; the time is set with a picker. */
@@ -300,6 +312,20 @@ public class BirthdayTest {
 		int i = rowIndex(title);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 		return Fixtures.next(listController.get(), BirthdayDetailActivity.class);
+	}
+
+	/** Stores a birthday of default values with this name; the stored event (saving leaves its id 0). */
+	private static BirthDayEvent stored(String title) {
+		BirthDayEvent event = new BirthDayEvent();
+		event.initDefaultValue();
+		event.setTitle(title);
+		EventManager.getInstance().saveOrUpdate(event);
+		for (Event saved : EventManager.getInstance().getAllBirthdayEvent()) {
+			if (title.equals(saved.getTitle())) {
+				return (BirthDayEvent) saved;
+			}
+		}
+		throw new AssertionError("no birthday " + title);
 	}
 
 	/** The list row of the birthday, after the list comes back to the front. */
