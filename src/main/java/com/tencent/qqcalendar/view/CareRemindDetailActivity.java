@@ -295,6 +295,9 @@ public class CareRemindDetailActivity extends BaseActivity {
 			if (mEventId == 0 && TextUtils.isEmpty(mFlowId)) {
 				finish();
 			} else {
+				// The reused screen may show another remind, so its dialogs are built again for it.
+				removeDialog(DIALOG_ADD_BLACK_LIST);
+				removeDialog(DIALOG_DELETE_REMIND);
 				updateViews();
 			}
 		}
@@ -394,12 +397,12 @@ public class CareRemindDetailActivity extends BaseActivity {
 		switch (id) {
 		case DIALOG_ADD_BLACK_LIST:
 			// showDialog keeps a dialog per ID after it is first built. The nickname is therefore
-			// read only the first time this dialog is shown.
+			// read only the first time this dialog is shown for the current remind.
 			dialog = createAddToBlackListDialog(mCareRemindEvent.getHostNick());
 			break;
 		case DIALOG_DELETE_REMIND:
 			// The message text depends on the sender and expiry state at the first showDialog
-			// call, because the dialog is reused for later calls.
+			// call for the current remind, because the dialog is reused for later calls.
 			dialog = createDeleteRemindDialog();
 			break;
 		case DIALOG_SHOW_PROGRESS:

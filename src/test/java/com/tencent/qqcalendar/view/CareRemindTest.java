@@ -101,6 +101,25 @@ public class CareRemindTest {
 	}
 
 	@Test
+	public void refuseInADetailReusedForAnotherFriendNamesThatFriend() throws Exception {
+		Session.signIn("20006");
+		send("出门带伞", "30032");
+		Session.signIn("20007");
+		send("按时吃饭", "30032");
+		Session.signIn("30032");
+		SyncManager.getInstance().run();
+		Poll.until("both care reminds in the friend's calendar",
+				() -> remind("30032", "20006", "出门带伞") != null && remind("30032", "20007", "按时吃饭") != null);
+		ActivityController<CareRemindDetailActivity> detail = detail(remind("30032", "20006", "出门带伞"));
+		detail.get().findViewById(R.id.refuse_remind_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnNegativeButton).performClick();
+		detail.pause().newIntent(intent(remind("30032", "20007", "按时吃饭"))).resume();
+		detail.get().findViewById(R.id.refuse_remind_button).performClick();
+		assertEquals("加入黑名单后将不再收到孙丽的提醒，确定吗？",
+				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvAlertMessage));
+	}
+
+	@Test
 	public void tipPickedFromTheListBecomesTheContent() {
 		CareRemindEditActivity edit = Robolectric.buildActivity(CareRemindEditActivity.class).setup().get();
 		((ToggleButton) edit.findViewById(R.id.care_reminder_content_list)).setChecked(true);
@@ -122,9 +141,12 @@ public class CareRemindTest {
 
 	/** The detail screen as the home list opens it for a type 16 event. */
 	private static ActivityController<CareRemindDetailActivity> detail(Event event) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CareRemindDetailActivity.class)
+		return Robolectric.buildActivity(CareRemindDetailActivity.class, intent(event)).setup();
+	}
+
+	private static Intent intent(Event event) {
+		return new Intent(RuntimeEnvironment.getApplication(), CareRemindDetailActivity.class)
 				.putExtra("com.tencent.qqcalendar.util.ExtraVar.eventId", event.getId());
-		return Robolectric.buildActivity(CareRemindDetailActivity.class, intent).setup();
 	}
 
 	private static void confirm() {
