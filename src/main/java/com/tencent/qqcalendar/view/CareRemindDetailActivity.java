@@ -186,8 +186,8 @@ public class CareRemindDetailActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.tencent.qqcalendar.ExtraVar.update_calendar_list")) {
-				// Only a sync started by updateViews for a flow ID reloads the remind. Other
-				// list-update broadcasts are ignored.
+				// Only a sync started by updateViews (or rerun by onRestart) for a flow ID reloads
+				// the remind. Other list-update broadcasts are ignored.
 				if (isStartSynData) {
 					dismissProgressDialogInMainThread();
 					mCareRemindEvent = mCareRemindDetailManager.getRemindEventByFlow(mFlowId);
@@ -349,6 +349,15 @@ public class CareRemindDetailActivity extends BaseActivity {
 		// An edit that was sent shows here on return.
 		if (requestCode == REQUEST_EDIT && resultCode == RESULT_OK) {
 			initData();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A sync that ended while the receiver was unregistered went unheard, so it runs again.
+		if (isStartSynData) {
+			SyncManager.getInstance().runSync();
 		}
 	}
 

@@ -23,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
 
@@ -120,6 +122,21 @@ public class CareRemindTest {
 	}
 
 	@Test
+	public void remindSyncedWhileTheDetailWasStoppedShowsOnReturn() throws Exception {
+		Session.signIn("20006");
+		send("少喝咖啡", "30031");
+		Session.signIn("30031");
+		sync(() -> SyncManager.getInstance().run());
+		Intent pushed = new Intent(RuntimeEnvironment.getApplication(), CareRemindDetailActivity.class)
+				.putExtra("flow", String.valueOf(remind("30031", "20006", "少喝咖啡").getFlow()));
+		ActivityController<CareRemindDetailActivity> detail = Robolectric.buildActivity(CareRemindDetailActivity.class, pushed);
+		// Left at once, so the screen's sync ends while it is stopped.
+		sync(() -> detail.create().start().resume().pause().stop());
+		detail.restart().resume();
+		Poll.until("the remind", () -> "赵磊提醒你".equals(text(detail.get().getWindow().getDecorView(), R.id.remind_title)));
+	}
+
+	@Test
 	public void tipPickedFromTheListBecomesTheContent() {
 		CareRemindEditActivity edit = Robolectric.buildActivity(CareRemindEditActivity.class).setup().get();
 		((ToggleButton) edit.findViewById(R.id.care_reminder_content_list)).setChecked(true);
@@ -147,6 +164,21 @@ public class CareRemindTest {
 	private static Intent intent(Event event) {
 		return new Intent(RuntimeEnvironment.getApplication(), CareRemindDetailActivity.class)
 				.putExtra("com.tencent.qqcalendar.util.ExtraVar.eventId", event.getId());
+	}
+
+	/** Runs what starts syncs and waits for their end: each broadcasts it, and a second passes without another. */
+	private static void sync(Runnable start) throws Exception {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		app.clearBroadcastIntents();
+		start.run();
+		Poll.until("the sync", () -> app.getBroadcastIntents().stream()
+				.anyMatch(sent -> "com.tencent.qqcalendar.ExtraVar.update_calendar_list".equals(sent.getAction())));
+		int seen;
+		do {
+			seen = app.getBroadcastIntents().size();
+			Thread.sleep(1000);
+			ShadowLooper.idleMainLooper();
+		} while (app.getBroadcastIntents().size() > seen);
 	}
 
 	private static void confirm() {
