@@ -199,9 +199,8 @@ public class MySubscribeActivity extends BaseActivity {
                     btn.setText("\u5df2\u8fc7\u671f");
                     btn.setEnabled(false);
                 }else{
-                    // Listeners capture the row position, so it must still match mListData's order
-                    // when the button is clicked.
-                    btn.setOnClickListener(new CancelSubscribeListener(i));
+                    // Listeners capture the row's subscription, so a reply removes that entry only.
+                    btn.setOnClickListener(new CancelSubscribeListener(mListData.get(i)));
                 }
                 
                 RLGameList.addView(item);
@@ -220,18 +219,18 @@ public class MySubscribeActivity extends BaseActivity {
      * Cancels one subscription by marking its local events and then telling the server.
      */
     private class CancelSubscribeListener implements View.OnClickListener{
-        private int index = 0 ;
-        CancelSubscribeListener(int index){
-            this.index = index;
+        private Subscribe sub = null ;
+        CancelSubscribeListener(Subscribe sub){
+            this.sub = sub;
         }
         @Override
         public void onClick(View v) {
             ArrayList<MSFNameValuePair> nameValuePairs = new ArrayList<MSFNameValuePair>();
-            LogUtil.d("mysubscribe:id="+mListData.get(index).getBid());
-            nameValuePairs.add(new MSFNameValuePair("id", String.valueOf(mListData.get(index).getBid())));
+            LogUtil.d("mysubscribe:id="+sub.getBid());
+            nameValuePairs.add(new MSFNameValuePair("id", String.valueOf(sub.getBid())));
             IEventDAO dao = DaoFactory.getFactory().getEventDAO();
             
-            List<Event> gameEvent = dao.getEventsListBySubscribeContent(String.valueOf(mListData.get(index).getBid()));
+            List<Event> gameEvent = dao.getEventsListBySubscribeContent(String.valueOf(sub.getBid()));
             for (Event event : gameEvent){
                 // Status -1 and sync status 0 are written before the server call, so local events
                 // change even if the request fails.
@@ -249,10 +248,10 @@ public class MySubscribeActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     LogUtil.d("cancelsub:"+response);
-                    // Removing by index shifts later entries. The redraw that follows creates new
-                    // listeners with fresh positions. handleError leaves both the list and the
-                    // screen unchanged.
-                    mListData.remove(index);
+                    // Removing by entry leaves the others alone, also when a second tap's reply
+                    // comes after the first. handleError leaves both the list and the screen
+                    // unchanged.
+                    mListData.remove(sub);
                     mHandler.sendEmptyMessage(UPDATE_SUBLIST);
                     // Starts a sync only after the server has answered.
                     SyncManager.getInstance().run();

@@ -200,8 +200,14 @@ public class DiscoveryTest {
 		final android.view.ViewGroup rows = (android.view.ViewGroup) mine.findViewById(R.id.mysubscribe_list);
 		Poll.until("my two subscriptions", () -> rows.getChildCount() == 2);
 		assertEquals("新片首映", text(rows.getChildAt(0), R.id.subscribe_name));
-		rows.getChildAt(0).findViewById(R.id.subscribe_cancel_btn).performClick();
+		// a second tap before the list redraws: its reply removes no other row
+		android.view.View cancel = rows.getChildAt(0).findViewById(R.id.subscribe_cancel_btn);
+		cancel.performClick();
+		cancel.performClick();
 		Poll.until("the cancel", () -> rows.getChildCount() == 1);
+		Thread.sleep(500);
+		idle();
+		assertTrue(rows.isShown());
 		assertEquals("跨年晚会", text(rows.getChildAt(0), R.id.subscribe_name));
 		String held = Fixtures.post("my_subscribe_item_list", "uin=32007");
 		assertTrue(held, held.contains("\"bid\":1003,") && !held.contains("\"bid\":1002,"));
