@@ -190,7 +190,7 @@ public class MySubscribeActivity extends BaseActivity {
                 tv2.setText(simpleDateFormat.format(mCal.getTime()));
                 
                 LinearLayout lldetail = (LinearLayout) item.findViewById(R.id.to_sub_detail);
-                lldetail.setOnClickListener(new ToSubscribeDetailListener(i));
+                lldetail.setOnClickListener(new ToSubscribeDetailListener(mListData.get(i)));
                 
                 Button btn = (Button)item.findViewById(R.id.subscribe_cancel_btn);
                 
@@ -269,13 +269,13 @@ public class MySubscribeActivity extends BaseActivity {
      * Opens the subscription's detail page. An entry with bid 0 does nothing.
      */
     private class ToSubscribeDetailListener implements View.OnClickListener{
-        private int index=0;
-        ToSubscribeDetailListener(int index){
-            this.index = index;
+        private Subscribe sub=null;
+        ToSubscribeDetailListener(Subscribe sub){
+            this.sub = sub;
         }
         @Override
         public void onClick(View v) {
-            int id = mListData.get(index).getBid();
+            int id = sub.getBid();
             LogUtil.d("id:"+id);
             if (id != 0){
                 String str="plat=2&subsid="+id;

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -196,8 +197,10 @@ public class DiscoveryTest {
 		Fixtures.post("my_subscribe_item_action", "uin=32007&type=1&id=1002");
 		Fixtures.post("my_subscribe_item_action", "uin=32007&type=1&id=1003");
 		page(hot).toActivity("{\"activityName\":\"MySubscribeActivity\"}");
-		MySubscribeActivity mine = next(hot, MySubscribeActivity.class);
-		final android.view.ViewGroup rows = (android.view.ViewGroup) mine.findViewById(R.id.mysubscribe_list);
+		idle();
+		ActivityController<MySubscribeActivity> mine = Robolectric.buildActivity(MySubscribeActivity.class,
+				shadowOf(hot).getNextStartedActivity()).setup();
+		final android.view.ViewGroup rows = (android.view.ViewGroup) mine.get().findViewById(R.id.mysubscribe_list);
 		Poll.until("my two subscriptions", () -> rows.getChildCount() == 2);
 		assertEquals("新片首映", text(rows.getChildAt(0), R.id.subscribe_name));
 		// a second tap before the list redraws: its reply removes no other row
@@ -211,6 +214,10 @@ public class DiscoveryTest {
 		assertEquals("跨年晚会", text(rows.getChildAt(0), R.id.subscribe_name));
 		String held = Fixtures.post("my_subscribe_item_list", "uin=32007");
 		assertTrue(held, held.contains("\"bid\":1003,") && !held.contains("\"bid\":1002,"));
+		// back on the screen, its row tapped before the reload's reply opens that row's detail
+		mine.pause().resume();
+		rows.getChildAt(0).findViewById(R.id.to_sub_detail).performClick();
+		assertTrue(shadowOf(mine.get()).getNextStartedActivity().getStringExtra("url").endsWith("subsid=1003"));
 	}
 
 	@Test
