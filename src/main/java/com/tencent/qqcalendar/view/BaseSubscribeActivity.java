@@ -558,30 +558,38 @@ public class BaseSubscribeActivity extends BaseActivity implements
 
 		CProgressDialog progressDialog = null;
 		
-		public void showLoading(boolean isClose, String msg) {
-			if (isClose) {
-				if (progressDialog != null && progressDialog.isShowing()) {
-					try {
-						progressDialog.cancel();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			} else {
-				if(NetUtil.hasAvailableNet()){
-					String s = TextUtils.isEmpty(msg) || msg.equals("undefined")
-							? getResources().getString(R.string.network_data_loading) : msg;
-					progressDialog = new CProgressDialog(BaseSubscribeActivity.this);
-					progressDialog.setMessage(s);
-					progressDialog.setIndeterminate(true);
-					progressDialog.setCancelable(true);
-					progressDialog.setCanceledOnTouchOutside(false);
-					progressDialog.show();
-				}else{
-					DialogFactory.getFactory()
-					.createSettingNetDialog(BaseSubscribeActivity.this, R.string.retry_after_check_network).show();
-				}
+		public void showLoading(final boolean isClose, final String msg) {
+			// The page calls this on the script bridge's thread; the dialog is made and shown on the UI thread.
+			if (mRunJsCallHandler != null) {
+				mRunJsCallHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (isClose) {
+							if (progressDialog != null && progressDialog.isShowing()) {
+								try {
+									progressDialog.cancel();
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						} else {
+							if(NetUtil.hasAvailableNet()){
+								String s = TextUtils.isEmpty(msg) || msg.equals("undefined")
+										? getResources().getString(R.string.network_data_loading) : msg;
+								progressDialog = new CProgressDialog(BaseSubscribeActivity.this);
+								progressDialog.setMessage(s);
+								progressDialog.setIndeterminate(true);
+								progressDialog.setCancelable(true);
+								progressDialog.setCanceledOnTouchOutside(false);
+								progressDialog.show();
+							}else{
+								DialogFactory.getFactory()
+								.createSettingNetDialog(BaseSubscribeActivity.this, R.string.retry_after_check_network).show();
+							}
 				
+						}
+					}
+				});
 			}
 		}
 		

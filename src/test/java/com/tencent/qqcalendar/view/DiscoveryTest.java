@@ -3,6 +3,7 @@ package com.tencent.qqcalendar.view;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.priridor.resource.RemoteResource;
 import com.priridor.resource.WXWebviewGetter;
 import com.priridor.wtlogin.WTLoginManager;
+import com.tencent.common.view.dialog.CProgressDialog;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.qqcalendar.BaseApp;
@@ -220,6 +222,17 @@ public class DiscoveryTest {
 		assertTrue(shadowOf(mine.get()).getNextStartedActivity().getStringExtra("url").endsWith("subsid=1003"));
 	}
 
+	/** The page's script calls the bridge on a thread of its own: the loading dialog shows and closes all the same. */
+	@Test
+	public void loadingDialogFollowsThePage() throws Exception {
+		BaseSubscribeActivity.RunFromJavaScript page = page(hotTab(home("32011")));
+		onBridgeThread(() -> page.showLoading(false, "加载中"));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof CProgressDialog && loading.isShowing());
+		onBridgeThread(() -> page.showLoading(true, null));
+		assertFalse(loading.isShowing());
+	}
+
 	@Test
 	public void detailPageOpensWithTheUser() throws Exception {
 		BaseSubscribeActivity hot = hotTab(home("32008"));
@@ -351,6 +364,14 @@ public class DiscoveryTest {
 	private static <T extends Activity> T next(Activity from, Class<T> cls) {
 		idle();
 		return Fixtures.next(from, cls);
+	}
+
+	/** The WebView runs the script's bridge calls on a thread of its own; the screen's looper then runs. */
+	private static void onBridgeThread(Runnable call) throws Exception {
+		Thread bridge = new Thread(call);
+		bridge.start();
+		bridge.join();
+		idle();
 	}
 
 	private static String lastUrl(BaseSubscribeActivity screen) {
