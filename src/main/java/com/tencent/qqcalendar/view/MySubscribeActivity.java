@@ -159,14 +159,15 @@ public class MySubscribeActivity extends BaseActivity {
     }
     
     /**
-     * Rebuilds the rows from mListData. With no entries it hides the scroll view and shows the
-     * empty layout instead.
+     * Rebuilds the rows from mListData and shows the scroll view. With no entries it hides the
+     * scroll view and shows the empty layout instead.
      */
     private void displayGameList(){
         LogUtil.d("listsize="+mListData.size());
         Calendar calToday = Calendar.getInstance();
         if (mListData.size() != 0){
-            
+            findViewById(R.id.ScrollView).setVisibility(View.VISIBLE);
+            findViewById(R.id.mysubscribe_nosub).setVisibility(View.GONE);
             LinearLayout RLGameList = (LinearLayout) findViewById(R.id.mysubscribe_list);
             // Drops the old rows, since this runs again after each reload or cancel.
             RLGameList.removeAllViews();

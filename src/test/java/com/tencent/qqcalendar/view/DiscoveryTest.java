@@ -217,9 +217,19 @@ public class DiscoveryTest {
 		String held = Fixtures.post("my_subscribe_item_list", "uin=32007");
 		assertTrue(held, held.contains("\"bid\":1003,") && !held.contains("\"bid\":1002,"));
 		// back on the screen, its row tapped before the reload's reply opens that row's detail
+		final android.view.View row = rows.getChildAt(0);
 		mine.pause().resume();
-		rows.getChildAt(0).findViewById(R.id.to_sub_detail).performClick();
+		row.findViewById(R.id.to_sub_detail).performClick();
 		assertTrue(shadowOf(mine.get()).getNextStartedActivity().getStringExtra("url").endsWith("subsid=1003"));
+		// emptied, then another device subscribes: the next resume shows the list again
+		Poll.until("the reload", () -> rows.getChildAt(0) != row);
+		rows.getChildAt(0).findViewById(R.id.subscribe_cancel_btn).performClick();
+		final android.view.View none = mine.get().findViewById(R.id.mysubscribe_nosub);
+		Poll.until("the empty list", none::isShown);
+		Fixtures.post("my_subscribe_item_action", "uin=32007&type=1&id=1001");
+		mine.pause().resume();
+		Poll.until("the new subscription", () -> rows.isShown() && !none.isShown());
+		assertEquals("世界杯决赛", text(rows.getChildAt(0), R.id.subscribe_name));
 	}
 
 	/** The page's script calls the bridge on a thread of its own: the loading dialog shows and closes all the same. */
